@@ -1,0 +1,7 @@
+package com.solveren.weilian.basic.location;
+
+/**
+ * 获取定位数据事件
+ */
+public class GetLocationEvent {
+}

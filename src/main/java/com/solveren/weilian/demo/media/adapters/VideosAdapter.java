@@ -1,0 +1,76 @@
+package com.solveren.weilian.demo.media.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solveren.huanjing.R;
+import com.solveren.weilian.Constants;
+import com.solveren.weilian.basic.models.base.BaseAdapter;
+import com.solveren.weilian.demo.media.beans.NewVideoInfo;
+
+import java.util.List;
+
+/**
+ * Adapter for lists of NewVideoInfo, with title and remark shown in the shared category row
+ * layout.
+ */
+public class VideosAdapter extends BaseAdapter {
+
+	private DisplayImageOptions urlIconOptions;
+
+	public VideosAdapter(Context context, List data) {
+		super(context, data);
+		initDisPlayImageOptions();
+	}
+
+	public VideosAdapter(Context context) {
+		super(context);
+		initDisPlayImageOptions();
+	}
+
+	/**
+	 * A single placeholder drawable is used for the empty, failed and loading states. Images are
+	 * cached in memory and on disk.
+	 */
+	private void initDisPlayImageOptions() {
+		urlIconOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.im_skin_icon_imageload_failed) // resource or drawable
+				.showImageOnFail(R.drawable.im_skin_icon_imageload_failed) // resource or drawable
+				.showImageOnLoading(R.drawable.im_skin_icon_imageload_failed) // resource or drawable
+				.cacheInMemory(true).cacheOnDisk(true).build();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// The holder is kept in the row's tag, so views are looked up only when a row is first
+		// inflated.
+		ViewHolder viewHolder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.media_top_category_item_layout, null);
+			viewHolder = new ViewHolder();
+			viewHolder.catetoryItemImg = (ImageView) convertView.findViewById(R.id.category_item_icon);
+			viewHolder.categoryName = (TextView) convertView.findViewById(R.id.category_item_title);
+			viewHolder.categoryDesc = (TextView) convertView.findViewById(R.id.category_item_content);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		NewVideoInfo program = (NewVideoInfo) getItem(position);
+		// The image URL is IMAGEPREURL followed by the item's image path.
+		ImageLoader.getInstance().displayImage(Constants.IMAGEPREURL + program.getImage(), viewHolder.catetoryItemImg, urlIconOptions);
+		viewHolder.categoryName.setText(program.title);
+		viewHolder.categoryDesc.setText(program.remark);
+		return convertView;
+	}
+
+	class ViewHolder {
+		ImageView catetoryItemImg;
+		TextView categoryName;
+		TextView categoryDesc;
+	}
+}

@@ -1,0 +1,7 @@
+package com.solveren.weilian.plugins.map.events;
+
+/**
+ * 下一页事件
+ */
+public class NextPageEvent {
+}

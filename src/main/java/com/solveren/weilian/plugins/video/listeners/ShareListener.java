@@ -1,0 +1,9 @@
+package com.solveren.weilian.plugins.video.listeners;
+
+public interface ShareListener
+{
+    /**
+     * The flag picks the share target; its values are set by implementers and callers.
+     */
+    public void sharePlantForm(int flag);
+}
