@@ -95,7 +95,7 @@ public class SEIMFileTransferInfo implements Serializable {
 	 */
 	public CharSequence toXML() {
 		StringBuffer buf = new StringBuffer();
-		buf.append("< file xmlns='").append("http://wwww.solveren.com/file-transfer").append("'>");
+		buf.append("<file xmlns='").append("http://wwww.solveren.com/file-transfer").append("'>");
 
 		if (messageId != null && messageId.length() > 0) {
 			buf.append("<messageId>").append(messageId).append("</messageId>");
@@ -173,6 +173,6 @@ public class SEIMFileTransferInfo implements Serializable {
 			buf.append("<errorInfo>").append(errorInfo).append("</errorInfo>");
 		}
 
-		return buf.append("< /file>");
+		return buf.append("</file>");
 	}
 }

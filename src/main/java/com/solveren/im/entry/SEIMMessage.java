@@ -19,6 +19,13 @@ public class SEIMMessage extends SEIMFileTransferInfo implements Serializable
 	public static final int MSG_CATEGORY_DISCUSSION_MSG = 0x01 << 5;
 	
 	/**
+	 * Whether the category bit is set in the mask, e.g. a filter mask of 1 contains category 1.
+	 */
+	public static boolean containCategory(int filterMask, int category){
+		return category != 0 && (filterMask & category) == category;
+	}
+	
+	/**
 	 * Lists every set category bit as its decimal value joined by commas, lowest bit first, e.g.
 	 * 0x09 gives "1,8". Zero or no known bits gives "", and the trailing comma is removed only
 	 * when something was added.

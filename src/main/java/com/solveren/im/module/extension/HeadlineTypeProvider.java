@@ -18,19 +18,16 @@ public class HeadlineTypeProvider implements PacketExtensionProvider {
         String headLineType = "";
 
         boolean done = false;
-        // Stops only at the </type> end tag; an element with no <type> child keeps reading past
-        // its own end, and the type stays empty.
+        // Stops at the </headlineType> end tag; an element with no <type> child gives an empty type.
         while (!done) {
             int eventType = parser.next();
             String elementName = parser.getName();
             // getName is null for text events, so the tag name must not be compared before the
             // event-type check.
             if ((eventType == XmlPullParser.START_TAG) && elementName.equals(HeadlineTypeExtension.TYPE)) {
-                // nextText leaves the parser on </type>, but the loop calls next first, so that
-                // end tag is never seen here and the loop runs on.
                 headLineType = parser.nextText();
             }
-            if ((eventType == XmlPullParser.END_TAG) && elementName.equals(HeadlineTypeExtension.TYPE)) {
+            if ((eventType == XmlPullParser.END_TAG) && elementName.equals(HeadlineTypeExtension.ELEMENTNAME)) {
                 done = true;
             }
 
