@@ -8,7 +8,7 @@ import android.content.Context;
 public class DBManager {
 
     /**
-     * 数据库名，同 DB_NAME
+     * 数据库名，同 IMApplication.IM_DATABASENAME
      */
     private static final String DB_NAME = "im_weilian_db";
 
