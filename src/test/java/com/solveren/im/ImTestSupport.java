@@ -1,0 +1,120 @@
+package com.solveren.im;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.solveren.im.service.SEIMService;
+import com.solveren.stubs.xmpp.XmppServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the IM SDK as the app does, against the XMPP stand-in: SEIMService is created and bound
+ * as on a device (Robolectric only records bindService), the SDK is initialised like
+ * IMApplication.initConfig, and the main looper is run while waiting.
+ */
+public class ImTestSupport {
+
+    public static final String DOMAIN = "im.test";
+    public static final String PASSWORD = "secret";
+
+    public XmppServer server;
+    private ServiceController<SEIMService> service;
+    private final boolean[] initialised = new boolean[1];
+
+    public void start(String... users) throws Exception {
+        server = new XmppServer(DOMAIN);
+        server.start(0);
+        for (String user : users) {
+            server.addAccount(user, com.solveren.im.utils.MD5Util.encrypt(PASSWORD));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        // a device creates the manifest's providers on the main thread at start, Robolectric on first use
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+        service = Robolectric.buildService(SEIMService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SEIMService.class),
+                service.get().onBind(new Intent()));
+
+        SEIMSdkConfig config = new SEIMSdkConfig(app);
+        config.setServerIp("127.0.0.1");
+        config.setServerPort(server.getPort());
+        config.setServerHostName(DOMAIN);
+        config.setServerCommandHandlerAddress("mucmgr." + DOMAIN);
+        config.setEncryptByMD5ForPwd(true);
+        config.setFilterNotifications(1);
+        config.setAutoReceiverFile(true);
+        config.setAutoCacheSubscriptionInfo(false);
+        config.setSyncJoinedRoomsListAfterLogin(true);
+        config.setIdentity("mobilephone");
+        SEIMSdk.init(app, config, new SEIMSdk.SEIMInitCallback() {
+            @Override
+            public void response(ErrorCode errorCode) {
+                initialised[0] = errorCode == ErrorCode.SUCCESS;
+            }
+        });
+    }
+
+    /** Like the app, set the SDK's listeners between start and this: they reach the managers when the service is bound. */
+    public void awaitBound() throws Exception {
+        waitFor(() -> initialised[0]);
+    }
+
+    /** SEIMSdk.logout leaves the stopping to the system (ActivityManager); stop the service as it would. */
+    public void stop() {
+        if (SEIMSdk.getInstance() != null) {
+            SEIMSdk.getInstance().logout();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    public SEIMSdk.SEIMLoginStatusListener.ErrorCode login(String user, String password) throws Exception {
+        final SEIMSdk.SEIMLoginStatusListener.ErrorCode[] result = new SEIMSdk.SEIMLoginStatusListener.ErrorCode[1];
+        SEIMSdk.getInstance().login(user, password, new SEIMSdk.SEIMLoginStatusListener() {
+            @Override
+            public void response(ErrorCode errorCode) {
+                result[0] = errorCode;
+            }
+        });
+        waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            // the main looper's clock follows real time, so delayed posts run as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
