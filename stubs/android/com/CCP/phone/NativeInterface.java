@@ -93,10 +93,10 @@ public class NativeInterface {
 	}
 
 	public static synchronized void initialize() {
-		if (device == null) {
-			device = new Handler(Looper.getMainLooper());
+		if (device != null) {
+			device.removeCallbacksAndMessages(null);
 		}
-		device.removeCallbacksAndMessages(null);
+		device = new Handler(Looper.getMainLooper());
 		registered = null;
 		call = null;
 		mute = false;

@@ -11,7 +11,7 @@ public class ECHandlerHelper {
 	private static Handler sHandler;
 
 	private static synchronized Handler handler() {
-		if (sHandler == null) {
+		if (sHandler == null || sHandler.getLooper() != Looper.getMainLooper()) {
 			sHandler = new Handler(Looper.getMainLooper());
 		}
 		return sHandler;
