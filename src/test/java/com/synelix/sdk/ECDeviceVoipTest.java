@@ -204,14 +204,16 @@ public class ECDeviceVoipTest {
 	public void callBackReturnsTheResultCode() {
 		login("1001", "pw1");
 		final List<String> results = Collections.synchronizedList(new ArrayList<String>());
-		for (String number : new String[] { "13800000002", "12ab" }) {
+		String[] numbers = { "13800000002", "12ab" };
+		for (int i = 0; i < numbers.length; i++) {
 			CallBackEntity entity = new CallBackEntity();
 			entity.setSrc("13800000001");
-			entity.setSrcSerNum(number);
-			entity.setDest(number);
+			entity.setSrcSerNum(numbers[i]);
+			entity.setDest(numbers[i]);
 			entity.setDestSerNum("13800000001");
 			ECDevice.getECVoipCallManager().makeCallBack(entity, (err, callid, sessionid) -> results.add(err.errorCode));
-			await(() -> results.size() == (number.length() > 4 ? 1 : 2));
+			int count = i + 1;
+			await(() -> results.size() == count);
 		}
 		assertEquals("[000000, 111001]", results.toString());
 		assertEquals("[13800000001>13800000002]", platform.callbacks.toString());
