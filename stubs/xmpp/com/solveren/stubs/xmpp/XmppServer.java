@@ -351,8 +351,9 @@ public class XmppServer {
             return sub.equals("from") || sub.equals("both");
         }
 
-        void set(boolean to, boolean from) {
+        void set(boolean to, boolean from, String ask) {
             sub = to ? (from ? "both" : "to") : (from ? "from" : "none");
+            this.ask = ask;
         }
 
         El el(String jid) {
@@ -366,8 +367,11 @@ public class XmppServer {
         return rosters.computeIfAbsent(user, k -> new LinkedHashMap<>());
     }
 
-    private Item item(String ownerBare, String contact) {
-        return isUser(ownerBare) ? roster(local(ownerBare)).computeIfAbsent(contact, k -> new Item()) : new Item();
+    /** The owner's roster entry for a contact (created if asked); null for non-users. */
+    private Item entry(String ownerBare, String contact, boolean create) {
+        if (!isUser(ownerBare)) return null;
+        Map<String, Item> r = roster(local(ownerBare));
+        return create ? r.computeIfAbsent(contact, k -> new Item()) : r.get(contact);
     }
 
     /** Roster push of one item (or its removal) to every bound resource of the user. */
@@ -430,31 +434,24 @@ public class XmppServer {
      */
     private void subscription(String from, El x) {
         String to = x.attr("to"), type = x.attr("type");
-        Item mine = item(from, to), theirs = item(to, from);
-        boolean mineChanged = true, theirsChanged = true;
-        switch (type) {
-            case "subscribe":
-                theirsChanged = false;
-                if (mine.to()) mineChanged = false;
-                else mine.ask = "subscribe";
-                break;
-            case "subscribed":
-                mine.set(true, true);
-                theirs.set(true, true);
-                theirs.ask = null;
-                break;
-            case "unsubscribe":
-                mine.set(false, mine.from());
-                mine.ask = null;
-                theirs.set(theirs.to(), false);
-                break;
-            default:
-                mine.set(mine.to(), false);
-                theirs.set(false, theirs.from());
-                theirs.ask = null;
+        boolean subscribed = type.equals("subscribed");
+        Item mine = entry(from, to, !type.startsWith("un")), theirs = entry(to, from, subscribed);
+        if (type.equals("subscribe")) {
+            if (mine != null && mine.to()) mine = null;
+            else if (mine != null) mine.ask = "subscribe";
+            theirs = null;
+        } else if (subscribed) {
+            if (mine != null) mine.set(true, true, null);
+            if (theirs != null) theirs.set(true, true, null);
+        } else if (type.equals("unsubscribe")) {
+            if (mine != null) mine.set(false, mine.from(), null);
+            if (theirs != null) theirs.set(theirs.to(), false, theirs.ask);
+        } else {
+            if (mine != null) mine.set(mine.to(), false, mine.ask);
+            if (theirs != null) theirs.set(false, theirs.from(), null);
         }
-        if (mineChanged && isUser(from)) push(local(from), to);
-        if (theirsChanged && isUser(to)) push(local(to), from);
+        if (mine != null) push(local(from), to);
+        if (theirs != null) push(local(to), from);
         deliverPresence(x);
         if ("subscribed".equals(type)) {
             for (Session t : resources(from, true)) deliverPresence(t.presence.copy().set("to", to));
@@ -687,7 +684,9 @@ public class XmppServer {
         }
         if (me != null) {
             for (Occupant t : r.occupants.values()) {
-                t.s.write(occPresence(r, me, new El("presence").set("type", "unavailable"), t.s, "303"));
+                El p = occPresence(r, me, new El("presence").set("type", "unavailable"), t.s, "303");
+                p.child("x", MUC_USER).child("item").set("nick", nick);
+                t.s.write(p);
             }
             r.occupants.remove(me.nick);
             me.nick = nick;
