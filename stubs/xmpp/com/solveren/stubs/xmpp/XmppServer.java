@@ -1,7 +1,7 @@
 // Stand-in for the Openfire XMPP server (plus its muc-manager and file-transfer plugins) the app logs
 // into: c2s on 127.0.0.1, SASL PLAIN without TLS, roster, presence, offline store, vCard, MUC.
-// Not Apache Vysper: it binds random resources, keys sessions by resource alone and strips
-// subscription children, with no offline store, MUC owner form or destroy (see xmpp-notes.md).
+// Not Apache Vysper: it ignores the requested resource, mixes up users on one resource, strips
+// subscription children and has no offline store, MUC owner form or destroy (xmpp-notes.md).
 package com.solveren.stubs.xmpp;
 
 import java.io.BufferedWriter;
@@ -113,7 +113,7 @@ public class XmppServer {
     /** The backend pushes a raw stanza to a user: delivered now, or stored offline with a delay stamp. */
     public void send(String toBareJid, String stanzaXml) {
         El x = parse(stanzaXml);
-        if (x.attr("to") == null) x.set("to", toBareJid);
+        if (x.attr("to") == null || !bare(x.attr("to")).equals(toBareJid)) x.set("to", toBareJid);
         if (x.attr("from") == null) x.set("from", domain);
         queue.add(() -> {
             if ("presence".equals(x.name)) deliverPresence(x);
