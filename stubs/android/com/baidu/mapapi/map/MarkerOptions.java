@@ -1,0 +1,29 @@
+// Stand-in for the Baidu map SDK's MarkerOptions.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MarkerOptions extends OverlayOptions {
+
+    private LatLng position;
+    private BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions visible(boolean visible) {
+        return this;
+    }
+
+    @Override
+    Overlay create(BaiduMap map) {
+        return new Marker(map, position, icon);
+    }
+}
