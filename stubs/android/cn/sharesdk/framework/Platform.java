@@ -41,19 +41,7 @@ public class Platform {
     public void authorize() {
         HashMap<String, Object> info = ShareSDK.devInfos.get(name);
         authorized = info != null && "true".equals(info.get("Enable"));
-        if (authorized) {
-            complete(ACTION_AUTHORIZING, new HashMap<String, Object>());
-        } else {
-            final PlatformActionListener l = listener;
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (l != null) {
-                        l.onError(Platform.this, ACTION_AUTHORIZING, new IllegalStateException(name + " is not enabled"));
-                    }
-                }
-            });
-        }
+        report(ACTION_AUTHORIZING, authorized ? null : new IllegalStateException(name + " is not enabled"));
     }
 
     public boolean isClientValid() {
@@ -77,16 +65,18 @@ public class Platform {
         synchronized (ShareSDK.class) {
             ShareSDK.shares.add(record);
         }
-        complete(ACTION_SHARE, new HashMap<String, Object>());
+        report(ACTION_SHARE, null);
     }
 
-    private void complete(final int action, final HashMap<String, Object> result) {
+    private void report(final int action, final Throwable error) {
         final PlatformActionListener l = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
-                    l.onComplete(Platform.this, action, result);
+                if (l != null && error == null) {
+                    l.onComplete(Platform.this, action, new HashMap<String, Object>());
+                } else if (l != null) {
+                    l.onError(Platform.this, action, error);
                 }
             }
         });
