@@ -5,6 +5,8 @@
 package com.google.pullrefresh.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -67,9 +69,9 @@ public class PullRefreshLayout extends FrameLayout {
         spinner.setVisibility(refreshing ? View.VISIBLE : View.GONE);
     }
 
-    /** Refreshes as if pulled, after delayMillis. */
+    /** Refreshes as if pulled, after delayMillis (attached to a window or not). */
     public void doPullDownRefresh(int delayMillis) {
-        postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 startRefresh();
