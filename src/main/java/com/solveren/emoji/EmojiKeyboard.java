@@ -76,7 +76,12 @@ public class EmojiKeyboard extends LinearLayout {
 	 */
 	public void setRecordLastTabIndex(boolean record) {
 		mRecordLastTabIndex = record;
-		if (record) {
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mRecordLastTabIndex) {
 			mPager.setCurrentItem(prefs().getInt(KEY_LAST_TAB, 0));
 		}
 	}

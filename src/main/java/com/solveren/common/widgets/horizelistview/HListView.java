@@ -3,6 +3,7 @@ package com.solveren.common.widgets.horizelistview;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -62,7 +63,7 @@ public class HListView extends HorizontalScrollView {
 		for (int i = 0; i < count; i++) {
 			View convertView = i < mContainer.getChildCount() ? mContainer.getChildAt(i) : null;
 			View child = mAdapter.getView(i, convertView, mContainer);
-			if (mSelector != null) {
+			if (mSelector != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				child.setForeground(mSelector.getConstantState().newDrawable());
 			}
 			if (child != convertView) {
