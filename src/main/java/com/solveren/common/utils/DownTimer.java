@@ -39,7 +39,7 @@ public class DownTimer {
 		}.start();
 	}
 
-	public void stopDown() {
+	private void stopDown() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;

@@ -45,12 +45,6 @@ public class HttpUtils {
 
 	private <T> void execute(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final String target, final RequestCallBack<T> callBack) {
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				callBack.onStart();
-			}
-		});
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -88,7 +82,7 @@ public class HttpUtils {
 			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
-				throw new HttpException(code, conn.getResponseMessage());
+				throw new HttpException(code + " " + conn.getResponseMessage());
 			}
 			long total = conn.getContentLength();
 			InputStream in = conn.getInputStream();
@@ -106,11 +100,11 @@ public class HttpUtils {
 						tmp.delete();
 						throw new IOException("cannot write " + target);
 					}
-					return new ResponseInfo<T>(code, (T) file);
+					return new ResponseInfo<T>((T) file);
 				}
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				copy(in, out, total, callBack);
-				return new ResponseInfo<T>(code, (T) out.toString("UTF-8"));
+				return new ResponseInfo<T>((T) out.toString("UTF-8"));
 			} finally {
 				in.close();
 			}

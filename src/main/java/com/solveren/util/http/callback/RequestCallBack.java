@@ -8,9 +8,6 @@ import com.solveren.util.http.ResponseInfo;
  */
 public abstract class RequestCallBack<T> {
 
-	public void onStart() {
-	}
-
 	/**
 	 * @param isUploading
 	 *            true 为上传进度，false 为下载进度

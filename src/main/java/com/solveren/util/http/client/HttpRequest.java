@@ -9,6 +9,6 @@ public class HttpRequest {
 	 * 请求方法，名字即 HTTP 方法名
 	 */
 	public static enum HttpMethod {
-		GET, POST, PUT, DELETE
+		GET, POST
 	}
 }
