@@ -1,26 +1,7 @@
 package com.solveren.weilian.demo.media.params;
 
 /**
- * 热门搜索参数
+ * 热门搜索参数（分页同热门点播）
  */
-public class GetHotSearchParams {
-
-    public int pageNumber;
-    public int pageSize;
-
-    public int getPageNumber() {
-        return pageNumber;
-    }
-
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
+public class GetHotSearchParams extends GetHotParams {
 }
