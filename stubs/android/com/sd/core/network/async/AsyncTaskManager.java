@@ -9,13 +9,10 @@ import android.os.Looper;
 
 import com.sd.core.network.http.HttpException;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 /**
  * Runs OnDataListener.doInBackground on a thread pool and reports on the main thread.
@@ -33,8 +30,8 @@ public class AsyncTaskManager {
 
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final List<Future<?>> mTasks = new ArrayList<Future<?>>();
-    private volatile boolean mCancelled;
+    /** Bumped by cancelRequest; a result of an earlier generation is dropped. */
+    private volatile int mGeneration;
 
     private AsyncTaskManager(Context context) {
         mContext = context;
@@ -54,47 +51,40 @@ public class AsyncTaskManager {
     }
 
     public void request(final int requestCode, boolean isCheckNetwork, final OnDataListener listener) {
-        mCancelled = false;
+        final int generation = mGeneration;
         if (isCheckNetwork && !isNetworkAvailable()) {
-            deliver(requestCode, HTTP_NULL_CODE, null, listener);
+            deliver(generation, requestCode, HTTP_NULL_CODE, null, listener);
             return;
         }
-        synchronized (mTasks) {
-            mTasks.add(POOL.submit(new Runnable() {
-                @Override
-                public void run() {
-                    int state = REQUEST_SUCCESS_CODE;
-                    Object result;
-                    try {
-                        result = listener.doInBackground(requestCode);
-                    } catch (HttpException e) {
-                        state = HTTP_ERROR_CODE;
-                        result = e;
-                    } catch (Exception e) {
-                        state = REQUEST_ERROR_CODE;
-                        result = e;
-                    }
-                    deliver(requestCode, state, result, listener);
+        POOL.execute(new Runnable() {
+            @Override
+            public void run() {
+                int state = REQUEST_SUCCESS_CODE;
+                Object result;
+                try {
+                    result = listener.doInBackground(requestCode);
+                } catch (HttpException e) {
+                    state = HTTP_ERROR_CODE;
+                    result = e;
+                } catch (Exception e) {
+                    state = REQUEST_ERROR_CODE;
+                    result = e;
                 }
-            }));
-        }
+                deliver(generation, requestCode, state, result, listener);
+            }
+        });
     }
 
     public void cancelRequest() {
-        mCancelled = true;
-        synchronized (mTasks) {
-            for (Future<?> task : mTasks) {
-                task.cancel(true);
-            }
-            mTasks.clear();
-        }
+        mGeneration++;
     }
 
-    private void deliver(final int requestCode, final int state, final Object result, final OnDataListener listener) {
+    private void deliver(final int generation, final int requestCode, final int state, final Object result,
+            final OnDataListener listener) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mCancelled) {
+                if (generation != mGeneration) {
                     return;
                 }
                 if (state == REQUEST_SUCCESS_CODE) {
