@@ -1203,9 +1203,7 @@ public class SEIMDiscussionManager
 			}
 			else
 			{
-				ContentValues value = new ContentValues();
-				value.put("cm_category", category);
-				value.put("cm_type", cmType);
+				ContentValues value = sentValues(message, category, cmType, message.cmBody, time);
 				if (cmType == 13)
 				{
 					value.put("param_1", message.city);
@@ -1214,106 +1212,63 @@ public class SEIMDiscussionManager
 					value.put("param_4", message.longitude);
 					value.put("param_5", message.latitude);
 				}
-				value.put("cm_direction", 1);
-				value.put("cm_jid", AESUtil.encryptPassword(message.to));
-				value.put("cm_user_jid",
-						AESUtil.encryptPassword(SEIMSdkHelper.getProperty(seIMService, SEIMSdk.ACCOUNT_LOGIN_USERNAME)));
-				value.put("cm_body", AESUtil.encryptPassword(message.cmBody));
-				if (!TextUtils.isEmpty(message.extra))
-				{
-					value.put("extra", AESUtil.encryptPassword(message.extra));
-				}
-				value.put("friendNickName", AESUtil.encryptPassword(TextUtils.isEmpty(message.friendNickName)
-						? message.roomName : message.friendNickName));
-				value.put("roomName", AESUtil.encryptPassword(message.roomName));
-				value.put("isPersistent", String.valueOf(message.isPersistent));
-				value.put("cm_owner", loginUserName());
-				value.put("cm_status", 0);
-				value.put("sendtime", time);
-				value.put("cm_sent_status", 1);
 				value.put("cm_delivery_status", 0);
 				pauseUriId = insertMessage(value);
 			}
 		}
 		
-		final String messageId = String.valueOf(pauseUriId);
-		new Thread(new Runnable() {
-			public void run()
-			{
-				try
-				{
-					Thread.sleep(300);
-				}
-				catch (InterruptedException e)
-				{
-					Log4j.printStackTrace(e);
-				}
-				String packetId = "";
-				boolean sent = false;
-				if (join(message.to, false))
-				{
-					try
-					{
-						Message newMessage = new Message(message.to, Message.Type.groupchat);
-						newMessage.setBody(message.cmBody);
-						HeadlineTypeExtension headline = new HeadlineTypeExtension();
-						headline.setType(String.valueOf(category));
-						newMessage.addExtension(headline);
-						MessageExtraExtension extra = new MessageExtraExtension();
-						extra.setType(String.valueOf(cmType));
-						extra.setRoomName(message.roomName);
-						extra.setIsPersistent(String.valueOf(message.isPersistent));
-						SEIMRoomInfo roomInfo = RoomInfoMemoryCache.getInstance().get(
-								SEIMSdkHelper.getFirstFromJid(message.to));
-						extra.setRoomtype(roomInfo != null ? roomInfo.roomType : message.isPersistent
-								? MessageExtraExtension.ROOM_TYPE_GROUP : MessageExtraExtension.ROOM_TYPE_DISCUSSION);
-						newMessage.addExtension(extra);
-						if (cmType == 13)
-						{
-							LocationMessageExtension location = new LocationMessageExtension();
-							location.setCity(message.city);
-							location.setStreet(message.street);
-							location.setBuilding(message.building);
-							location.setLongitude(message.longitude);
-							location.setLatitude(message.latitude);
-							newMessage.addExtension(location);
-						}
-						if (!TextUtils.isEmpty(message.extentionStr))
-						{
-							newMessage.addExtension(rawExtension(message.extentionStr));
-						}
-						packetId = newMessage.getPacketID();
-						seIMService.getXmppConnection().sendPacket(newMessage);
-						sent = true;
-					}
-					catch (Exception e)
-					{
-						Log4j.debug("~~~~room=" + message.to + " message send fail ~~~~error.info="
-								+ e.getLocalizedMessage());
-					}
-				}
-				if (message.doSave)
-				{
-					ContentValues value = new ContentValues();
-					value.put("cm_sent_status", sent ? 0 : 2);
-					value.put("cm_packetid", packetId);
-					updateMessage(messageId, value);
-				}
-			}
-		}).start();
+		Message newMessage = new Message(message.to, Message.Type.groupchat);
+		newMessage.setBody(message.cmBody);
+		HeadlineTypeExtension headline = new HeadlineTypeExtension();
+		headline.setType(String.valueOf(category));
+		newMessage.addExtension(headline);
+		MessageExtraExtension extra = new MessageExtraExtension();
+		extra.setType(String.valueOf(cmType));
+		extra.setRoomName(message.roomName);
+		extra.setIsPersistent(String.valueOf(message.isPersistent));
+		SEIMRoomInfo roomInfo = RoomInfoMemoryCache.getInstance().get(SEIMSdkHelper.getFirstFromJid(message.to));
+		extra.setRoomtype(roomInfo != null ? roomInfo.roomType : message.isPersistent
+				? MessageExtraExtension.ROOM_TYPE_GROUP : MessageExtraExtension.ROOM_TYPE_DISCUSSION);
+		newMessage.addExtension(extra);
+		if (cmType == 13)
+		{
+			LocationMessageExtension location = new LocationMessageExtension();
+			location.setCity(message.city);
+			location.setStreet(message.street);
+			location.setBuilding(message.building);
+			location.setLongitude(message.longitude);
+			location.setLatitude(message.latitude);
+			newMessage.addExtension(location);
+		}
+		if (!TextUtils.isEmpty(message.extentionStr))
+		{
+			newMessage.addExtension(rawExtension(message.extentionStr));
+		}
+		sendToRoom(newMessage, message.doSave ? String.valueOf(pauseUriId) : null);
 		return true;
 	}
 	
 	/**
 	 * 群文件消息(ask/download)发往房间,并写入discussion_message
 	 */
-	public void sendFileTransferMessage(final SEIMFileTransferInfo fileInfo)
+	public void sendFileTransferMessage(SEIMFileTransferInfo fileInfo)
 	{
 		Log4j.debug("~~~~~~~discussion sendFileTransferMessage to=" + fileInfo.to + ",  status=" + fileInfo.status);
+		long messageId = saveFileTransferInfoToDB(fileInfo);
+		Message newMessage = new Message(SEIMSdkHelper.getFirstFromJid(fileInfo.to), Message.Type.groupchat);
+		newMessage.setBody("file transfer default content");
+		newMessage.addExtension(rawExtension(fileInfo.toXML()));
+		sendToRoom(newMessage, String.valueOf(messageId));
+	}
+	
+	/**
+	 * 在工作线程中(未进入房间时先进入)发送群消息,messageId不为空时记录发送结果:0成功,2失败
+	 */
+	private void sendToRoom(final Message newMessage, final String messageId)
+	{
 		new Thread(new Runnable() {
 			public void run()
 			{
-				String messageId = String.valueOf(saveFileTransferInfoToDB(fileInfo));
 				try
 				{
 					Thread.sleep(300);
@@ -1322,29 +1277,27 @@ public class SEIMDiscussionManager
 				{
 					Log4j.printStackTrace(e);
 				}
-				String packetId = "";
 				boolean sent = false;
-				if (join(fileInfo.to, false))
+				if (join(newMessage.getTo(), false))
 				{
 					try
 					{
-						Message newMessage = new Message(SEIMSdkHelper.getFirstFromJid(fileInfo.to), Message.Type.groupchat);
-						newMessage.setBody("file transfer default content");
-						newMessage.addExtension(rawExtension(fileInfo.toXML()));
-						packetId = newMessage.getPacketID();
 						seIMService.getXmppConnection().sendPacket(newMessage);
 						sent = true;
 					}
 					catch (Exception e)
 					{
-						Log4j.debug("~~~~room=" + fileInfo.to + " filetransfer message send fail ~~~~error.info="
+						Log4j.debug("~~~~room=" + newMessage.getTo() + " message send fail ~~~~error.info="
 								+ e.getLocalizedMessage());
 					}
 				}
-				ContentValues value = new ContentValues();
-				value.put("cm_sent_status", sent ? 0 : 2);
-				value.put("cm_packetid", packetId);
-				updateMessage(messageId, value);
+				if (messageId != null)
+				{
+					ContentValues value = new ContentValues();
+					value.put("cm_sent_status", sent ? 0 : 2);
+					value.put("cm_packetid", newMessage.getPacketID());
+					updateMessage(messageId, value);
+				}
 			}
 		}).start();
 	}
@@ -1378,32 +1331,41 @@ public class SEIMDiscussionManager
 		
 		int cmType = MimeTypeUtil.convertToCmType(fileInfo.mimeType);
 		String time = DateUtil.date2Str(Calendar.getInstance());
-		ContentValues value = new ContentValues();
-		value.put("cm_category", fileInfo.cmCategory > 0 ? fileInfo.cmCategory : 32);
-		value.put("cm_type", cmType);
-		value.put("cm_direction", 1);
-		value.put("cm_jid", AESUtil.encryptPassword(SEIMSdkHelper.getFirstFromJid(fileInfo.to)));
-		value.put("cm_user_jid",
-				AESUtil.encryptPassword(SEIMSdkHelper.getProperty(seIMService, SEIMSdk.ACCOUNT_LOGIN_USERNAME)));
-		value.put("cm_body", "");
-		if (!TextUtils.isEmpty(fileInfo.extra))
-		{
-			value.put("extra", AESUtil.encryptPassword(fileInfo.extra));
-		}
-		value.put("friendNickName", AESUtil.encryptPassword(TextUtils.isEmpty(fileInfo.friendNickName)
-				? fileInfo.roomName : fileInfo.friendNickName));
-		value.put("roomName", AESUtil.encryptPassword(fileInfo.roomName));
-		value.put("isPersistent", String.valueOf(fileInfo.isPersistent));
-		value.put("cm_owner", loginUserName());
-		value.put("cm_status", 0);
-		value.put("sendtime", time);
-		value.put("cm_sent_status", 1);
+		ContentValues value = sentValues(fileInfo, fileInfo.cmCategory > 0 ? fileInfo.cmCategory : 32, cmType, "", time);
 		value.put("cm_delivery_status", cmType == 3 ? 1 : 0);
 		putFileValues(value, fileInfo);
 		value.put("file_date", time);
 		long messageId = insertMessage(value);
 		fileInfo.messageId = String.valueOf(messageId);
 		return messageId;
+	}
+	
+	/**
+	 * 自己发出的群消息的记录:发送中,已读
+	 */
+	private ContentValues sentValues(SEIMFileTransferInfo info, int category, int cmType, String body, String time)
+	{
+		ContentValues value = new ContentValues();
+		value.put("cm_category", category);
+		value.put("cm_type", cmType);
+		value.put("cm_direction", 1);
+		value.put("cm_jid", AESUtil.encryptPassword(SEIMSdkHelper.getFirstFromJid(info.to)));
+		value.put("cm_user_jid",
+				AESUtil.encryptPassword(SEIMSdkHelper.getProperty(seIMService, SEIMSdk.ACCOUNT_LOGIN_USERNAME)));
+		value.put("cm_body", AESUtil.encryptPassword(body));
+		if (!TextUtils.isEmpty(info.extra))
+		{
+			value.put("extra", AESUtil.encryptPassword(info.extra));
+		}
+		value.put("friendNickName", AESUtil.encryptPassword(TextUtils.isEmpty(info.friendNickName) ? info.roomName
+				: info.friendNickName));
+		value.put("roomName", AESUtil.encryptPassword(info.roomName));
+		value.put("isPersistent", String.valueOf(info.isPersistent));
+		value.put("cm_owner", loginUserName());
+		value.put("cm_status", 0);
+		value.put("sendtime", time);
+		value.put("cm_sent_status", 1);
+		return value;
 	}
 	
 	/**
