@@ -853,7 +853,7 @@ public class SEIMDiscussionManager
 			return;
 		}
 		
-		if (isOwnNick(roomJid, nick))
+		if (isOwnNick(roomJid, nick) || isStoredPacket(roomJid, message.getPacketID()))
 		{
 			// 自己发出的消息发送时已入库
 			return;
@@ -907,10 +907,11 @@ public class SEIMDiscussionManager
 	private ContentValues receivedValues(Message message, String roomJid, String nick)
 	{
 		ContentValues value = new ContentValues();
-		String remoteTime = XmppMessageUtil.parseXDelayTimestamp(message);
+		// 房间历史消息的urn:xmpp:delay精确到毫秒,优先使用
+		String remoteTime = XmppMessageUtil.parseDelayTimestamp(message);
 		if (TextUtils.isEmpty(remoteTime))
 		{
-			remoteTime = XmppMessageUtil.parseDelayTimestamp(message);
+			remoteTime = XmppMessageUtil.parseXDelayTimestamp(message);
 		}
 		value.put("delay", !TextUtils.isEmpty(remoteTime));
 		if (TextUtils.isEmpty(remoteTime))
@@ -974,7 +975,7 @@ public class SEIMDiscussionManager
 		info.from = roomJid;
 		if (SEIMFileTransferInfo.Status.download == info.status)
 		{
-			if (TextUtils.isEmpty(nick) || isOwnNick(roomJid, nick))
+			if (TextUtils.isEmpty(nick) || isOwnNick(roomJid, nick) || isStoredPacket(roomJid, message.getPacketID()))
 			{
 				return;
 			}
@@ -1632,13 +1633,26 @@ public class SEIMDiscussionManager
 	
 	private boolean isOwnSentMessage(String messageId, String roomJid)
 	{
-		if (TextUtils.isEmpty(messageId))
+		return hasMessage(roomJid, "cm_direction=1 AND _id=?", messageId);
+	}
+	
+	/**
+	 * 房间的历史消息在重新进入时可能再次收到,按packetId去重
+	 */
+	private boolean isStoredPacket(String roomJid, String packetId)
+	{
+		return hasMessage(roomJid, "cm_packetid=?", packetId);
+	}
+	
+	private boolean hasMessage(String roomJid, String selection, String value)
+	{
+		if (TextUtils.isEmpty(value))
 		{
 			return false;
 		}
-		Cursor cursor = mContentResolver.query(SEIMDiscussionMessageConfig.CONTENT_URI, new String[] { "_id" },
-				"cm_owner=? AND _id=? AND cm_jid=? AND cm_direction=1", new String[] { loginUserName(), messageId,
-						AESUtil.encryptPassword(SEIMSdkHelper.getFirstFromJid(roomJid)) }, null);
+		Cursor cursor = mContentResolver.query(SEIMDiscussionMessageConfig.CONTENT_URI_CONDITION, null,
+				"cm_owner=? AND cm_jid=? AND " + selection, new String[] { loginUserName(),
+						AESUtil.encryptPassword(SEIMSdkHelper.getFirstFromJid(roomJid)), value }, null);
 		return SEIMMessageManager.getCursorCount(cursor) > 0;
 	}
 	
