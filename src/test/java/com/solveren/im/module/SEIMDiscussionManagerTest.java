@@ -1,0 +1,311 @@
+package com.solveren.im.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.solveren.im.SEIMSdk;
+import com.solveren.im.SEIMSdkConfig;
+import com.solveren.im.db.ProviderConfig;
+import com.solveren.im.entry.SEIMDiscussionMemberInfo;
+import com.solveren.im.entry.SEIMMUCUser;
+import com.solveren.im.entry.SEIMMessage;
+import com.solveren.im.entry.SEIMResponse;
+import com.solveren.im.entry.SEIMRoomInfo;
+import com.solveren.im.module.config.DiscussionConfiguration;
+import com.solveren.im.service.SEIMService;
+import com.solveren.im.utils.MD5Util;
+import com.solveren.stubs.xmpp.XmppServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Group chat through SEIMSdk as the app calls it: the local discussion tables, and rooms on the XMPP
+ * stand-in with a plain Smack client as the other member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SEIMDiscussionManagerTest {
+
+    private static final String DOMAIN = "im.test";
+    private final Map<String, Object> results = new ConcurrentHashMap<>();
+    private XmppServer server;
+    private ServiceController<SEIMService> service;
+    private XMPPTCPConnection bob;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new XmppServer(DOMAIN);
+        server.start(0);
+        server.addAccount("alice", MD5Util.encrypt("pw"));
+        server.addAccount("bob", MD5Util.encrypt("pw"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric creates providers on first use; on a device they exist before any worker
+        // thread touches them, and their Handlers need the main looper.
+        for (Uri uri : new Uri[] { ProviderConfig.SEIMFriendsMessageConfig.CONTENT_URI,
+                ProviderConfig.SEIMDiscussionMessageConfig.CONTENT_URI, ProviderConfig.SEIMDiscussionConfig.CONTENT_URI,
+                ProviderConfig.SEIMDiscussionMemberInfoConfig.CONTENT_URI }) {
+            app.getContentResolver().getType(uri);
+        }
+        service = Robolectric.buildService(SEIMService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SEIMService.class),
+                service.get().onBind(null));
+        SEIMSdkConfig config = new SEIMSdkConfig(app);
+        config.setServerIp("127.0.0.1");
+        config.setServerPort(server.getPort());
+        config.setServerHostName(DOMAIN);
+        config.setEncryptByMD5ForPwd(true);
+        config.setIdentity("mobilephone");
+        config.setAutoJoinDiscussion(false);
+        config.setSyncJoinedRoomsListAfterLogin(true);
+        SEIMSdk.init(app, config);
+        SEIMSdk.getInstance().setSEIMDiscussionListener((type, object) -> results.put("event" + type, object));
+        SEIMSdk.getInstance().setSEIMMessageListener(response -> results.put("message" + response.chatType, response));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (bob != null) {
+            bob.disconnect();
+        }
+        service.destroy();
+        server.stop();
+    }
+
+    private SEIMSdk.SEIMOperationCallback keep(String key) {
+        return (code, object) -> {
+            results.put(key + ".code", code);
+            if (object != null) {
+                results.put(key, object);
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T await(String key) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!results.containsKey(key) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("no " + key, results.containsKey(key));
+        return (T) results.remove(key);
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private void login() throws InterruptedException {
+        SEIMSdk.getInstance().login("alice", "pw", code -> results.put("login", code));
+        assertEquals(SEIMSdk.SEIMLoginStatusListener.ErrorCode.SUCCESS, await("login"));
+    }
+
+    private XMPPTCPConnection connectBob() throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort(), DOMAIN);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        bob = new XMPPTCPConnection(config);
+        bob.connect();
+        bob.login("bob", MD5Util.encrypt("pw"), "pc");
+        return bob;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<SEIMMessage> roomMessages(String roomJid) throws InterruptedException {
+        SEIMSdk.getInstance().queryChatMessageByLimit(roomJid, 0, 20, keep("messages"));
+        assertEquals(3, (int) await("messages.code"));
+        Object messages = results.remove("messages");
+        return messages == null ? new ArrayList<SEIMMessage>() : (List<SEIMMessage>) messages;
+    }
+
+    @Test
+    public void roomListMembersAndLocalMessagesAreKeptPerLoginUser() throws Exception {
+        SEIMSdk sdk = SEIMSdk.getInstance();
+        sdk.setProperty(SEIMSdk.ACCOUNT_LOGIN_USERNAME, "alice");
+        String room1 = "1@conference." + DOMAIN, room2 = "2@conference." + DOMAIN;
+        sdk.saveDiscussionsToDB(Arrays.asList(room(room1, "Team", true), room(room2, "Talk", false)));
+
+        sdk.queryDiscussionListFromDB(keep("list"));
+        List<SEIMRoomInfo> rooms = await("list");
+        assertEquals(2, rooms.size());
+        SEIMRoomInfo team = rooms.get(0).roomId.equals(room1) ? rooms.get(0) : rooms.get(1);
+        assertEquals("Team", team.roomName);
+        assertEquals("alice", team.roomOwner);
+        assertTrue(team.isPersistent && team.isMembersOnly);
+        assertEquals(3, team.membersCount);
+
+        // Another account on this device sees none of alice's rooms.
+        sdk.setProperty(SEIMSdk.ACCOUNT_LOGIN_USERNAME, "carol");
+        sdk.queryDiscussionListFromDB(keep("list"));
+        assertEquals(0, ((List<?>) await("list")).size());
+        sdk.setProperty(SEIMSdk.ACCOUNT_LOGIN_USERNAME, "alice");
+
+        assertTrue(sdk.deleteDiscussionByRoomId(room1));
+        sdk.queryDiscussionInfoByRoomId(room1, keep("info"));
+        assertEquals(0, ((List<?>) await("info")).size());
+        sdk.queryDiscussionInfoByRoomId(room2, keep("info"));
+        assertEquals("Talk", ((List<SEIMRoomInfo>) await("info")).get(0).roomName);
+
+        // A second save of a member already stored fails in the provider; the manager then clears
+        // the room and saves again, so the new name wins.
+        sdk.saveDiscussionMembers(Arrays.asList(member(room2, "bob@" + DOMAIN, "Bob")), keep("saved"));
+        assertEquals(1, (int) (Integer) await("saved"));
+        sdk.saveDiscussionMembers(Arrays.asList(member(room2, "bob@" + DOMAIN, "Bobby"),
+                member(room2, "dave@" + DOMAIN, "Dave")), keep("saved"));
+        assertEquals(2, (int) (Integer) await("saved"));
+        sdk.queryDiscussionMembersByRoomId(room2, keep("members"));
+        List<SEIMDiscussionMemberInfo> members = await("members");
+        assertEquals(2, members.size());
+        for (SEIMDiscussionMemberInfo member : members) {
+            assertNotNull(member.id);
+            if (member.userJid.startsWith("bob")) {
+                assertEquals("Bobby", member.userName);
+            }
+        }
+
+        // The member-left notice the app saves without a category is a room message (32).
+        SEIMMessage notice = new SEIMMessage();
+        notice.cmJid = room2;
+        notice.cmBody = "Bob left";
+        notice.cmType = 7;
+        notice.roomName = "Talk";
+        notice.cmStatus = 1;
+        sdk.saveMessageToDB(notice);
+        waitFor(() -> !roomMessages(room2).isEmpty());
+        List<SEIMMessage> messages = roomMessages(room2);
+        assertEquals("Bob left", messages.get(0).cmBody);
+        assertEquals(32, messages.get(0).cmCategory);
+        assertEquals("Talk", messages.get(0).roomName);
+        assertTrue(sdk.setMessageStatusRead(room2));
+    }
+
+    private static SEIMRoomInfo room(String jid, String name, boolean persistent) {
+        SEIMRoomInfo info = new SEIMRoomInfo();
+        info.roomId = jid;
+        info.roomName = name;
+        info.isPersistent = persistent;
+        info.isMembersOnly = true;
+        info.membersCount = 3;
+        return info;
+    }
+
+    private static SEIMDiscussionMemberInfo member(String room, String jid, String name) {
+        SEIMDiscussionMemberInfo info = new SEIMDiscussionMemberInfo();
+        info.roomId = room;
+        info.userJid = jid;
+        info.userName = name;
+        info.affiliation = "member";
+        return info;
+    }
+
+    @Test
+    public void createdRoomCarriesMessagesBothWaysUntilDestroyed() throws Exception {
+        login();
+        XMPPTCPConnection peer = connectBob();
+        MultiUserChat.addInvitationListener(peer, (conn, room, inviter, reason, password, message) ->
+                results.put("bobInvited", room));
+
+        DiscussionConfiguration config = new DiscussionConfiguration();
+        config.setRoomName("Team");
+        config.setRoomDesc("our room");
+        config.setInviteUserJidList(Arrays.asList("bob@" + DOMAIN));
+        SEIMSdk.getInstance().createDiscussion(config, keep("created"));
+        SEIMResponse created = await("created");
+        assertEquals(SEIMResponse.RESULT_SUCCESS, created.resultCode);
+        String roomJid = (String) created.object;
+        assertEquals(roomJid, await("bobInvited"));
+
+        MultiUserChat bobRoom = new MultiUserChat(peer, roomJid);
+        bobRoom.join("bob");
+        SEIMMUCUser.SEIMJoin join;
+        do {
+            join = await("event4");
+        } while (!join.joinedUserJid.equals("bob@" + DOMAIN));
+        assertEquals(roomJid, join.roomId);
+
+        bobRoom.sendMessage("hello");
+        assertEquals(2, ((SEIMSdk.SEIMMessageListener.MessageResponse) await("message2")).chatType);
+        List<SEIMMessage> messages = roomMessages(roomJid);
+        assertEquals(1, messages.size());
+        assertEquals("hello", messages.get(0).cmBody);
+        assertEquals("bob@" + DOMAIN, messages.get(0).cmUserJid);
+        assertEquals(0, messages.get(0).cmDirection);
+
+        SEIMMessage hi = new SEIMMessage();
+        hi.to = roomJid;
+        hi.cmBody = "hi";
+        hi.roomName = "Team";
+        assertTrue(SEIMSdk.getInstance().sendMessage(hi));
+        Message received;
+        do {
+            received = bobRoom.nextMessage(5000);
+        } while (received != null && !"hi".equals(received.getBody()));
+        assertNotNull(received);
+        waitFor(() -> roomMessages(roomJid).get(0).cmSentStatus == 0);
+        messages = roomMessages(roomJid);
+        assertEquals("hi", messages.get(0).cmBody);
+        assertEquals(2, messages.size());
+
+        SEIMSdk.getInstance().getJoinedRoomsList(keep("joined"));
+        List<SEIMRoomInfo> rooms = await("joined");
+        assertEquals(1, rooms.size());
+        assertEquals("Team", rooms.get(0).roomName);
+        assertEquals(2, rooms.get(0).membersCount);
+        assertTrue(rooms.get(0).isPersistent && rooms.get(0).isMembersOnly);
+
+        SEIMSdk.getInstance().syncDiscussionMembers(roomJid, keep("members"));
+        List<SEIMDiscussionMemberInfo> members = await("members");
+        assertEquals(2, members.size());
+        for (SEIMDiscussionMemberInfo member : members) {
+            assertEquals(member.userJid.equals("alice@" + DOMAIN) ? "owner" : "member", member.affiliation);
+        }
+
+        SEIMSdk.getInstance().destroyDiscussion(roomJid, keep("destroyed"));
+        assertEquals(Boolean.TRUE, await("destroyed"));
+        assertEquals(roomJid, ((SEIMMUCUser.SEIMDestroy) await("event3")).from);
+    }
+
+    @Test
+    public void loginRejoinsTheRoomsTheUserIsMemberOf() throws Exception {
+        XMPPTCPConnection peer = connectBob();
+        MultiUserChat bobRoom = new MultiUserChat(peer, "team@conference." + DOMAIN);
+        bobRoom.create("bob");
+        bobRoom.sendConfigurationForm(new org.jivesoftware.smackx.xdata.Form(
+                org.jivesoftware.smackx.xdata.Form.TYPE_SUBMIT));
+        bobRoom.grantMembership("alice@" + DOMAIN);
+
+        login();
+        waitFor(() -> bobRoom.getOccupants().contains("team@conference." + DOMAIN + "/alice"));
+    }
+}
