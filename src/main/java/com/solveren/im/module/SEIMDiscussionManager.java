@@ -985,6 +985,12 @@ public class SEIMDiscussionManager
 			value.put("cm_type", cmType);
 			value.put("cm_body", AESUtil.encryptPassword(message.getBody()));
 			value.put("cm_delivery_status", cmType == 3 ? 1 : 0);
+			if (!TextUtils.isEmpty(info.roomName))
+			{
+				value.put("roomName", AESUtil.encryptPassword(info.roomName));
+				value.put("friendNickName", AESUtil.encryptPassword(info.roomName));
+			}
+			value.put("isPersistent", String.valueOf(info.isPersistent));
 			putFileValues(value, info);
 			boolean delayMessage = value.getAsBoolean("delay");
 			long messageId = insertMessage(value);

@@ -14,6 +14,7 @@ import com.solveren.im.SEIMSdk;
 import com.solveren.im.SEIMSdkConfig;
 import com.solveren.im.db.ProviderConfig;
 import com.solveren.im.entry.SEIMDiscussionMemberInfo;
+import com.solveren.im.entry.SEIMFileTransferInfo;
 import com.solveren.im.entry.SEIMMUCUser;
 import com.solveren.im.entry.SEIMMessage;
 import com.solveren.im.entry.SEIMResponse;
@@ -85,7 +86,7 @@ public class SEIMDiscussionManagerTest {
         config.setSyncJoinedRoomsListAfterLogin(true);
         SEIMSdk.init(app, config);
         SEIMSdk.getInstance().setSEIMDiscussionListener((type, object) -> results.put("event" + type, object));
-        SEIMSdk.getInstance().setSEIMMessageListener(response -> results.put("message" + response.chatType, response));
+        SEIMSdk.getInstance().setSEIMMessageListener(response -> results.put("message" + response.chatType + "." + response.messageType, response));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -255,7 +256,7 @@ public class SEIMDiscussionManagerTest {
         assertEquals(roomJid, join.roomId);
 
         bobRoom.sendMessage("hello");
-        assertEquals(2, ((SEIMSdk.SEIMMessageListener.MessageResponse) await("message2")).chatType);
+        assertTrue(((SEIMSdk.SEIMMessageListener.MessageResponse) await("message2.1")).object instanceof Long);
         List<SEIMMessage> messages = roomMessages(roomJid);
         assertEquals(1, messages.size());
         assertEquals("hello", messages.get(0).cmBody);
@@ -276,6 +277,36 @@ public class SEIMDiscussionManagerTest {
         messages = roomMessages(roomJid);
         assertEquals("hi", messages.get(0).cmBody);
         assertEquals(2, messages.size());
+
+        // A picture: the room's plugin accepts the ask for the sender only; after the upload the
+        // sender's "download" reaches the members.
+        SEIMFileTransferInfo file = new SEIMFileTransferInfo();
+        file.to = roomJid;
+        file.name = "a.png";
+        file.mimeType = "image/png";
+        file.fileSize = 10;
+        file.imgWidth = 4;
+        file.imgHeight = 3;
+        file.roomName = "Team";
+        file.status = SEIMFileTransferInfo.Status.ask;
+        SEIMSdk.getInstance().sendFileTransferMessage(file);
+        SEIMFileTransferInfo accepted = (SEIMFileTransferInfo)
+                ((SEIMSdk.SEIMMessageListener.MessageResponse) await("message2.3")).object;
+        assertEquals(SEIMFileTransferInfo.Status.accept, accepted.status);
+        assertEquals(roomJid, accepted.from);
+        SEIMMessage stored = roomMessages(roomJid).get(0);
+        assertEquals(2, stored.cmType);
+        assertEquals(accepted.key, stored.key);
+        assertNotNull(stored.key);
+        accepted.to = accepted.from;
+        accepted.status = SEIMFileTransferInfo.Status.download;
+        SEIMSdk.getInstance().sendFileTransferMessage(accepted);
+        do {
+            received = bobRoom.nextMessage(5000);
+        } while (received != null && received.getExtension("file", "http://wwww.solveren.com/file-transfer") == null);
+        assertNotNull(received);
+        assertTrue(received.toXML().toString().contains("<status>download</status>"));
+        waitFor(() -> roomMessages(roomJid).get(0).status == SEIMFileTransferInfo.Status.download);
 
         SEIMSdk.getInstance().getJoinedRoomsList(keep("joined"));
         List<SEIMRoomInfo> rooms = await("joined");
