@@ -3,16 +3,10 @@ package com.solveren.im.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.net.Uri;
-import android.os.Looper;
 
+import com.solveren.im.ImTestSupport;
 import com.solveren.im.SEIMSdk;
-import com.solveren.im.SEIMSdkConfig;
-import com.solveren.im.db.ProviderConfig;
 import com.solveren.im.entry.SEIMDiscussionMemberInfo;
 import com.solveren.im.entry.SEIMFileTransferInfo;
 import com.solveren.im.entry.SEIMMUCUser;
@@ -20,16 +14,12 @@ import com.solveren.im.entry.SEIMMessage;
 import com.solveren.im.entry.SEIMResponse;
 import com.solveren.im.entry.SEIMRoomInfo;
 import com.solveren.im.module.config.DiscussionConfiguration;
-import com.solveren.im.service.SEIMService;
 import com.solveren.im.utils.MD5Util;
-import com.solveren.stubs.xmpp.XmppServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -40,10 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * Group chat through SEIMSdk as the app calls it: the local discussion tables, and rooms on the XMPP
@@ -52,42 +39,18 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class SEIMDiscussionManagerTest {
 
-    private static final String DOMAIN = "im.test";
+    private static final String DOMAIN = ImTestSupport.DOMAIN;
+    private final ImTestSupport im = new ImTestSupport();
     private final Map<String, Object> results = new ConcurrentHashMap<>();
-    private XmppServer server;
-    private ServiceController<SEIMService> service;
     private XMPPTCPConnection bob;
 
     @Before
     public void setUp() throws Exception {
-        server = new XmppServer(DOMAIN);
-        server.start(0);
-        server.addAccount("alice", MD5Util.encrypt("pw"));
-        server.addAccount("bob", MD5Util.encrypt("pw"));
-
-        Application app = RuntimeEnvironment.getApplication();
-        // Robolectric creates providers on first use; on a device they exist before any worker
-        // thread touches them, and their Handlers need the main looper.
-        for (Uri uri : new Uri[] { ProviderConfig.SEIMFriendsMessageConfig.CONTENT_URI,
-                ProviderConfig.SEIMDiscussionMessageConfig.CONTENT_URI, ProviderConfig.SEIMDiscussionConfig.CONTENT_URI,
-                ProviderConfig.SEIMDiscussionMemberInfoConfig.CONTENT_URI }) {
-            app.getContentResolver().getType(uri);
-        }
-        service = Robolectric.buildService(SEIMService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SEIMService.class),
-                service.get().onBind(null));
-        SEIMSdkConfig config = new SEIMSdkConfig(app);
-        config.setServerIp("127.0.0.1");
-        config.setServerPort(server.getPort());
-        config.setServerHostName(DOMAIN);
-        config.setEncryptByMD5ForPwd(true);
-        config.setIdentity("mobilephone");
-        config.setAutoJoinDiscussion(false);
-        config.setSyncJoinedRoomsListAfterLogin(true);
-        SEIMSdk.init(app, config);
+        im.start("alice", "bob");
         SEIMSdk.getInstance().setSEIMDiscussionListener((type, object) -> results.put("event" + type, object));
-        SEIMSdk.getInstance().setSEIMMessageListener(response -> results.put("message" + response.chatType + "." + response.messageType, response));
-        shadowOf(Looper.getMainLooper()).idle();
+        SEIMSdk.getInstance().setSEIMMessageListener(response ->
+                results.put("message" + response.chatType + "." + response.messageType, response));
+        im.awaitBound();
     }
 
     @After
@@ -95,8 +58,7 @@ public class SEIMDiscussionManagerTest {
         if (bob != null) {
             bob.disconnect();
         }
-        service.destroy();
-        server.stop();
+        im.stop();
     }
 
     private SEIMSdk.SEIMOperationCallback keep(String key) {
@@ -109,41 +71,26 @@ public class SEIMDiscussionManagerTest {
     }
 
     @SuppressWarnings("unchecked")
-    private <T> T await(String key) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!results.containsKey(key) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("no " + key, results.containsKey(key));
+    private <T> T await(String key) throws Exception {
+        ImTestSupport.waitFor(() -> results.containsKey(key));
         return (T) results.remove(key);
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private void login() throws InterruptedException {
-        SEIMSdk.getInstance().login("alice", "pw", code -> results.put("login", code));
-        assertEquals(SEIMSdk.SEIMLoginStatusListener.ErrorCode.SUCCESS, await("login"));
+    private void login() throws Exception {
+        assertEquals(SEIMSdk.SEIMLoginStatusListener.ErrorCode.SUCCESS, im.login("alice", ImTestSupport.PASSWORD));
     }
 
     private XMPPTCPConnection connectBob() throws Exception {
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort(), DOMAIN);
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", im.server.getPort(), DOMAIN);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         bob = new XMPPTCPConnection(config);
         bob.connect();
-        bob.login("bob", MD5Util.encrypt("pw"), "pc");
+        bob.login("bob", MD5Util.encrypt(ImTestSupport.PASSWORD), "pc");
         return bob;
     }
 
     @SuppressWarnings("unchecked")
-    private List<SEIMMessage> roomMessages(String roomJid) throws InterruptedException {
+    private List<SEIMMessage> roomMessages(String roomJid) throws Exception {
         SEIMSdk.getInstance().queryChatMessageByLimit(roomJid, 0, 20, keep("messages"));
         assertEquals(3, (int) await("messages.code"));
         Object messages = results.remove("messages");
@@ -203,7 +150,7 @@ public class SEIMDiscussionManagerTest {
         notice.roomName = "Talk";
         notice.cmStatus = 1;
         sdk.saveMessageToDB(notice);
-        waitFor(() -> !roomMessages(room2).isEmpty());
+        ImTestSupport.waitFor(() -> !roomMessages(room2).isEmpty());
         List<SEIMMessage> messages = roomMessages(room2);
         assertEquals("Bob left", messages.get(0).cmBody);
         assertEquals(32, messages.get(0).cmCategory);
@@ -273,7 +220,7 @@ public class SEIMDiscussionManagerTest {
             received = bobRoom.nextMessage(5000);
         } while (received != null && !"hi".equals(received.getBody()));
         assertNotNull(received);
-        waitFor(() -> roomMessages(roomJid).get(0).cmSentStatus == 0);
+        ImTestSupport.waitFor(() -> roomMessages(roomJid).get(0).cmSentStatus == 0);
         messages = roomMessages(roomJid);
         assertEquals("hi", messages.get(0).cmBody);
         assertEquals(2, messages.size());
@@ -306,7 +253,7 @@ public class SEIMDiscussionManagerTest {
         } while (received != null && received.getExtension("file", "http://wwww.solveren.com/file-transfer") == null);
         assertNotNull(received);
         assertTrue(received.toXML().toString().contains("<status>download</status>"));
-        waitFor(() -> roomMessages(roomJid).get(0).status == SEIMFileTransferInfo.Status.download);
+        ImTestSupport.waitFor(() -> roomMessages(roomJid).get(0).status == SEIMFileTransferInfo.Status.download);
 
         SEIMSdk.getInstance().getJoinedRoomsList(keep("joined"));
         List<SEIMRoomInfo> rooms = await("joined");
@@ -337,6 +284,6 @@ public class SEIMDiscussionManagerTest {
         bobRoom.grantMembership("alice@" + DOMAIN);
 
         login();
-        waitFor(() -> bobRoom.getOccupants().contains("team@conference." + DOMAIN + "/alice"));
+        ImTestSupport.waitFor(() -> bobRoom.getOccupants().contains("team@conference." + DOMAIN + "/alice"));
     }
 }
