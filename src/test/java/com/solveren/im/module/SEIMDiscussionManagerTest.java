@@ -255,10 +255,21 @@ public class SEIMDiscussionManagerTest {
         assertTrue(received.toXML().toString().contains("<status>download</status>"));
         ImTestSupport.waitFor(() -> roomMessages(roomJid).get(0).status == SEIMFileTransferInfo.Status.download);
 
+        // Renaming as GroupManager.changeGroupName does, then telling the members (status 104).
+        DiscussionConfiguration rename = new DiscussionConfiguration();
+        rename.setRoomIdentity(roomJid.split("@")[0]);
+        rename.setRoomName("Team 2");
+        SEIMSdk.getInstance().modifyDiscussionConfigration(rename, keep("renamed"));
+        assertEquals(Boolean.TRUE, await("renamed"));
+        assertEquals("Team 2", roomMessages(roomJid).get(0).roomName);
+        SEIMSdk.getInstance().sendNotificationOfConfigrationChange(roomJid, "104", keep("notified"));
+        assertEquals(Boolean.TRUE, await("notified"));
+        assertEquals("104", ((SEIMMUCUser.SEIMStatus) await("event6")).status);
+
         SEIMSdk.getInstance().getJoinedRoomsList(keep("joined"));
         List<SEIMRoomInfo> rooms = await("joined");
         assertEquals(1, rooms.size());
-        assertEquals("Team", rooms.get(0).roomName);
+        assertEquals("Team 2", rooms.get(0).roomName);
         assertEquals(2, rooms.get(0).membersCount);
         assertTrue(rooms.get(0).isPersistent && rooms.get(0).isMembersOnly);
 
