@@ -259,7 +259,8 @@ public class SEIMDiscussionManager
 			for (String room : MultiUserChat.getJoinedRooms(connection, connection.getUser()))
 			{
 				// 重连后服务器已不认为我们在房间中,所以重新进入
-				Log4j.debug("~~~~ joinSavedRooms room=" + room + " joined=" + join(room, true));
+				boolean joined = join(room, true);
+				Log4j.debug("~~~~ joinSavedRooms room=" + room + " joined=" + joined);
 			}
 		}
 		catch (Exception e)
