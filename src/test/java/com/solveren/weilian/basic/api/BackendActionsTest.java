@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,7 +31,6 @@ import java.nio.file.Files;
 
 /** The data-layer actions as the screens call them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WeiLian.class)
 public class BackendActionsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
