@@ -1,23 +1,14 @@
 package com.solveren.im;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.os.Looper;
 
+import com.solveren.OnDevice;
 import com.solveren.im.service.SEIMService;
 import com.solveren.stubs.xmpp.XmppServer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,14 +32,8 @@ public class ImTestSupport {
             server.addAccount(user, com.solveren.im.utils.MD5Util.encrypt(PASSWORD));
         }
         Application app = RuntimeEnvironment.getApplication();
-        // a device creates the manifest's providers on the main thread at start, Robolectric on first use
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
-            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
-        }
-        service = Robolectric.buildService(SEIMService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SEIMService.class),
-                service.get().onBind(new Intent()));
+        OnDevice.createProviders(app);
+        service = OnDevice.bindable(app, SEIMService.class);
 
         SEIMSdkConfig config = new SEIMSdkConfig(app);
         config.setServerIp("127.0.0.1");
@@ -100,21 +85,10 @@ public class ImTestSupport {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        OnDevice.idle();
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            // the main looper's clock follows real time, so delayed posts run as on a device
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-        }
+        OnDevice.waitFor(condition);
     }
 }
