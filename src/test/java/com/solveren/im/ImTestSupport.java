@@ -1,5 +1,7 @@
 package com.solveren.im;
 
+import static org.junit.Assert.fail;
+
 import android.app.Application;
 
 import com.solveren.OnDevice;
@@ -9,7 +11,12 @@ import com.solveren.stubs.xmpp.XmppServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 /**
  * Runs the IM SDK as the app does, against the XMPP stand-in: SEIMService is created and bound
@@ -22,6 +29,8 @@ public class ImTestSupport {
     public static final String PASSWORD = "secret";
 
     public XmppServer server;
+    /** What keep(key) callbacks answered, by key; the code under key + ".code". */
+    public final Map<String, Object> results = new ConcurrentHashMap<>();
     private ServiceController<SEIMService> service;
     private final boolean[] initialised = new boolean[1];
 
@@ -44,6 +53,7 @@ public class ImTestSupport {
         config.setFilterNotifications(1);
         config.setAutoReceiverFile(true);
         config.setAutoCacheSubscriptionInfo(false);
+        config.setUnHandleMessageCategory(new int[]{3, 4});
         config.setSyncJoinedRoomsListAfterLogin(true);
         config.setIdentity("mobilephone");
         SEIMSdk.init(app, config, new SEIMSdk.SEIMInitCallback() {
@@ -82,6 +92,40 @@ public class ImTestSupport {
         });
         waitFor(() -> result[0] != null);
         return result[0];
+    }
+
+    /** The other user: a plain Smack client logged in on resource "pc". */
+    public XMPPTCPConnection connect(String user) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort(), DOMAIN);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection connection = new XMPPTCPConnection(config);
+        connection.connect();
+        connection.login(user, com.solveren.im.utils.MD5Util.encrypt(PASSWORD), "pc");
+        return connection;
+    }
+
+    public SEIMSdk.SEIMOperationCallback keep(String key) {
+        return (code, object) -> {
+            results.put(key + ".code", code);
+            if (object != null) {
+                results.put(key, object);
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T await(String key) throws Exception {
+        waitFor(() -> results.containsKey(key));
+        return (T) results.remove(key);
+    }
+
+    /** Logs the SDK's user off and in as another user, as on a shared device. */
+    public void switchTo(String user) throws Exception {
+        SEIMSdk.getInstance().offline();
+        Thread.sleep(500);
+        if (login(user, PASSWORD) != SEIMSdk.SEIMLoginStatusListener.ErrorCode.SUCCESS) {
+            fail("login " + user);
+        }
     }
 
     public static void idle() {

@@ -286,7 +286,18 @@ public class SEIMRosterManager {
      * 删除 指定用户的 全部缓存信息
      */
     private void deleteCacheByJid(String userid) {
-        RosterMemoryCache.getInstance().remove(userid);
+        // RosterMemoryCache is keyed by group name: take the user out of every cached group.
+        for (String groupName : RosterMemoryCache.getInstance().keys()) {
+            SEIMGroup group = RosterMemoryCache.getInstance().get(groupName);
+            if (group != null) {
+                Iterator<SEIMUserInfo> it = group.userInfos.iterator();
+                while (it.hasNext()) {
+                    if (userid.equals(it.next().userJid)) {
+                        it.remove();
+                    }
+                }
+            }
+        }
         PresenceMemoryCache.getInstance().remove(userid);
         UserGroupMapCache.getInstance().remove(userid);
         VCardMemoryCache.getInstance().remove(userid);

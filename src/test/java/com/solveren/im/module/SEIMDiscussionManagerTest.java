@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solveren.im.ImTestSupport;
 import com.solveren.im.SEIMSdk;
+import com.solveren.im.entry.SEIMCommandInfo;
 import com.solveren.im.entry.SEIMDiscussionMemberInfo;
 import com.solveren.im.entry.SEIMFileTransferInfo;
 import com.solveren.im.entry.SEIMMUCUser;
@@ -187,6 +188,7 @@ public class SEIMDiscussionManagerTest {
         DiscussionConfiguration config = new DiscussionConfiguration();
         config.setRoomName("Team");
         config.setRoomDesc("our room");
+        config.setRoomAvatar("http://127.0.0.1/team.png");
         config.setInviteUserJidList(Arrays.asList("bob@" + DOMAIN));
         SEIMSdk.getInstance().createDiscussion(config, keep("created"));
         SEIMResponse created = await("created");
@@ -279,6 +281,24 @@ public class SEIMDiscussionManagerTest {
         for (SEIMDiscussionMemberInfo member : members) {
             assertEquals(member.userJid.equals("alice@" + DOMAIN) ? "owner" : "member", member.affiliation);
         }
+
+        SEIMSdk.getInstance().syncDiscussionInfoByRoomId(roomJid, keep("info"));
+        SEIMRoomInfo info = await("info");
+        assertEquals(2, info.membersCount);
+        assertEquals("http://127.0.0.1/team.png", info.roomAvatar);
+        assertEquals("0", info.roomType);
+
+        SEIMSdk.getInstance().changeNickname(roomJid, "Ali", keep("nick"));
+        assertEquals(Boolean.TRUE, await("nick"));
+        ImTestSupport.waitFor(() -> bobRoom.getOccupants().contains(roomJid + "/Ali"));
+        SEIMSdk.getInstance().kickParticipant(roomJid, "bob", keep("kicked"));
+        assertEquals(Boolean.TRUE, await("kicked"));
+        ImTestSupport.waitFor(() -> !bobRoom.isJoined());
+        // GroupManager.leaveGroup: the plugin's removeRoomMember takes bob out of the members
+        SEIMSdk.getInstance().leaveDiscussion(roomJid, "bob@" + DOMAIN, keep("left"));
+        assertEquals("success", ((SEIMCommandInfo) await("left")).status);
+        SEIMSdk.getInstance().syncDiscussionMembers(roomJid, keep("members"));
+        assertEquals(1, ((List<?>) await("members")).size());
 
         SEIMSdk.getInstance().destroyDiscussion(roomJid, keep("destroyed"));
         assertEquals(Boolean.TRUE, await("destroyed"));
