@@ -1,0 +1,54 @@
+package com.solveren.weilian.basic.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+/**
+ * ListView，手势首次判定为横向滑动时回调（如通知外层ViewPager接管横向滑动）。
+ */
+public class AppListView extends ListView
+{
+
+	private HorizonalTouchTracker mTracker;
+
+	private OnHorizonalTouchEventListener onHorizonalTouchEventListener;//宣告回调事件
+
+	public AppListView(Context context)
+	{
+		super(context);
+		mTracker = new HorizonalTouchTracker(context);
+	}
+
+	public AppListView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		mTracker = new HorizonalTouchTracker(context);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev)
+	{
+		// 在分发前观察事件，子项消费的触摸也能判定方向
+		if (mTracker.isFirstHorizonalMove(ev) && onHorizonalTouchEventListener != null)
+		{
+			onHorizonalTouchEventListener.onHorizonalTouchEvent();
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	public void setOnHorizonalTouchEventListener(OnHorizonalTouchEventListener onHorizonalTouchEventListener)
+	{
+		this.onHorizonalTouchEventListener = onHorizonalTouchEventListener;
+	}
+
+	/**
+	 * 首次横向移动事件
+	 */
+	public interface OnHorizonalTouchEventListener
+	{
+		public void onHorizonalTouchEvent();
+	}
+
+}
