@@ -13,8 +13,6 @@ public class AppLinearLayout extends LinearLayout
 
 	private HorizonalTouchTracker mTracker;
 
-	private OnHorizonalTouchEventListener onHorizonalTouchEventListener;//宣告回调事件
-
 	public AppLinearLayout(Context context)
 	{
 		super(context);
@@ -30,16 +28,13 @@ public class AppLinearLayout extends LinearLayout
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev)
 	{
-		if (mTracker.isFirstHorizonalMove(ev) && onHorizonalTouchEventListener != null)
-		{
-			onHorizonalTouchEventListener.onHorizonalTouchEvent();
-		}
+		mTracker.onTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 
 	public void setOnHorizonalTouchEventListener(OnHorizonalTouchEventListener onHorizonalTouchEventListener)
 	{
-		this.onHorizonalTouchEventListener = onHorizonalTouchEventListener;
+		mTracker.setListener(onHorizonalTouchEventListener);
 	}
 
 	/**

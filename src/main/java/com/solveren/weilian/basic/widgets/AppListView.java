@@ -13,8 +13,6 @@ public class AppListView extends ListView
 
 	private HorizonalTouchTracker mTracker;
 
-	private OnHorizonalTouchEventListener onHorizonalTouchEventListener;//宣告回调事件
-
 	public AppListView(Context context)
 	{
 		super(context);
@@ -31,24 +29,20 @@ public class AppListView extends ListView
 	public boolean dispatchTouchEvent(MotionEvent ev)
 	{
 		// 在分发前观察事件，子项消费的触摸也能判定方向
-		if (mTracker.isFirstHorizonalMove(ev) && onHorizonalTouchEventListener != null)
-		{
-			onHorizonalTouchEventListener.onHorizonalTouchEvent();
-		}
+		mTracker.onTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 
 	public void setOnHorizonalTouchEventListener(OnHorizonalTouchEventListener onHorizonalTouchEventListener)
 	{
-		this.onHorizonalTouchEventListener = onHorizonalTouchEventListener;
+		mTracker.setListener(onHorizonalTouchEventListener);
 	}
 
 	/**
 	 * 首次横向移动事件
 	 */
-	public interface OnHorizonalTouchEventListener
+	public interface OnHorizonalTouchEventListener extends AppLinearLayout.OnHorizonalTouchEventListener
 	{
-		public void onHorizonalTouchEvent();
 	}
 
 }

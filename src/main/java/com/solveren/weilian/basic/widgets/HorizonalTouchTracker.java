@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 
 /**
  * 判定一次触摸手势是否首先横向移动：位移超过系统触摸阈值时，横向位移大于竖向位移即为横向。
- * 每次手势（从按下到抬起）只报告一次，供AppListView、AppLinearLayout回调首次横向滑动事件。
+ * 每次手势（从按下到抬起）只回调一次，供AppListView、AppLinearLayout回调首次横向滑动事件。
  */
 class HorizonalTouchTracker
 {
@@ -20,17 +20,30 @@ class HorizonalTouchTracker
 	//本次手势是否已判定过方向
 	private boolean mDecided = true;
 
+	private AppLinearLayout.OnHorizonalTouchEventListener mListener;
+
 	HorizonalTouchTracker(Context context)
 	{
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
+	void setListener(AppLinearLayout.OnHorizonalTouchEventListener listener)
+	{
+		mListener = listener;
+	}
+
 	/**
-	 * 记录一个触摸事件
-	 * 
-	 * @return 本次手势首次判定为横向移动时返回true
+	 * 记录一个触摸事件，本次手势首次判定为横向移动时回调监听
 	 */
-	boolean isFirstHorizonalMove(MotionEvent ev)
+	void onTouchEvent(MotionEvent ev)
+	{
+		if (isFirstHorizonalMove(ev) && mListener != null)
+		{
+			mListener.onHorizonalTouchEvent();
+		}
+	}
+
+	private boolean isFirstHorizonalMove(MotionEvent ev)
 	{
 		switch (ev.getActionMasked())
 		{
