@@ -22,7 +22,10 @@ public class StretchScrollView extends ScrollView {
     private final Rect originalRect = new Rect();
 
     private float startY;
+    private float lastY;
     private boolean isMoved = false;
+    /** 拉伸方向：true 顶部下拉，false 底部上推 */
+    private boolean pullDown = true;
 
     private float mInitialMotionX;
     private float mInitialMotionY;
@@ -75,7 +78,7 @@ public class StretchScrollView extends ScrollView {
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                startY = ev.getY();
+                lastY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -92,18 +95,28 @@ public class StretchScrollView extends ScrollView {
                 if (whichScrollFirst == 1) {
                     break;
                 }
-                float deltaY = ev.getY() - startY;
-                boolean pullDown = deltaY > 0 && isAtTop();
-                boolean pullUp = deltaY < 0 && isAtBottom();
-                if (pullDown || pullUp) {
+                float y = ev.getY();
+                if (!isMoved) {
+                    // 已滚到顶部还往下拉，或已滚到底部还往上推，从这里开始拉伸
+                    float dy = y - lastY;
+                    if ((dy > 0 && isAtTop()) || (dy < 0 && isAtBottom())) {
+                        isMoved = true;
+                        pullDown = dy > 0;
+                        startY = lastY;
+                    }
+                }
+                lastY = y;
+                if (isMoved) {
+                    float deltaY = y - startY;
+                    if ((pullDown && deltaY <= 0) || (!pullDown && deltaY >= 0)) {
+                        // 拉回到原位，交还给ScrollView滚动
+                        contentView.layout(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);
+                        isMoved = false;
+                        break;
+                    }
                     int offset = (int) (deltaY * MOVE_FACTOR);
                     contentView.layout(originalRect.left, originalRect.top + offset, originalRect.right, originalRect.bottom + offset);
-                    isMoved = true;
                     return true;
-                } else if (isMoved) {
-                    contentView.layout(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);
-                    isMoved = false;
-                    startY = ev.getY();
                 }
                 break;
         }
