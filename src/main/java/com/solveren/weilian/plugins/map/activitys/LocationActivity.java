@@ -201,7 +201,7 @@ public class LocationActivity extends NetworkBaseActivity implements View.OnClic
         // Keeps every tab's fragment alive so each one stays in mListFragments and can be cast and
         // refreshed by index.
         mViewPager.setOffscreenPageLimit(mListFragments.size());
-        mViewPager.addOnPageChangeListener(onPageChangeListener);
+        mViewPager.setOnPageChangeListener(onPageChangeListener);
         mPagerTabStrip.setViewPager(mViewPager);
     }
 
