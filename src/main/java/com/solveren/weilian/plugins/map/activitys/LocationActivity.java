@@ -133,7 +133,7 @@ public class LocationActivity extends NetworkBaseActivity implements View.OnClic
         downLayout = (RelativeLayout) findViewById(R.id.dowm_layout);
         titleHeaderBar = (TitleHeaderBar) findViewById(R.id.titleBar);
         titleHeaderBar.setTitleText("位置");
-        titleHeaderBar.getRightTextView().setTextColor(R.color.white);
+        titleHeaderBar.getRightTextView().setTextColor(getResources().getColor(R.color.white));
         titleHeaderBar.getRightTextView().setText("发送");
         titleHeaderBar.setRightOnClickListener(this);
 
