@@ -192,6 +192,7 @@ public class LocationActivity extends NetworkBaseActivity implements View.OnClic
             LocationFragment locationFragment = new LocationFragment();
             Bundle bundle = new Bundle();
             bundle.putString("name", mKeyStrings.get(i));
+            bundle.putInt("index", i);
             locationFragment.setArguments(bundle);
             mListFragments.add(locationFragment);
         }

@@ -49,8 +49,6 @@ public class WLVideoView extends SurfaceView implements MediaPlayerListener {
 
 	private boolean liveFlag = false;
 	private int mParentWidth = 0;
-	private int mLayoutMode = VIDEO_LAYOUT_SCALE;
-	private float mAspectRatio = 0;
 
 	private WLVideoLayout mSeVideoLayout;
 	private WLVideoBottomBar mBottomBar;
@@ -288,8 +286,6 @@ public class WLVideoView extends SurfaceView implements MediaPlayerListener {
 	 * @param aspectRatio 宽高比，0表示按父控件
 	 */
 	public void setVideoLayout(int layout, float aspectRatio) {
-		mLayoutMode = layout;
-		mAspectRatio = aspectRatio;
 		ViewGroup.LayoutParams lp = getLayoutParams();
 		if (lp == null) {
 			return;
@@ -326,7 +322,7 @@ public class WLVideoView extends SurfaceView implements MediaPlayerListener {
 	 */
 	private void endScroll() {
 		if (mScrollMode == SCROLL_HORIZONTAL) {
-			if (mBottomBar != null) {
+			if (!liveFlag && mBottomBar != null) {
 				mBottomBar.stopSeek();
 			}
 			if (mSeVideoLayout.getPlayBackOrForwardLayout() != null) {
