@@ -83,13 +83,13 @@ public class SearchNearByService implements OnGetPoiSearchResultListener {
     }
 
     /**
-     * Runs on a background thread; a new location does not reset currentPage, so the search starts
-     * at whatever page paging last reached.
+     * Runs on a background thread; a new keyword or location starts again at the first page.
      */
     public void onEventAsync(SearchLocationEvent locationEvent) {
         latitude = locationEvent.bdLocation.getLatitude();
         longitude = locationEvent.bdLocation.getLongitude();
         keyWord = locationEvent.keyword;
+        currentPage = 0;
         Log.i("search", "onEventAsync(SearchLocationEvent locationEvent)");
         searchNearByPositions();
     }

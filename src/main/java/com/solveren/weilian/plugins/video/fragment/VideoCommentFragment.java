@@ -520,7 +520,7 @@ public class VideoCommentFragment extends NetworkBaseFragment implements View.On
 	 * 接收评论列表内容改变事件
 	 * @param getVideoCommentEvent
 	 */
-	public void onEventAsync(GetVideoCommentEvent getVideoCommentEvent) {
+	public void onEventMainThread(GetVideoCommentEvent getVideoCommentEvent) {
 		// 清除数据
 		mCommentAdapter.removeAll();
 		videoId = getVideoCommentEvent.videoId;

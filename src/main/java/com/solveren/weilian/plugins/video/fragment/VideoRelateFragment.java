@@ -169,11 +169,10 @@ public class VideoRelateFragment extends NetworkBaseFragment implements AdapterV
     }
 
     /**
-     * onEventAsync runs on a background thread, so the adapter is cleared and notified off the
-     * main thread here. The list is emptied right after the request is started, and the result
-     * arriving later fills it again.
+     * Runs on the main thread, where the adapter may be cleared and notified. The list is emptied
+     * right after the request is started, and the result arriving later fills it again.
      */
-    public void onEventAsync(GetRelateByIdEvent getRelateByIdevent) {
+    public void onEventMainThread(GetRelateByIdEvent getRelateByIdevent) {
         mVideoId = getRelateByIdevent.getVideoId();
         request(getRelateVideo, false);
         //清空数据
