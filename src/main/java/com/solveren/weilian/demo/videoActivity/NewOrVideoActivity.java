@@ -55,7 +55,7 @@ public class NewOrVideoActivity extends NetworkBaseActivity implements
 	 */
 	private int pageNo = 1;
 	private int pageSize = 20;
-	private int currentPage = 0;
+	private int currentPage = 1;
 	private int totalPage = 0;
 	private int visibleLastIndex = 0;
 
@@ -123,9 +123,8 @@ public class NewOrVideoActivity extends NetworkBaseActivity implements
 				// 状态为闲置且最后可见项是最后一条数据
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& visibleLastIndex == lastIndex) {
-					// currentPage starts at 0 and is not reset on refresh, so after the first load
-					// the first scroll-to-end requests page 1 again; totalPage is 0 until a
-					// first-page load succeeds.
+					// currentPage starts at 1, the page the first load brings, and is not reset on
+					// refresh; totalPage is 0 until a first-page load succeeds.
 					if (currentPage >= totalPage) {
 						showToast("没有更多数据...");
 						if (mAppListView.getFooterViewsCount() >= 0) {

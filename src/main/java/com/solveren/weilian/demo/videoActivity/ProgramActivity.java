@@ -62,7 +62,7 @@ public class ProgramActivity extends NetworkBaseActivity implements
 	/** 每页的个数 **/
 	private int pageSize = 20;
 
-	private int currentPage = 0;// 当前的页面
+	private int currentPage = 1;// 当前的页面
 	private int totalPage = 0;// 总页数
 	private int visibleLastIndex = 0;
 

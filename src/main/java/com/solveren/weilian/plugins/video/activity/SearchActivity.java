@@ -79,7 +79,7 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
     private final int getHotVideo = 1;//获取热门
     private int hotPageNo = 1;//热门页码
     private int hotPageSize = 20;// 热门页大小
-    private int hotCurrentPage = 0;//热门搜索跳转页码
+    private int hotCurrentPage = 1;//热门搜索跳转页码
     private int hotTotalPage = 0;//热门搜索总页码
     private int hotVisibleLastIndex = 0;//热门搜索可见item
     private PullRefreshLayout hotPullRefreshLayout;
@@ -91,7 +91,7 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
     private final int getSearchVideo = 2;//获取搜索视频
     private int searchPageNo = 1;//搜索页码
     private int searchPageSize = 20;// 搜索页大小
-    private int searchCurrentPage = 0;//搜索结果跳转页码
+    private int searchCurrentPage = 1;//搜索结果跳转页码
     private int searchTotalPage = 0;//搜索结果总页码
     private int searchVisibleLastIndex = 0;//搜索结果可见item
     private PullRefreshLayout searchPullRefreshLayout;
@@ -194,7 +194,7 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
                         }
                         return;
                     } else {
-                        // hotCurrentPage starts at 0 and becomes the page number requested. The
+                        // hotCurrentPage starts at 1 and becomes the page number requested. The
                         // page size returns to 20 because a refresh may have enlarged it.
                         hotCurrentPage++;
                         hotPageNo = hotCurrentPage;
@@ -782,7 +782,7 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
                         return;
                     }
                     //重置搜索分页状态
-                    searchCurrentPage = 0;
+                    searchCurrentPage = 1;
                     searchFirstFlag = true;
                     searchPageNo = 1;
                     searchPageSize = 20;

@@ -66,7 +66,7 @@ public class VideoCommentFragment extends NetworkBaseFragment implements View.On
 
 	private FooterView footView;
 
-	private int currentPage = 0;
+	private int currentPage = 1;
 	private int totalPage = 0;
 
 	private int visibleLastIndex = 0;// 最后一条可见的item索引
@@ -196,7 +196,7 @@ public class VideoCommentFragment extends NetworkBaseFragment implements View.On
 				// Loads more only when scrolling stops with the last adapter item visible; the
 				// footer is not counted by the adapter.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
-					// currentPage starts at 0 and totalPage at 0 before the first response, so a
+					// currentPage starts at 1 and totalPage at 0 before the first response, so a
 					// stop here before data arrives shows the no-more toast.
 					if (currentPage >= totalPage) { // 没有更多数据了，提示用户
 						showToast("没有更多数据...");
