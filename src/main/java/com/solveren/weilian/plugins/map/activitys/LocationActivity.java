@@ -133,7 +133,7 @@ public class LocationActivity extends NetworkBaseActivity implements View.OnClic
         downLayout = (RelativeLayout) findViewById(R.id.dowm_layout);
         titleHeaderBar = (TitleHeaderBar) findViewById(R.id.titleBar);
         titleHeaderBar.setTitleText("位置");
-        titleHeaderBar.getRightTextView().setTextColor(R.color.white);
+        titleHeaderBar.getRightTextView().setTextColor(getResources().getColor(R.color.white));
         titleHeaderBar.getRightTextView().setText("发送");
         titleHeaderBar.setRightOnClickListener(this);
 
@@ -192,6 +192,7 @@ public class LocationActivity extends NetworkBaseActivity implements View.OnClic
             LocationFragment locationFragment = new LocationFragment();
             Bundle bundle = new Bundle();
             bundle.putString("name", mKeyStrings.get(i));
+            bundle.putInt("index", i);
             locationFragment.setArguments(bundle);
             mListFragments.add(locationFragment);
         }
@@ -201,7 +202,7 @@ public class LocationActivity extends NetworkBaseActivity implements View.OnClic
         // Keeps every tab's fragment alive so each one stays in mListFragments and can be cast and
         // refreshed by index.
         mViewPager.setOffscreenPageLimit(mListFragments.size());
-        mViewPager.addOnPageChangeListener(onPageChangeListener);
+        mViewPager.setOnPageChangeListener(onPageChangeListener);
         mPagerTabStrip.setViewPager(mViewPager);
     }
 
