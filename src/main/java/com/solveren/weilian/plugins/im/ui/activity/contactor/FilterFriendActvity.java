@@ -99,7 +99,7 @@ public class FilterFriendActvity extends IMActivity implements
 				boolean ismembered = false;
 				List<ContactorVO> templist = new ArrayList<ContactorVO>();
 				if (helper != null) {
-					helper.getInitSelectedContactors();
+					templist.addAll(helper.getInitSelectedContactors());
 				}
 				for (ContactorVO item : templist) {
 					if (cvo.userJid.equals(item.userJid)) {
@@ -272,6 +272,7 @@ public class FilterFriendActvity extends IMActivity implements
 		// contacts.
 		loginJid = SEIMSdk.getInstance().getProperty("loginUserName");
 		loginJid = SEIMSdkHelper.getFullJid(loginJid);
+		checkMode = getIntent().getBooleanExtra("checkable", false);
 
 		if (helper != null)
 			helper.setParams(loginJid, checkMode);

@@ -112,7 +112,7 @@ public class OrgStructureActivity extends IMActivity implements IOrgStructureAct
         if (checkMode) {
             titleBar.getRightTextView().setText("确定");
             titleBar.getRightTextView().setVisibility(View.VISIBLE);
-            titleBar.setRightOnClickListener(new View.OnClickListener() {
+            titleBar.getRightTextView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmSelect();
