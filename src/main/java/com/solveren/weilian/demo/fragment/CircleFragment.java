@@ -2,9 +2,7 @@ package com.solveren.weilian.demo.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
-import com.solveren.huanjing.R;
 import com.solveren.weilian.AppDatas;
 import com.solveren.weilian.plugins.im.models.event.IMPushMessageEvent;
 
@@ -58,23 +56,9 @@ public class CircleFragment extends BaseTabFragment {
     }
 
     private void showBadge() {
-        if (!newMessageIndicator || mSmartTabLayout == null || mTabsAdapter == null
-                || mTabsAdapter.getCount() <= AppDatas.TAB_INDEX_0) {
+        if (!newMessageIndicator || mSmartTabLayout == null) {
             return;
         }
-        View tab = mSmartTabLayout.getTabAt(AppDatas.TAB_INDEX_0);
-        if (tab == null) {
-            return;
-        }
-        TextView badgeView = (TextView) tab.findViewById(R.id.badgeView);
-        if (badgeView == null) {
-            return;
-        }
-        if (unReadCount > 0) {
-            badgeView.setText(unReadCount > 99 ? "99+" : String.valueOf(unReadCount));
-            badgeView.setVisibility(View.VISIBLE);
-        } else {
-            badgeView.setVisibility(View.GONE);
-        }
+        mSmartTabLayout.setBadge(AppDatas.TAB_INDEX_0, unReadCount);
     }
 }

@@ -2,9 +2,7 @@ package com.solveren.weilian.demo.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
-import com.solveren.huanjing.R;
 import com.solveren.im.SEIMSdk;
 import com.solveren.weilian.AppDatas;
 import com.solveren.weilian.WeiLian;
@@ -78,28 +76,8 @@ public class IMFragment extends BaseTabFragment {
             return;
         }
         boolean login = WeiLian.isLogin();
-        showBadge(AppDatas.TAB_INDEX_0, login ? SEIMSdk.getInstance().queryAllUnReadMessageCountByCategory(CATEGORY_PERSONAL) : 0);
-        showBadge(AppDatas.TAB_INDEX_1, login ? SEIMSdk.getInstance().queryAllUnReadMessageCountByCategory(CATEGORY_GROUP) : 0);
-    }
-
-    private void showBadge(int position, int count) {
-        if (position >= mTabsAdapter.getCount()) {
-            return;
-        }
-        View tab = mSmartTabLayout.getTabAt(position);
-        if (tab == null) {
-            return;
-        }
-        TextView badgeView = (TextView) tab.findViewById(R.id.badgeView);
-        if (badgeView == null) {
-            return;
-        }
         // 服务不可用时返回-1, 与0一样不显示
-        if (count > 0) {
-            badgeView.setText(count > 99 ? "99+" : String.valueOf(count));
-            badgeView.setVisibility(View.VISIBLE);
-        } else {
-            badgeView.setVisibility(View.GONE);
-        }
+        mSmartTabLayout.setBadge(AppDatas.TAB_INDEX_0, login ? SEIMSdk.getInstance().queryAllUnReadMessageCountByCategory(CATEGORY_PERSONAL) : 0);
+        mSmartTabLayout.setBadge(AppDatas.TAB_INDEX_1, login ? SEIMSdk.getInstance().queryAllUnReadMessageCountByCategory(CATEGORY_GROUP) : 0);
     }
 }

@@ -552,14 +552,14 @@ public class IMGroupMessageFragment extends BaseFragment implements IMessageActi
     
     public void onEventMainThread(IMMessageEvent event) {
         Object object = event.object;
-        // Only the logged-in user's own leave deletes the session; it is looked up by the leaving
-        // user's JID.
+        // Only the logged-in user's own leave deletes the session; it is looked up by the room
+        // id.
         if(event != null && event.messageType == IMMessageEvent.MessageType.EVENT_DISCUSSION_MEMBER_LEAVE) {
             SEIMMUCUser.SEIMLeave leave = (SEIMMUCUser.SEIMLeave)object;
             if(leave != null) {
                 String loginJid = SEIMSdk.getInstance().getProperty("loginUserName");
                 if(leave.leaveUserJid.equals(loginJid)) {
-                    sessionDelete(leave.leaveUserJid);
+                    sessionDelete(leave.roomId);
                 }
             }
         }

@@ -649,9 +649,9 @@ public class IMMessageFragment extends BaseFragment implements IMessageAction {
 
                     String loginJid = SEIMSdk.getInstance().getProperty("loginUserName");
                     // Only the logged-in user's own leave deletes the local session. The session
-                    // removed is keyed by the leaving user's JID.
+                    // removed is the room's.
                     if (leave.leaveUserJid.equals(loginJid)) {
-                        sessionDelete(leave.leaveUserJid);
+                        sessionDelete(leave.roomId);
                     }
                 }
             }
