@@ -1,0 +1,154 @@
+package com.solveren.weilian.basic.ui;
+
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.solveren.weilian.basic.widgets.LoadingDialog;
+import com.solveren.weilian.plugins.video.widgets.WLVideoDialog;
+
+/**
+ * 所有界面的基类
+ */
+public class WLActivity extends FragmentActivity {
+
+    private LoadingDialog mLoadingDialog;
+    private WLVideoDialog mVideoDialog;
+    private Handler mBaseHandler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 沉浸式状态栏
+        if (isApplyKitKatTranslucency()) {
+            setTranslucentStatus(true);
+        }
+        // 状态栏着色为主题的主色
+        if (isApplyColorPrimary()) {
+            applyColorPrimary();
+        }
+    }
+
+    /**
+     * 是否使用透明状态栏，子类覆盖
+     */
+    protected boolean isApplyKitKatTranslucency() {
+        return false;
+    }
+
+    /**
+     * 是否用主题的 colorPrimary 给状态栏着色，默认是
+     */
+    protected boolean isApplyColorPrimary() {
+        return true;
+    }
+
+    /**
+     * 设置状态栏透明
+     */
+    protected void setTranslucentStatus(boolean on) {
+        Window win = getWindow();
+        WindowManager.LayoutParams winParams = win.getAttributes();
+        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        if (on) {
+            winParams.flags |= bits;
+        } else {
+            winParams.flags &= ~bits;
+        }
+        win.setAttributes(winParams);
+    }
+
+    private void applyColorPrimary() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        TypedArray a = getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorPrimaryDark, android.R.attr.colorPrimary});
+        try {
+            int color = a.getColor(0, 0);
+            if (color == 0) {
+                color = a.getColor(1, 0);
+            }
+            if (color != 0) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                getWindow().setStatusBarColor(color);
+            }
+        } finally {
+            a.recycle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T getViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    /**
+     * 界面线程的 Handler
+     */
+    protected Handler getBaseHandle() {
+        if (mBaseHandler == null) {
+            mBaseHandler = new Handler(Looper.getMainLooper());
+        }
+        return mBaseHandler;
+    }
+
+    public void showLoadDialog(String message) {
+        if (isFinishing()) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog(this);
+        }
+        mLoadingDialog.setMessage(message);
+        mLoadingDialog.show();
+    }
+
+    /**
+     * 更新加载框的文字
+     */
+    public void updateMessage(String message) {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.setMessage(message);
+        }
+    }
+
+    public void hideLoadDialog() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+            mLoadingDialog = null;
+        }
+    }
+
+    public void showVideoDialog() {
+        if (isFinishing()) {
+            return;
+        }
+        if (mVideoDialog == null) {
+            mVideoDialog = new WLVideoDialog(this);
+        }
+        mVideoDialog.show();
+    }
+
+    public void hideVideoDialog() {
+        if (mVideoDialog != null) {
+            mVideoDialog.dismiss();
+            mVideoDialog = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoadDialog();
+        hideVideoDialog();
+        if (mBaseHandler != null) {
+            mBaseHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,62 @@
+package com.solveren.weilian.basic.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.solveren.weilian.AppDatas;
+import com.solveren.weilian.basic.ui.activity.login.LoginActivity;
+import com.solveren.weilian.demo.bean.TabBean;
+import com.solveren.weilian.demo.ui.TabMainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * 主界面：通讯、圈子、视讯三个Tab
+ * <p>
+ * 启动时没有带 tabs 时使用 AppDatas 的默认Tab；
+ * 会话失效（flag=session_timeout）回到此界面时打开登录界面，登录后回到主界面。
+ * 被其它设备挤下线时调用方以 CLEAR_TOP 回到此界面，以默认Tab重新显示（未登录状态）。
+ */
+public class MainActivity extends TabMainActivity {
+
+    public static final String EXTRA_FLAG = "flag";
+    public static final String FLAG_SESSION_TIMEOUT = "session_timeout";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // TabMainActivity 在 onCreate 中读取 tabs，必须在 super 之前补上默认Tab
+        putDefaultTabs(getIntent());
+        super.onCreate(savedInstanceState);
+        checkReturnFlag(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        putDefaultTabs(intent);
+        setIntent(intent);
+        checkReturnFlag(intent);
+    }
+
+    /**
+     * 没有指定Tab时，默认显示通讯
+     */
+    private void putDefaultTabs(Intent intent) {
+        ArrayList<TabBean> tabs = intent.getParcelableArrayListExtra(AppDatas.KEY_TABS);
+        if (tabs == null || tabs.isEmpty()) {
+            intent.putParcelableArrayListExtra(AppDatas.KEY_TABS, AppDatas.getYiTalkDatas(AppDatas.TAB_IM));
+        }
+    }
+
+    /**
+     * 会话失效：调用方已注销本地登录，这里让用户重新登录，登录成功后回到主界面
+     */
+    private void checkReturnFlag(Intent intent) {
+        if (FLAG_SESSION_TIMEOUT.equals(intent.getStringExtra(EXTRA_FLAG))) {
+            // 只处理一次，避免重建时再次跳转
+            intent.removeExtra(EXTRA_FLAG);
+            // 登录界面关闭后回到本界面，各Tab在 onResume 中按登录状态刷新
+            startActivity(new Intent(this, LoginActivity.class));
+        }
+    }
+}
