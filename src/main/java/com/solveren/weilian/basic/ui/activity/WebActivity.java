@@ -24,6 +24,7 @@ import com.sd.core.common.ActivityPageManager;
 import com.sd.core.utils.NLog;
 import com.solveren.common.utils.PhotoUtils;
 import com.solveren.huanjing.R;
+import com.solveren.weilian.basic.phonegap.plugin.IPluginAction;
 import com.solveren.weilian.basic.widgets.DragScaleView;
 import com.solveren.weilian.basic.widgets.LoadingDialog;
 
@@ -34,7 +35,7 @@ import org.apache.cordova.CordovaWebViewClient;
 
 public class WebActivity extends CordovaActivity
 		implements
-			View.OnClickListener {
+			View.OnClickListener, IPluginAction {
 	private RelativeLayout layout_web_head;
 	private TextView title_web_view;
 	private ImageButton btn_web_back;
@@ -409,5 +410,33 @@ public class WebActivity extends CordovaActivity
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
+	}
+
+	// CPlugin 把宿主页面当作 IPluginAction 调用
+	public void showH5LoadDialog(final String title) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showLoadDialog(title);
+			}
+		});
+	}
+
+	public void hideH5LoadDialog() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				hideLoadDialog();
+			}
+		});
+	}
+
+	public void hideH5TitleBar() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				layout_web_head.setVisibility(View.GONE);
+			}
+		});
 	}
 }
