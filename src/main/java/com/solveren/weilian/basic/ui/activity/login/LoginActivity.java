@@ -305,6 +305,8 @@ public class LoginActivity extends NetworkBaseActivity implements SDKCoreHelper.
 					registerSuccess();
 				}
 
+			} else {
+				registerSuccess();
 			}
 			break;
 		}
