@@ -1,15 +1,17 @@
 package com.solveren.weilian.basic.ui;
 
-import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.solveren.huanjing.R;
+import com.solveren.weilian.WeiLian;
 import com.solveren.weilian.basic.widgets.LoadingDialog;
 import com.solveren.weilian.plugins.video.widgets.WLVideoDialog;
 
@@ -24,6 +26,10 @@ public class WLActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // 换肤：主题要在布局加载前设置；不使用主题主色的界面（闪屏、通话、视频等）保持自己的主题
+        if (isApplyColorPrimary()) {
+            applySkin();
+        }
         super.onCreate(savedInstanceState);
         // 沉浸式状态栏
         if (isApplyKitKatTranslucency()) {
@@ -64,22 +70,24 @@ public class WLActivity extends FragmentActivity {
         win.setAttributes(winParams);
     }
 
+    private void applySkin() {
+        String skin = WeiLian.getProperty(WeiLian.SP_KEY_SKIN);
+        if (WeiLian.SKIN_BLUE_SEA.equals(skin)) {
+            setTheme(R.style.BlueSea);
+        } else if (WeiLian.SKIN_GREEN_WATER.equals(skin)) {
+            setTheme(R.style.GreenWater);
+        }
+    }
+
     private void applyColorPrimary() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        TypedArray a = getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorPrimaryDark, android.R.attr.colorPrimary});
-        try {
-            int color = a.getColor(0, 0);
-            if (color == 0) {
-                color = a.getColor(1, 0);
-            }
-            if (color != 0) {
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                getWindow().setStatusBarColor(color);
-            }
-        } finally {
-            a.recycle();
+        TypedValue value = new TypedValue();
+        if (getTheme().resolveAttribute(android.R.attr.colorPrimaryDark, value, true)
+                && value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(value.data);
         }
     }
 
