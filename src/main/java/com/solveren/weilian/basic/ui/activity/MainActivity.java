@@ -27,7 +27,10 @@ public class MainActivity extends TabMainActivity {
         // TabMainActivity 在 onCreate 中读取 tabs，必须在 super 之前补上默认Tab
         putDefaultTabs(getIntent());
         super.onCreate(savedInstanceState);
-        checkReturnFlag(getIntent());
+        // 重建（如旋转屏幕）时不再处理
+        if (savedInstanceState == null) {
+            checkReturnFlag(getIntent());
+        }
     }
 
     @Override
@@ -53,7 +56,6 @@ public class MainActivity extends TabMainActivity {
      */
     private void checkReturnFlag(Intent intent) {
         if (FLAG_SESSION_TIMEOUT.equals(intent.getStringExtra(EXTRA_FLAG))) {
-            // 只处理一次，避免重建时再次跳转
             intent.removeExtra(EXTRA_FLAG);
             // 登录界面关闭后回到本界面，各Tab在 onResume 中按登录状态刷新
             startActivity(new Intent(this, LoginActivity.class));
