@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solveren.OnDevice;
+import com.solveren.im.SEIMSdk;
 import com.solveren.im.service.SEIMService;
 import com.solveren.im.utils.AppConfig;
 import com.solveren.stubs.server.BackendServer;
@@ -20,6 +21,7 @@ import com.solveren.stubs.xmpp.XmppServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ public class AppStart {
     public XmppServer xmpp;
     public BackendServer backend;
     public Activity current;
+    private ServiceController<SEIMService> imService;
 
     public void startServers() throws Exception {
         xmpp = new XmppServer("im.example");
@@ -45,6 +48,13 @@ public class AppStart {
     }
 
     public void stopServers() {
+        // the process ends: the IM SDK logs out and its service goes
+        if (SEIMSdk.getInstance() != null) {
+            SEIMSdk.getInstance().logout();
+        }
+        if (imService != null) {
+            imService.destroy();
+        }
         if (backend != null) {
             backend.stop();
         }
@@ -66,7 +76,7 @@ public class AppStart {
     public void prepareDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OnDevice.createProviders(app);
-        OnDevice.bindable(app, SEIMService.class);
+        imService = OnDevice.bindable(app, SEIMService.class);
     }
 
     public Activity launch(Intent intent) throws Exception {
