@@ -9,21 +9,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solveren.OnDevice;
+import com.solveren.huanjing.R;
 import com.solveren.im.SEIMSdk;
 import com.solveren.im.service.SEIMService;
 import com.solveren.im.utils.AppConfig;
 import com.solveren.stubs.server.BackendServer;
 import com.solveren.weilian.basic.ui.activity.GuidePageActivity;
+import com.solveren.weilian.basic.ui.activity.SplashActivity;
+import com.solveren.weilian.basic.ui.activity.login.LoginActivity;
 import com.solveren.stubs.xmpp.XmppServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -37,6 +44,8 @@ public class AppStart {
     public BackendServer backend;
     public Activity current;
     private ServiceController<SEIMService> imService;
+    /** The activities started, the newest first, as the device's back stack holds them. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     public void startServers() throws Exception {
         xmpp = new XmppServer("im.example");
@@ -48,7 +57,10 @@ public class AppStart {
     }
 
     public void stopServers() {
-        // the process ends: the IM SDK logs out and its service goes
+        // the process ends: its activities go, the IM SDK logs out and its service goes
+        while (!stack.isEmpty()) {
+            stack.pop().pause().stop().destroy();
+        }
         if (SEIMSdk.getInstance() != null) {
             SEIMSdk.getInstance().logout();
         }
@@ -79,10 +91,45 @@ public class AppStart {
         imService = OnDevice.bindable(app, SEIMService.class);
     }
 
+    /** Starts the intent's activity over the current one, which stops (or goes, when it finished). */
     public Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(activityClass, intent).setup().get();
+        ActivityController<? extends Activity> previous = stack.peek();
+        if (previous != null) {
+            previous.pause().stop();
+            if (previous.get().isFinishing()) {
+                stack.pop().destroy();
+            }
+        }
+        stack.push(Robolectric.buildActivity(activityClass, intent).setup());
+        current = stack.peek().get();
         return current;
+    }
+
+    /** Waits until the current activity finishes; the one below it comes back. */
+    public Activity back(long millis) throws Exception {
+        OnDevice.waitFor(() -> current.isFinishing(), millis);
+        stack.pop().pause().stop().destroy();
+        current = stack.peek().restart().resume().get();
+        return current;
+    }
+
+    /** A fresh install started from its launcher, through the guide to the main screen. */
+    public Activity startToMain() throws Exception {
+        launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        next(30000);
+        passGuide();
+        return next(30000);
+    }
+
+    /** From the main screen's login button, logs in on the login screen and comes back. */
+    public LoginActivity login(String account, String password) throws Exception {
+        current.findViewById(R.id.gotoLoginBt).performClick();
+        LoginActivity login = (LoginActivity) next(10000);
+        ((EditText) login.findViewById(R.id.login_username)).setText(account);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return login;
     }
 
     /** Waits until the current activity starts another one, then launches that one. */
@@ -97,19 +144,20 @@ public class AppStart {
         if (!(current instanceof GuidePageActivity)) {
             return;
         }
-        ViewPager pager = find(current.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = find(current.getWindow().getDecorView(), ViewPager.class, null);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         OnDevice.idle();
-        find(current.getWindow().getDecorView(), Button.class).performClick();
+        find(current.getWindow().getDecorView(), Button.class, null).performClick();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
+    /** The first shown view of the type under view that shows the text (any, when text is null). */
+    public static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.isShown() && (text == null || visibleTexts(view).contains(text))) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
                 if (found != null) {
                     return found;
                 }
@@ -120,8 +168,12 @@ public class AppStart {
 
     /** The texts a person sees on the activity now. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
