@@ -54,7 +54,7 @@ public class SearchMenueCustom extends LinearLayout implements View.OnClickListe
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.demo_widget_search_menu, this, true);
         mSearchEt = (EditText) findViewById(R.id.search_menu_edit);
-        mSearchTv = (TextView) findViewById(R.id.search_menu_text);
+        mSearchTv = (TextView) findViewById(R.id.searchTv);
         mMenueBt = (ImageView) findViewById(R.id.search_menu_btn);
         mMenueBt.setOnClickListener(this);
     }
