@@ -189,6 +189,8 @@ public class SEIMService extends Service {
 		mXMPPConnection = connection;
 		try {
 			connection.connect();
+			// 花名册在getRoster()时取默认订阅方式,须先设置
+			Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.valueOf(sdkConfig.getSubscriptionMode().name()));
 			// 在登录前注册,首次花名册推送才能触发entriesAdded
 			SEIMRosterManager.getInstance(this).registerRosterListener();
 			String password = sdkConfig.isEncryptByMD5ForPwd() ? MD5Util.encrypt(pwd) : pwd;
@@ -209,7 +211,6 @@ public class SEIMService extends Service {
 		SEIMSdkHelper.setProperty(this, SEIMSdk.ACCOUNT_LOGIN_USERNAME, userId);
 		SEIMSdkHelper.setProperty(this, SEIMSdk.ACCOUNT_LOGIN_PWD, pwd);
 		SEIMSdkHelper.setProperty(this, SEIMSdk.ACCOUNT_LOGOUT, "false");
-		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.valueOf(sdkConfig.getSubscriptionMode().name()));
 		SEIMChatManager.getInstance(this).registerSEIMMessageListener();
 		SEIMDiscussionManager.getInstance(this).registerListeners();
 		if (sdkConfig.isSyncJoinedRoomsListAfterLogin()) {
