@@ -1,0 +1,168 @@
+package com.solveren.weilian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solveren.OnDevice;
+import com.solveren.huanjing.R;
+import com.solveren.im.utils.MD5Util;
+import com.solveren.weilian.basic.ui.activity.MainActivity;
+import com.solveren.weilian.plugins.im.ui.activity.contactor.FriendRequestActivity;
+import com.solveren.weilian.plugins.im.widgets.TitleHeaderBar;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** Friend requests between a logged-in user and another user on a plain XMPP client. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    private final AppStart start = new AppStart();
+    private XMPPTCPConnection bob;
+    private String alice;
+    private PacketCollector presences;
+
+    @Before
+    public void setUp() throws Exception {
+        start.startServers();
+        start.prepareDevice();
+        alice = start.backend.addUser("13800000001", "secret", "Alice") + "@im.example";
+        long bobId = start.backend.addUser("13800000002", "secret", "Bob");
+        start.startToMain();
+        start.login("13800000001", "secret");
+        start.back(10000);
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", start.xmpp.getPort(), "im.example");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        bob = new XMPPTCPConnection(config);
+        bob.connect();
+        bob.login(String.valueOf(bobId), MD5Util.encrypt("secret"), "pc");
+        presences = bob.createPacketCollector(new PacketTypeFilter(Presence.class));
+        click("通讯录");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        bob.disconnect();
+        start.stopServers();
+        start.uninstall();
+    }
+
+    @Test
+    public void aRequestSentWithItsTextAndAcceptedListsTheFriend() throws Exception {
+        click("新的朋友");
+        start.next(5000).findViewById(R.id.im_search_edit).performClick();
+        Activity search = start.next(5000);
+        ((EditText) search.findViewById(R.id.im_searchbar_et)).setText("13800000002");
+        search.findViewById(R.id.im_searchbar_btn).performClick();
+        OnDevice.waitFor(() -> AppStart.visibleTexts(search).contains("Bob"));
+        click("Bob");
+        start.next(5000).findViewById(R.id.im_add_friend_btn).performClick();
+        Activity verify = start.next(5000);
+        ((EditText) verify.findViewById(R.id.im_friend_verify_et)).setText("I am Alice");
+        ((TitleHeaderBar) verify.findViewById(R.id.titleBar)).getRightTextView().performClick();
+
+        Presence request = nextPresence(Presence.Type.subscribe);
+        assertTrue(request.toXML().toString().contains("<verifyContent>I am Alice</verifyContent>"));
+        send(Presence.Type.subscribed, null);
+        send(Presence.Type.subscribe, null);
+        while (!(start.current instanceof MainActivity)) {
+            start.current.finish();
+            start.back(5000);
+        }
+        assertFriendListed();
+    }
+
+    @Test
+    public void aRequestReceivedIsShownInNewFriendsAndAccepted() throws Exception {
+        DefaultPacketExtension extra = new DefaultPacketExtension("extra", "http://www.solveren.com/presence-extra");
+        extra.setValue("actionType", "0");
+        extra.setValue("verifyContent", "I am Bob");
+        extra.setValue("timestamp", "2026-12-12 06:00:00.000");
+        send(Presence.Type.subscribe, extra);
+        settle(2000);
+        assertFalse("not a friend before the answer", AppStart.visibleTexts(start.current).contains("Bob"));
+
+        onTop(new ComponentName(start.current, FriendRequestActivity.class));
+        click("新的朋友");
+        Activity requests = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(requests).containsAll(Arrays.asList("I am Bob", "接受")));
+        click("接受");
+        OnDevice.waitFor(() -> AppStart.visibleTexts(requests).containsAll(Arrays.asList("Bob", "I am Bob", "已添加")));
+        assertEquals(alice, nextPresence(Presence.Type.subscribed).getFrom());
+        requests.finish();
+        start.back(5000);
+        assertFriendListed();
+    }
+
+    private void assertFriendListed() throws Exception {
+        ListView friends = start.current.findViewById(R.id.im_contacts_listview);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(friends).contains("Bob"));
+        assertEquals(1, friends.getAdapter().getCount() - friends.getHeaderViewsCount());
+    }
+
+    private Presence nextPresence(Presence.Type type) {
+        Presence p;
+        while ((p = (Presence) presences.nextResult(5000)) != null && p.getType() != type) { }
+        return p;
+    }
+
+    private void send(Presence.Type type, DefaultPacketExtension extra) throws Exception {
+        Presence p = new Presence(type);
+        p.setTo(alice);
+        if (extra != null) {
+            p.addExtension(extra);
+        }
+        bob.sendPacket(p);
+    }
+
+    /** As a device's ActivityManager reports the app's own top activity (the screens check it before updating). */
+    private static void onTop(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
+    /** Clicks the shown text, or the list row or clickable parent that holds it, as a finger does. */
+    private void click(String text) throws Exception {
+        View v = AppStart.find(start.current.getWindow().getDecorView(), TextView.class, text);
+        while (!v.isClickable() && !(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        if (v.isClickable()) {
+            v.performClick();
+        } else {
+            ListView list = (ListView) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        }
+        settle(500);
+    }
+
+    private static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        OnDevice.waitFor(() -> System.currentTimeMillis() >= end, millis + 1000);
+    }
+}
