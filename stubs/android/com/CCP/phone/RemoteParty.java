@@ -25,6 +25,17 @@ public final class RemoteParty {
 		System.setProperty("ccp.accounts", String.join(",", accounts));
 	}
 
+	/** Adds an account (or sets its password) beside the known ones. */
+	public static synchronized void addAccount(String account, String password) {
+		StringBuilder accounts = new StringBuilder(account + ":" + password);
+		for (String entry : System.getProperty("ccp.accounts", "").split(",")) {
+			if (!entry.isEmpty() && !entry.startsWith(account + ":")) {
+				accounts.append(',').append(entry);
+			}
+		}
+		System.setProperty("ccp.accounts", accounts.toString());
+	}
+
 	public static void setAction(String action) {
 		System.setProperty("ccp.peer", action);
 	}

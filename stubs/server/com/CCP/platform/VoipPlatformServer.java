@@ -3,9 +3,11 @@
 // address of this machine, where the native stand-in (com.CCP.phone) plays the signalling server, and
 // call-back requests (POST /2013-12-26/SubAccounts/{sub}/Calls/Callback), after which the platform would
 // ring both phones. Each request must carry Authorization = Base64(sub:timestamp) and
-// sig = MD5(sub + token + timestamp) of a sub-account it was given.
+// sig = MD5(sub + token + timestamp) of a sub-account it was given (in the constructor, or by addSubAccount
+// with the sub-account's VoIP account, which the signalling server then knows).
 package com.CCP.platform;
 
+import com.CCP.phone.RemoteParty;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,9 +23,9 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,10 +47,16 @@ public class VoipPlatformServer {
 
 	/** subAccounts: sub-account id to token. */
 	public VoipPlatformServer(int port, Map<String, String> subAccounts) throws IOException {
-		this.subAccounts = new HashMap<String, String>(subAccounts);
+		this.subAccounts = new ConcurrentHashMap<String, String>(subAccounts);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
+	}
+
+	/** A sub-account created for a user: its token, and its VoIP account that may register and be called. */
+	public void addSubAccount(String sub, String token, String voipAccount, String voipPassword) {
+		subAccounts.put(sub, token);
+		RemoteParty.addAccount(voipAccount, voipPassword);
 	}
 
 	public int getPort() {

@@ -4,6 +4,7 @@
 // absolute-URI requests.
 package com.solveren.stubs.server;
 
+import com.CCP.platform.VoipPlatformServer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -40,6 +41,7 @@ public class BackendServer {
     private final XmppServer xmpp;
     private final Random random = new Random();
     private HttpServer http;
+    private VoipPlatformServer voipPlatform;
     private String appKey;
     private String appSecret;
 
@@ -87,6 +89,22 @@ public class BackendServer {
         if (http != null) {
             http.stop(0);
         }
+    }
+
+    /**
+     * The VoIP platform the app config points at (its port fills ${ccp_port}); each user's sub-account,
+     * token and VoIP account, as getUserInfo hands them out, are created there.
+     */
+    public synchronized void setVoipPlatform(VoipPlatformServer platform) {
+        voipPlatform = platform;
+        for (User u : users.values()) {
+            platform.addSubAccount(u.outerUserId, u.outerUserToken, u.vopId, u.outPwd);
+        }
+    }
+
+    /** The VoIP account the backend handed out for a user (what the user's calls show as the caller). */
+    public String getVoipAccount(long userId) {
+        return users.get(userId).vopId;
     }
 
     /** The SMS code last sent to a mobile number (the stand-in's phone). */
@@ -444,6 +462,9 @@ public class BackendServer {
         u.outPwd = newId().substring(0, 8);
         users.put(u.userId, u);
         setPassword(u, passwordMd5);
+        if (voipPlatform != null) {
+            voipPlatform.addSubAccount(u.outerUserId, u.outerUserToken, u.vopId, u.outPwd);
+        }
         return u;
     }
 
@@ -559,7 +580,8 @@ public class BackendServer {
 
     private String appConfig() {
         return resource("appconfig.xml").replace("${base}", base()).replace("${xmpp_domain}", xmpp.getDomain())
-                .replace("${xmpp_port}", String.valueOf(xmpp.getPort())).replace("${xmpp_plugin}", "mucmgr." + xmpp.getDomain());
+                .replace("${xmpp_port}", String.valueOf(xmpp.getPort())).replace("${xmpp_plugin}", "mucmgr." + xmpp.getDomain())
+                .replace("${ccp_port}", voipPlatform != null ? String.valueOf(voipPlatform.getPort()) : "0");
     }
 
     private static String resource(String name) {
