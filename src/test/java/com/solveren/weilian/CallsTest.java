@@ -1,0 +1,157 @@
+package com.solveren.weilian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.CCP.phone.RemoteParty;
+import com.CCP.platform.VoipPlatformServer;
+import com.solveren.OnDevice;
+import com.solveren.huanjing.R;
+import com.solveren.im.utils.MD5Util;
+import com.solveren.weilian.basic.ui.activity.voip.bean.VoipRecord;
+import com.solveren.weilian.plugins.im.db.DBManager;
+import com.solveren.weilian.plugins.im.ui.activity.IMMainActivity;
+import com.solveren.weilian.plugins.im.ui.activity.ccp.CCPCallInActivity;
+import com.solveren.weilian.plugins.im.ui.activity.ccp.CCPCallOutActivity;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A logged-in user's voice calls, with the VoIP SDK registered on the platform stand-in with the account
+ * the backend handed out; Bob, a friend, is the remote party (he answers after a second).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+
+    private final AppStart start = new AppStart();
+    private VoipPlatformServer platform;
+    private XMPPTCPConnection bob;
+    private long aliceId, bobId;
+
+    @Before
+    public void setUp() throws Exception {
+        start.startServers();
+        platform = new VoipPlatformServer(0, Collections.<String, String>emptyMap());
+        start.backend.setVoipPlatform(platform);
+        start.prepareDevice();
+        aliceId = start.backend.addUser("13800000001", "secret", "Alice");
+        bobId = start.backend.addUser("13800000002", "secret", "Bob");
+        // Bob's client accepts Alice as a friend
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", start.xmpp.getPort(), "im.example");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        bob = new XMPPTCPConnection(config);
+        bob.connect();
+        bob.login(String.valueOf(bobId), MD5Util.encrypt("secret"), "pc");
+        Presence accepted = new Presence(Presence.Type.subscribed);
+        accepted.setTo(aliceId + "@im.example");
+        bob.sendPacket(accepted);
+        RemoteParty.setAction(RemoteParty.ANSWER);
+        RemoteParty.setRingMillis(1000);
+        start.startToMain();
+        start.login("13800000001", "secret");
+        start.back(15000);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        bob.disconnect();
+        start.stopServers();
+        platform.stop();
+        start.uninstall();
+    }
+
+    @Test
+    public void aFriendCalledFromTheContactsAnswersAndHangingUpEndsTheCallWithItsRecordInTheChat() throws Exception {
+        Activity main = start.current;
+        click(main, "通讯录");
+        OnDevice.waitFor(() -> AppStart.visibleTexts(main).contains("Bob"));
+        click(main, "Bob");
+        Activity detail = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(detail).contains("微链号：13800000002"));
+        detail.findViewById(R.id.ui_user_call).performClick();
+
+        Activity call = start.next(5000);
+        assertTrue(call instanceof CCPCallOutActivity);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(call).containsAll(List.of("Bob", "正在等待对方接听…")));
+        OnDevice.waitFor(() -> call.findViewById(R.id.chronometer).isShown());
+        assertTrue(AppStart.visibleTexts(call).contains("00:00"));
+        call.findViewById(R.id.call_reject_btn).performClick();
+        OnDevice.waitFor(() -> AppStart.visibleTexts(call).contains("通话结束"));
+        assertEquals("released", RemoteParty.lastHeard());
+
+        start.back(10000).onBackPressed();
+        start.back(5000);
+        click(main, "个人");
+        OnDevice.waitFor(() -> AppStart.visibleTexts(main).stream().anyMatch(t -> t.startsWith("[语音通话]通话时长 ")));
+    }
+
+    @Test
+    public void aNumberDialledOnTheDialPadIsCalledBackByThePlatformAndListedInTheCallLog() throws Exception {
+        // the IM plug-in's own main screen, whose third tab holds the dial pad and the call log
+        Activity calls = start.launch(new Intent(RuntimeEnvironment.getApplication(), IMMainActivity.class));
+        calls.findViewById(R.id.im_main_tab_call).performClick();
+        for (char digit : "13800000002".toCharArray()) {
+            click(calls, String.valueOf(digit));
+        }
+        calls.findViewById(R.id.phoneBt).performClick();
+
+        Activity call = start.next(5000);
+        assertTrue(call instanceof CCPCallOutActivity);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(call).contains("回拨成功"));
+        assertEquals("[13800000001>13800000002]", platform.callbacks.toString());
+        call.findViewById(R.id.call_reject_btn).performClick();
+        start.back(5000);
+
+        OnDevice.waitFor(() -> AppStart.visibleTexts(calls.findViewById(R.id.listview)).contains("13800000002"));
+        List<VoipRecord> records = DBManager.getInstance(calls).getDaoSession().getVoipRecordDao().loadAll();
+        assertEquals("13800000002 " + aliceId, records.get(0).getPhoneNum() + " " + records.get(0).getExtendKeyB());
+        assertEquals(1, records.size());
+    }
+
+    @Test
+    public void anIncomingCallShowsTheCallerAndIsAnswered() throws Exception {
+        RemoteParty.callIn(start.backend.getVoipAccount(bobId), false);
+        Activity ringing = start.next(5000);
+        assertTrue(ringing instanceof CCPCallInActivity);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(ringing).containsAll(List.of("语音通话", "Bob")));
+
+        ringing.findViewById(R.id.call_receive_btn).performClick();
+        OnDevice.waitFor(() -> ringing.findViewById(R.id.chronometer).isShown());
+        assertEquals("answered", RemoteParty.lastHeard());
+        RemoteParty.hangUp();
+        OnDevice.waitFor(() -> AppStart.visibleTexts(ringing).contains("通话结束"));
+        start.back(10000);
+    }
+
+    /** Taps the shown text: a list row as an item click, anything else on its clickable view. */
+    private static void click(Activity activity, String text) {
+        View view = AppStart.find(activity.getWindow().getDecorView(), TextView.class, text);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+}
