@@ -208,6 +208,7 @@ public class SocialListAdapter extends BaseAdapter {
         snsPopupWindow.addAction(new ActionItem("评论"));
         final SocialInfo item = dataSource.get(position);
         final String curUserId = WeiLian.getProperty("userId");
+        mSessionId = WeiLian.getProperty("sessionId");
         String nickName = item.getCnickname();
         String userName = item.getCcnm();
         String acountName = item.getCacount();

@@ -1,0 +1,153 @@
+package com.solveren.weilian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.solveren.OnDevice;
+import com.solveren.huanjing.R;
+import com.solveren.im.utils.MD5Util;
+import com.solveren.weilian.plugins.im.ui.activity.PublicUrlSocialActivity;
+import com.solveren.weilian.plugins.im.widgets.TitleHeaderBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A logged-in user reads the friend circle, posts a moment, likes and comments it; another user's post shows too. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsTest {
+
+    private final AppStart start = new AppStart();
+
+    @Before
+    public void setUp() throws Exception {
+        start.startServers();
+        start.prepareDevice();
+        start.backend.addUser("13800000001", "secret", "Alice");
+        long bobId = start.backend.addUser("13800000002", "secret", "Bob");
+        start.startToMain();
+        start.login("13800000001", "secret");
+        start.back(10000);
+
+        // Bob posts from his own client through the messenger gateway
+        JSONObject login = new JSONObject();
+        login.put("CUserId", String.valueOf(bobId));
+        login.put("CPwd", MD5Util.encrypt("secret"));
+        String bobSession = call("messengerBizAction.login", null, login).getJSONObject("data").getString("sessionId");
+        JSONObject post = new JSONObject();
+        post.put("CTitle", "hello from bob");
+        post.put("CType", "1");
+        post.put("CPublicType", "1");
+        assertEquals("0", call("distributeBizAction.createDistribution", bobSession, post).getString("status"));
+    }
+
+    @After
+    public void tearDown() {
+        start.stopServers();
+        start.uninstall();
+    }
+
+    @Test
+    public void aMomentIsPostedLikedAndCommentedAndAnotherUsersPostShows() throws Exception {
+        Activity main = start.current;
+        AppStart.find(main.getWindow().getDecorView(), TextView.class, "圈子").performClick();
+        View pull = main.findViewById(R.id.pullRefreshLayout);
+        pullDown(pull);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(pull).containsAll(Arrays.asList("Bob", "hello from bob")));
+
+        // 新建发布 -> 分享链接: a text-only moment
+        View circle = pull;
+        while (circle.findViewById(R.id.searchMenu) == null) {
+            circle = (View) circle.getParent();
+        }
+        circle.findViewById(R.id.searchMenu).findViewById(R.id.search_menu_btn).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.search_menu_list);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "分享链接").performClick();
+        Activity publish = start.next(5000);
+        assertTrue(publish instanceof PublicUrlSocialActivity);
+        ((EditText) publish.findViewById(R.id.txt_content)).setText("my first moment");
+        ((TitleHeaderBar) publish.findViewById(R.id.titleBar)).getRightTextView().performClick();
+        start.back(10000);
+        ListView list = (ListView) main.findViewById(R.id.socialLv);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(list).containsAll(Arrays.asList("Alice", "my first moment", "Bob", "hello from bob")));
+        assertEquals("my first moment", ((TextView) list.getChildAt(0).findViewById(R.id.contentTv)).getText().toString());
+
+        // 赞, then 评论 on the new moment
+        choose(list, "赞");
+        OnDevice.waitFor(() -> list.getChildAt(0).findViewById(R.id.digList).isShown());
+        choose(list, "评论");
+        View bar = main.findViewById(R.id.messageBar);
+        assertTrue(bar.isShown());
+        ((EditText) bar.findViewById(R.id.chat_content)).setText("nice one");
+        bar.findViewById(R.id.chat_sendbtn).performClick();
+        OnDevice.waitFor(() -> list.getChildAt(0).findViewById(R.id.commentList).isShown());
+
+        // what the server keeps shows after the next pull
+        pullDown(pull);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(list.getChildAt(0)).containsAll(Arrays.asList("Alice", "Alice: nice one")));
+        assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.digNameTv)).getText().toString());
+        assertTrue(AppStart.visibleTexts(list.getChildAt(1)).containsAll(Arrays.asList("Bob", "hello from bob")));
+    }
+
+    /** Opens the 赞/评论 menu of the first row and picks an entry. */
+    private static void choose(ListView list, String action) {
+        list.getChildAt(0).findViewById(R.id.snsBtn).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppStart.find(popup, TextView.class, action).performClick();
+    }
+
+    /** Once no refresh spinner shows, a finger drawn down the list from its top. */
+    private static void pullDown(View pull) throws Exception {
+        OnDevice.waitFor(() -> AppStart.find(pull, ProgressBar.class, null) == null);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 200, 400, 600};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
+    }
+
+    private JSONObject call(String method, String token, JSONObject data) throws Exception {
+        JSONObject in = new JSONObject();
+        in.put("method", method);
+        in.put("app_key", AppConfig.getWeiLianAppKey());
+        in.put("app_secret", AppConfig.getWeiLianAppSecret());
+        in.put("access_token", token);
+        in.put("data", data);
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.getWeiLianDomain()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(in.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream reply = c.getInputStream()) {
+            return JSON.parseObject(new String(reply.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}
