@@ -3,7 +3,9 @@ package com.solveren.weilian;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.CCP.platform.VoipPlatformServer;
 import com.solveren.OnDevice;
 import com.solveren.huanjing.R;
 import com.solveren.im.SEIMSdk;
@@ -30,11 +33,12 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 
 /**
- * Starts the app as a person does on a fresh install: the backend and XMPP stand-ins run on
+ * Starts the app as a person does on a fresh install: the backend, VoIP platform and XMPP stand-ins run on
  * 127.0.0.1 (the fixed host names reach the backend through the JVM's HTTP proxy setting), and
  * each activity the app starts is launched in turn.
  */
@@ -42,6 +46,7 @@ public class AppStart {
 
     public XmppServer xmpp;
     public BackendServer backend;
+    public VoipPlatformServer platform;
     public Activity current;
     private ServiceController<SEIMService> imService;
     /** The activities started, the newest first, as the device's back stack holds them. */
@@ -52,6 +57,8 @@ public class AppStart {
         xmpp.start(0);
         backend = new BackendServer(xmpp);
         backend.start(0);
+        platform = new VoipPlatformServer(0, Collections.<String, String>emptyMap());
+        backend.setVoipPlatform(platform);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
     }
@@ -66,6 +73,9 @@ public class AppStart {
         }
         if (imService != null) {
             imService.destroy();
+        }
+        if (platform != null) {
+            platform.stop();
         }
         if (backend != null) {
             backend.stop();
@@ -101,6 +111,7 @@ public class AppStart {
                 stack.pop().destroy();
             }
         }
+        onTop(intent.getComponent());
         stack.push(Robolectric.buildActivity(activityClass, intent).setup());
         current = stack.peek().get();
         return current;
@@ -110,8 +121,16 @@ public class AppStart {
     public Activity back(long millis) throws Exception {
         OnDevice.waitFor(() -> current.isFinishing(), millis);
         stack.pop().pause().stop().destroy();
+        onTop(stack.peek().get().getComponentName());
         current = stack.peek().restart().resume().get();
         return current;
+    }
+
+    /** As a device's ActivityManager reports the app's top activity (screens check it before updating). */
+    private static void onTop(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
     }
 
     /** A fresh install started from its launcher, through the guide to the main screen. */

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.CCP.phone.RemoteParty;
-import com.CCP.platform.VoipPlatformServer;
 import com.solveren.OnDevice;
 import com.solveren.huanjing.R;
 import com.solveren.im.utils.MD5Util;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -41,15 +39,12 @@ import java.util.List;
 public class CallsTest {
 
     private final AppStart start = new AppStart();
-    private VoipPlatformServer platform;
     private XMPPTCPConnection bob;
     private long aliceId, bobId;
 
     @Before
     public void setUp() throws Exception {
         start.startServers();
-        platform = new VoipPlatformServer(0, Collections.<String, String>emptyMap());
-        start.backend.setVoipPlatform(platform);
         start.prepareDevice();
         aliceId = start.backend.addUser("13800000001", "secret", "Alice");
         bobId = start.backend.addUser("13800000002", "secret", "Bob");
@@ -73,7 +68,6 @@ public class CallsTest {
     public void tearDown() throws Exception {
         bob.disconnect();
         start.stopServers();
-        platform.stop();
         start.uninstall();
     }
 
@@ -115,7 +109,7 @@ public class CallsTest {
         Activity call = start.next(5000);
         assertTrue(call instanceof CCPCallOutActivity);
         OnDevice.waitFor(() -> AppStart.visibleTexts(call).contains("回拨成功"));
-        assertEquals("[13800000001>13800000002]", platform.callbacks.toString());
+        assertEquals("[13800000001>13800000002]", start.platform.callbacks.toString());
         call.findViewById(R.id.call_reject_btn).performClick();
         start.back(5000);
 

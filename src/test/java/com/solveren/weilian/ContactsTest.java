@@ -3,11 +3,8 @@ package com.solveren.weilian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +14,6 @@ import com.solveren.OnDevice;
 import com.solveren.huanjing.R;
 import com.solveren.im.utils.MD5Util;
 import com.solveren.weilian.basic.ui.activity.MainActivity;
-import com.solveren.weilian.plugins.im.ui.activity.contactor.FriendRequestActivity;
 import com.solveren.weilian.plugins.im.widgets.TitleHeaderBar;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -31,10 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 /** Friend requests between a logged-in user and another user on a plain XMPP client. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +99,6 @@ public class ContactsTest {
         settle(2000);
         assertFalse("not a friend before the answer", AppStart.visibleTexts(start.current).contains("Bob"));
 
-        onTop(new ComponentName(start.current, FriendRequestActivity.class));
         click("新的朋友");
         Activity requests = start.next(5000);
         OnDevice.waitFor(() -> AppStart.visibleTexts(requests).containsAll(Arrays.asList("I am Bob", "接受")));
@@ -136,13 +129,6 @@ public class ContactsTest {
             p.addExtension(extra);
         }
         bob.sendPacket(p);
-    }
-
-    /** As a device's ActivityManager reports the app's own top activity (the screens check it before updating). */
-    private static void onTop(ComponentName top) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = top;
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
     }
 
     /** Clicks the shown text, or the list row or clickable parent that holds it, as a finger does. */
