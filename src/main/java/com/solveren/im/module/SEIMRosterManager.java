@@ -639,7 +639,7 @@ public class SEIMRosterManager {
                     break;
                 case HANDLER_QUERY_ROSTER_LIST:
                     if (operationCallback != null) {
-                        operationCallback.response(HANDLER_QUERY_ROSTER_LIST, msg.obj);
+                        operationCallback.response(SEIMOperationCallback.TYPE_QUERY_ROSTERLIST, msg.obj);
                     }
                     break;
                 case HANDLER_QUERY_ALLCONTACT_LIST:
