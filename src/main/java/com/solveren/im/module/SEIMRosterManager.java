@@ -644,7 +644,7 @@ public class SEIMRosterManager {
                     break;
                 case HANDLER_QUERY_ALLCONTACT_LIST:
                     if (operationCallback != null) {
-                        operationCallback.response(HANDLER_QUERY_ALLCONTACT_LIST, msg.obj);
+                        operationCallback.response(SEIMOperationCallback.TYPE_QUERY_CONTACTLIST, msg.obj);
                     }
                     break;
                 case HANDLER_SYNC_VCARD_LIST:

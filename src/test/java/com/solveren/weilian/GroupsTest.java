@@ -1,0 +1,190 @@
+package com.solveren.weilian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solveren.OnDevice;
+import com.solveren.huanjing.R;
+import com.solveren.im.SEIMSdk;
+import com.solveren.im.entry.SEIMUserInfo;
+import com.solveren.im.utils.MD5Util;
+import com.solveren.weilian.demo.widget.SearchMenueCustom;
+import com.solveren.weilian.plugins.im.ui.activity.IMChatActivity;
+import com.solveren.weilian.plugins.im.ui.activity.gchat.ChooseMemberActivity;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.PacketExtensionFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** A logged-in user creates a group with a friend, who is on a plain XMPP client, and they talk in it. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    private final AppStart start = new AppStart();
+    private XMPPTCPConnection bob;
+    private String bobJid;
+
+    @Before
+    public void setUp() throws Exception {
+        start.startServers();
+        start.prepareDevice();
+        showTopActivityAsADeviceDoes();
+        long aliceId = start.backend.addUser("13800000001", "secret", "Alice");
+        bobJid = start.backend.addUser("13800000002", "secret", "Bob") + "@im.example";
+        start.startToMain();
+        start.login("13800000001", "secret");
+        start.back(10000);
+
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", start.xmpp.getPort(), "im.example");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        bob = new XMPPTCPConnection(config);
+        bob.connect();
+        bob.login(bobJid.substring(0, bobJid.indexOf('@')), MD5Util.encrypt("secret"), "pc");
+
+        // alice and bob become friends: alice asks, bob accepts and asks back, alice accepts
+        PacketCollector asked = bob.createPacketCollector(new PacketTypeFilter(Presence.class));
+        SEIMSdk.getInstance().sendSubscribe(bobJid, "I am Alice", "2026-12-12 07:00:00.000", (code, o) -> { });
+        OnDevice.waitFor(() -> asked.pollResult() != null);
+        for (Presence.Type type : Arrays.asList(Presence.Type.subscribed, Presence.Type.subscribe)) {
+            Presence presence = new Presence(type);
+            presence.setTo(aliceId + "@im.example");
+            bob.sendPacket(presence);
+        }
+        SEIMSdk.getInstance().sendSubscribed(bobJid, (code, o) -> { });
+        final boolean[] friends = new boolean[1];
+        OnDevice.waitFor(() -> {
+            SEIMSdk.getInstance().queryAllContactList((code, list) -> friends[0] = list != null
+                    && ((List<SEIMUserInfo>) list).stream().anyMatch(u -> u.userJid.equals(bobJid) && "both".equals(u.entryTypeName)));
+            return friends[0];
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        bob.disconnect();
+        start.stopServers();
+        start.uninstall();
+    }
+
+    @Test
+    public void aGroupCreatedWithAFriendCarriesMessagesBothWaysAndShowsInTheGroupListsAndTheChat() throws Exception {
+        PacketCollector invites = bob.createPacketCollector(new PacketExtensionFilter("x", "http://jabber.org/protocol/muc#user"));
+        PacketCollector roomMessages = bob.createPacketCollector(packet -> packet instanceof Message
+                && ((Message) packet).getType() == Message.Type.groupchat && ((Message) packet).getBody() != null);
+
+        // 群组 → the menu's 创建群组 → the friend picked → 确定(1)
+        click(start.current, "群组");
+        AppStart.find(start.current.getWindow().getDecorView(), SearchMenueCustom.class, null).getMenueBt().performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        OnDevice.waitFor(() -> AppStart.visibleTexts(menu).contains("创建群组"));
+        click(menu, "创建群组");
+        Activity choose = start.next(10000);
+        assertTrue(choose instanceof ChooseMemberActivity);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(choose).contains("Bob"));
+        click(choose.getWindow().getDecorView(), "Bob");
+        TextView confirm = (TextView) choose.findViewById(R.id.tv_title_bar_right);
+        assertEquals("确定(1)", confirm.getText().toString());
+        confirm.performClick();
+        Activity chat = start.next(10000);
+        assertTrue(chat instanceof IMChatActivity && AppStart.visibleTexts(chat).contains("未命名"));
+
+        // bob is invited to the room and joins it; each side's message reaches the other
+        String room = received(invites).getFrom();
+        MultiUserChat muc = new MultiUserChat(bob, room);
+        muc.join("Bob");
+        ((EditText) chat.findViewById(R.id.chat_content)).setText("hi all");
+        chat.findViewById(R.id.chat_sendbtn).performClick();
+        OnDevice.waitFor(() -> AppStart.visibleTexts(chat).contains("hi all"));
+        assertEquals("hi all", received(roomMessages).getBody());
+        muc.sendMessage("hello group");
+        OnDevice.waitFor(() -> AppStart.visibleTexts(chat).containsAll(Arrays.asList("Bob", "hello group")));
+
+        // back on the main screen, the next message shows in the 群组 session list and opens the room's chat
+        chat.finish();
+        Activity main = start.back(10000);
+        muc.sendMessage("second hello");
+        OnDevice.waitFor(() -> AppStart.visibleTexts(main).containsAll(Arrays.asList("未命名", "second hello")));
+        click(main.getWindow().getDecorView(), "second hello");
+        Activity again = start.next(10000);
+        assertTrue(again instanceof IMChatActivity);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(again).containsAll(Arrays.asList("hi all", "hello group", "second hello")));
+
+        // 通讯录 → 群聊 lists the group with its two members
+        again.finish();
+        start.back(10000);
+        click(main.getWindow().getDecorView(), "通讯录");
+        click(main.getWindow().getDecorView(), "群聊");
+        Activity groups = start.next(10000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(groups).contains("未命名(2)"));
+    }
+
+    /** The next message bob's client gets, while the device goes on. */
+    private static Message received(PacketCollector collector) throws Exception {
+        final Object[] packet = new Object[1];
+        OnDevice.waitFor(() -> (packet[0] = collector.pollResult()) != null);
+        return (Message) packet[0];
+    }
+
+    /** Clicks the row or view that shows the text, as a finger on it does. */
+    private static void click(View root, String text) {
+        View view = AppStart.find(root, TextView.class, text), child = view;
+        while (!(view.getParent() instanceof AdapterView) && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        OnDevice.idle();
+    }
+
+    private void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A device reports the resumed activity as its task's top one, which the presenters check before updating. */
+    private static void showTopActivityAsADeviceDoes() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = activity.getComponentName();
+                shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            }
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+}
