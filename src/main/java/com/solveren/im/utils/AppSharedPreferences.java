@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * ClassName: AppSharedPreferences  <br/>
- * Description: SDK与应用共用的属性存储,保存在AppConfig的加密属性文件中 <br/>
+ * Description: SDK与应用共用的属性存储,保存在AppConfig的加密属性文件中。
+ * 各线程的读写依次进行:写入时文件先被清空,同时读到的是空属性 <br/>
  */
 public class AppSharedPreferences {
 
@@ -22,15 +23,15 @@ public class AppSharedPreferences {
 		return instance;
 	}
 
-	public void set(String key, String value) {
+	public synchronized void set(String key, String value) {
 		appConfig.set(key, value);
 	}
 
-	public String get(String key) {
+	public synchronized String get(String key) {
 		return appConfig.get(key);
 	}
 
-	public void remove(String... key) {
+	public synchronized void remove(String... key) {
 		appConfig.remove(key);
 	}
 }
