@@ -77,7 +77,7 @@ public class GroupsTest {
             bob.sendPacket(presence);
         }
         SEIMSdk.getInstance().sendSubscribed(bobJid, (code, o) -> { });
-        final boolean[] friends = new boolean[1];
+        boolean[] friends = new boolean[1];
         OnDevice.waitFor(() -> {
             SEIMSdk.getInstance().queryAllContactList((code, list) -> friends[0] = list != null
                     && ((List<SEIMUserInfo>) list).stream().anyMatch(u -> u.userJid.equals(bobJid) && "both".equals(u.entryTypeName)));
@@ -99,7 +99,7 @@ public class GroupsTest {
                 && ((Message) packet).getType() == Message.Type.groupchat && ((Message) packet).getBody() != null);
 
         // 群组 → the menu's 创建群组 → the friend picked → 确定(1)
-        click(start.current, "群组");
+        click(start.current.getWindow().getDecorView(), "群组");
         AppStart.find(start.current.getWindow().getDecorView(), SearchMenueCustom.class, null).getMenueBt().performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         OnDevice.waitFor(() -> AppStart.visibleTexts(menu).contains("创建群组"));
@@ -115,8 +115,7 @@ public class GroupsTest {
         assertTrue(chat instanceof IMChatActivity && AppStart.visibleTexts(chat).contains("未命名"));
 
         // bob is invited to the room and joins it; each side's message reaches the other
-        String room = received(invites).getFrom();
-        MultiUserChat muc = new MultiUserChat(bob, room);
+        MultiUserChat muc = new MultiUserChat(bob, received(invites).getFrom());
         muc.join("Bob");
         ((EditText) chat.findViewById(R.id.chat_content)).setText("hi all");
         chat.findViewById(R.id.chat_sendbtn).performClick();
@@ -127,10 +126,10 @@ public class GroupsTest {
 
         // back on the main screen, the next message shows in the 群组 session list and opens the room's chat
         chat.finish();
-        Activity main = start.back(10000);
+        View main = start.back(10000).getWindow().getDecorView();
         muc.sendMessage("second hello");
         OnDevice.waitFor(() -> AppStart.visibleTexts(main).containsAll(Arrays.asList("未命名", "second hello")));
-        click(main.getWindow().getDecorView(), "second hello");
+        click(main, "second hello");
         Activity again = start.next(10000);
         assertTrue(again instanceof IMChatActivity);
         OnDevice.waitFor(() -> AppStart.visibleTexts(again).containsAll(Arrays.asList("hi all", "hello group", "second hello")));
@@ -138,22 +137,22 @@ public class GroupsTest {
         // 通讯录 → 群聊 lists the group with its two members
         again.finish();
         start.back(10000);
-        click(main.getWindow().getDecorView(), "通讯录");
-        click(main.getWindow().getDecorView(), "群聊");
+        click(main, "通讯录");
+        click(main, "群聊");
         Activity groups = start.next(10000);
         OnDevice.waitFor(() -> AppStart.visibleTexts(groups).contains("未命名(2)"));
     }
 
     /** The next message bob's client gets, while the device goes on. */
     private static Message received(PacketCollector collector) throws Exception {
-        final Object[] packet = new Object[1];
+        Object[] packet = new Object[1];
         OnDevice.waitFor(() -> (packet[0] = collector.pollResult()) != null);
         return (Message) packet[0];
     }
 
     /** Clicks the row or view that shows the text, as a finger on it does. */
     private static void click(View root, String text) {
-        View view = AppStart.find(root, TextView.class, text), child = view;
+        View view = AppStart.find(root, TextView.class, text);
         while (!(view.getParent() instanceof AdapterView) && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -167,10 +166,6 @@ public class GroupsTest {
         OnDevice.idle();
     }
 
-    private void click(Activity activity, String text) {
-        click(activity.getWindow().getDecorView(), text);
-    }
-
     /** A device reports the resumed activity as its task's top one, which the presenters check before updating. */
     private static void showTopActivityAsADeviceDoes() {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -179,12 +174,9 @@ public class GroupsTest {
                 task.topActivity = activity.getComponentName();
                 shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
             }
-            public void onActivityCreated(Activity activity, Bundle state) { }
-            public void onActivityStarted(Activity activity) { }
-            public void onActivityPaused(Activity activity) { }
-            public void onActivityStopped(Activity activity) { }
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            public void onActivityDestroyed(Activity activity) { }
+            public void onActivityCreated(Activity activity, Bundle state) { } public void onActivityStarted(Activity activity) { }
+            public void onActivityPaused(Activity activity) { } public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { } public void onActivityDestroyed(Activity activity) { }
         });
     }
 }
