@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** A logged-in user creates a group with a friend, who is on a plain XMPP client, and they talk in it. */
@@ -54,7 +49,6 @@ public class GroupsTest {
     public void setUp() throws Exception {
         start.startServers();
         start.prepareDevice();
-        showTopActivityAsADeviceDoes();
         long aliceId = start.backend.addUser("13800000001", "secret", "Alice");
         bobJid = start.backend.addUser("13800000002", "secret", "Bob") + "@im.example";
         start.startToMain();
@@ -164,19 +158,5 @@ public class GroupsTest {
             view.performClick();
         }
         OnDevice.idle();
-    }
-
-    /** A device reports the resumed activity as its task's top one, which the presenters check before updating. */
-    private static void showTopActivityAsADeviceDoes() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity activity) {
-                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = activity.getComponentName();
-                shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-            }
-            public void onActivityCreated(Activity activity, Bundle state) { } public void onActivityStarted(Activity activity) { }
-            public void onActivityPaused(Activity activity) { } public void onActivityStopped(Activity activity) { }
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) { } public void onActivityDestroyed(Activity activity) { }
-        });
     }
 }
