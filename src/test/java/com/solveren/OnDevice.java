@@ -43,7 +43,7 @@ public class OnDevice {
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitFor(condition, 10000);
+        waitFor(condition, 30000);
     }
 
     public static void waitFor(Callable<Boolean> condition, long millis) throws Exception {

@@ -1,6 +1,7 @@
 package com.solveren.weilian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -110,9 +112,11 @@ public class VideoTest {
         OnDevice.waitFor(() -> AppStart.visibleTexts(film).containsAll(Arrays.asList("共1条评论", "Alice", "风景真好")));
 
         click("收藏");
-        OnDevice.waitFor(() -> favourites().contains("video:v1:p1"));
+        OnDevice.waitFor(() -> "您收藏成功了！！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(favourites().contains("video:v1:p1"));
         click("收藏");
-        OnDevice.waitFor(() -> !favourites().contains("video:v1:p1"));
+        OnDevice.waitFor(() -> "取消收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(favourites().contains("video:v1:p1"));
 
         film.onBackPressed();
         start.back(5000);
