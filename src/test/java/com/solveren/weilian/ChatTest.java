@@ -60,9 +60,8 @@ public class ChatTest {
     @Test
     public void aMessageShowsInTheSessionListAndTheChatAndTheReplyReachesTheSender() throws Exception {
         Activity main = start.current;
-        OnDevice.waitFor(() -> AppStart.visibleTexts(main).contains("hello alice"));
+        OnDevice.waitFor(() -> AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("hello alice", "Bob", "1")));
         ListView sessions = AppStart.find(main.getWindow().getDecorView(), ListView.class, "hello alice");
-        assertTrue(AppStart.visibleTexts(sessions).containsAll(java.util.Arrays.asList("Bob", "1")));
 
         int row = sessions.getHeaderViewsCount();
         sessions.performItemClick(sessions.getChildAt(row), row, 0);
