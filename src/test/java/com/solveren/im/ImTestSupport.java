@@ -123,6 +123,8 @@ public class ImTestSupport {
     public void switchTo(String user) throws Exception {
         SEIMSdk.getInstance().offline();
         Thread.sleep(500);
+        // the old connection's listeners may be collected before the next login, as on a device
+        System.gc();
         if (login(user, PASSWORD) != SEIMSdk.SEIMLoginStatusListener.ErrorCode.SUCCESS) {
             fail("login " + user);
         }

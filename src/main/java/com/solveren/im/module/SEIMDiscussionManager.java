@@ -184,7 +184,8 @@ public class SEIMDiscussionManager
 		{
 			SEIMDiscussionManager manager = imDiscussionManager;
 			manager.mContentResolver.unregisterContentObserver(manager.messageContentObserver);
-			if (manager.mInvitationConnection != null)
+			// 已断开的连接上Smack已自行注销邀请监听
+			if (manager.mInvitationConnection != null && manager.mInvitationConnection.isConnected())
 			{
 				MultiUserChat.removeInvitationListener(manager.mInvitationConnection, manager.mInvitationListener);
 			}
@@ -216,7 +217,7 @@ public class SEIMDiscussionManager
 			return;
 		}
 		
-		if (mInvitationConnection != null)
+		if (mInvitationConnection != null && mInvitationConnection.isConnected())
 		{
 			MultiUserChat.removeInvitationListener(mInvitationConnection, mInvitationListener);
 		}
