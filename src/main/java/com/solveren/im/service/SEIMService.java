@@ -194,6 +194,8 @@ public class SEIMService extends Service {
 			// 在登录前注册,首次花名册推送才能触发entriesAdded
 			SEIMRosterManager.getInstance(this).registerRosterListener();
 			String password = sdkConfig.isEncryptByMD5ForPwd() ? MD5Util.encrypt(pwd) : pwd;
+			// 登录时到达的花名册推送按此账号跳过自己,须在登录前写入
+			SEIMSdkHelper.setProperty(this, SEIMSdk.ACCOUNT_LOGIN_USERNAME, userId);
 			connection.login(userId, password, sdkConfig.getIdentity());
 		} catch (SASLErrorException e) {
 			Log4j.printStackTrace(e);
@@ -208,7 +210,6 @@ public class SEIMService extends Service {
 			disconnect();
 			return SEIMSdk.SEIMLoginStatusListener.ErrorCode.UNKNOWN;
 		}
-		SEIMSdkHelper.setProperty(this, SEIMSdk.ACCOUNT_LOGIN_USERNAME, userId);
 		SEIMSdkHelper.setProperty(this, SEIMSdk.ACCOUNT_LOGIN_PWD, pwd);
 		SEIMSdkHelper.setProperty(this, SEIMSdk.ACCOUNT_LOGOUT, "false");
 		SEIMChatManager.getInstance(this).registerSEIMMessageListener();
