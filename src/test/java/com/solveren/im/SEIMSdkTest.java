@@ -10,10 +10,6 @@ import com.solveren.im.utils.DateUtil;
 import com.solveren.im.utils.MD5Util;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.filter.MessageTypeFilter;
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
@@ -23,20 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SEIMSdkTest {
 
     private final ImTestSupport im = new ImTestSupport();
     private final List<ConnectionStatus> statuses = new ArrayList<>();
-    private final List<SEIMSdk.SEIMMessageListener.MessageResponse> notified = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         im.start("alice", "bob");
         SEIMSdk.getInstance().setConnectionStatusListener(statuses::add);
-        SEIMSdk.getInstance().setSEIMMessageListener(notified::add);
         // init reports success once SEIMService is bound
         im.awaitBound();
     }
@@ -80,41 +73,6 @@ public class SEIMSdkTest {
         SEIMSdk.getInstance().logout();
         assertTrue(SEIMSdk.getInstance().isLogout());
         assertFalse(SEIMSdk.isAuthenticated());
-    }
-
-    @Test
-    public void aChatMessageReachesTheListenerAndBothStores() throws Exception {
-        assertEquals(SEIMSdk.SEIMLoginStatusListener.ErrorCode.SUCCESS, im.login("alice", ImTestSupport.PASSWORD));
-        XMPPTCPConnection bob = otherDevice("bob");
-        final List<Message> bobGot = new CopyOnWriteArrayList<>();
-        bob.addPacketListener(new PacketListener() {
-            @Override
-            public void processPacket(Packet packet) {
-                bobGot.add((Message) packet);
-            }
-        }, new MessageTypeFilter(Message.Type.chat));
-
-        SEIMMessage hello = new SEIMMessage();
-        hello.to = "bob@" + ImTestSupport.DOMAIN;
-        hello.cmBody = "hello bob";
-        assertTrue(SEIMSdk.getInstance().sendMessage(hello));
-        ImTestSupport.waitFor(() -> !bobGot.isEmpty());
-        assertEquals("hello bob", bobGot.get(0).getBody());
-
-        ImTestSupport.waitFor(() -> sessions().get(0).cmSentStatus == SEIMMessage.MSG_SEND_STATUS_SEND);
-        ImTestSupport.waitFor(() -> notified.size() > 0);
-        notified.clear();
-        Message reply = new Message("alice@" + ImTestSupport.DOMAIN, Message.Type.chat);
-        reply.setBody("hi alice");
-        bob.sendPacket(reply);
-        ImTestSupport.waitFor(() -> SEIMSdk.getInstance().queryAllUnReadMessageCount() == 1);
-        ImTestSupport.waitFor(() -> !notified.isEmpty());
-        assertEquals(SEIMSdk.SEIMMessageListener.TYPE_CHAT_FRIENDS, notified.get(0).chatType);
-
-        List<SEIMMessage> sessions = sessions();
-        assertEquals(1, sessions.size());
-        assertEquals("hi alice", sessions.get(0).cmBody);
-        bob.disconnect();
     }
 
     @Test

@@ -322,7 +322,8 @@ public class BackendServer {
                 }
                 return data(OK_SPINDLE, emps);
             case "personal-api.checkEmployee":
-                return data(OK_SPINDLE, Boolean.TRUE);
+                // the session's user is an employee when the department d001 above lists them
+                return data(OK_SPINDLE, users.containsKey(user.userId));
             default:
                 return status(FAIL, "unknown method " + method);
         }

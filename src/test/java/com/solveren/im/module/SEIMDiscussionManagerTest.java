@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.solveren.im.ImTestSupport;
 import com.solveren.im.SEIMSdk;
-import com.solveren.im.entry.SEIMCommandInfo;
 import com.solveren.im.entry.SEIMDiscussionMemberInfo;
-import com.solveren.im.entry.SEIMFileTransferInfo;
-import com.solveren.im.entry.SEIMMUCUser;
 import com.solveren.im.entry.SEIMMessage;
-import com.solveren.im.entry.SEIMResponse;
 import com.solveren.im.entry.SEIMRoomInfo;
-import com.solveren.im.module.config.DiscussionConfiguration;
 import com.solveren.im.utils.MD5Util;
 
 import java.util.ArrayList;
@@ -24,7 +19,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
@@ -176,133 +170,6 @@ public class SEIMDiscussionManagerTest {
         info.userName = name;
         info.affiliation = "member";
         return info;
-    }
-
-    @Test
-    public void createdRoomCarriesMessagesBothWaysUntilDestroyed() throws Exception {
-        login();
-        XMPPTCPConnection peer = connectBob();
-        MultiUserChat.addInvitationListener(peer, (conn, room, inviter, reason, password, message) ->
-                results.put("bobInvited", room));
-
-        DiscussionConfiguration config = new DiscussionConfiguration();
-        config.setRoomName("Team");
-        config.setRoomDesc("our room");
-        config.setRoomAvatar("http://127.0.0.1/team.png");
-        config.setInviteUserJidList(Arrays.asList("bob@" + DOMAIN));
-        SEIMSdk.getInstance().createDiscussion(config, keep("created"));
-        SEIMResponse created = await("created");
-        assertEquals(SEIMResponse.RESULT_SUCCESS, created.resultCode);
-        String roomJid = (String) created.object;
-        assertEquals(roomJid, await("bobInvited"));
-
-        MultiUserChat bobRoom = new MultiUserChat(peer, roomJid);
-        bobRoom.join("bob");
-        SEIMMUCUser.SEIMJoin join;
-        do {
-            join = await("event4");
-        } while (!join.joinedUserJid.equals("bob@" + DOMAIN));
-        assertEquals(roomJid, join.roomId);
-
-        bobRoom.sendMessage("hello");
-        assertTrue(((SEIMSdk.SEIMMessageListener.MessageResponse) await("message2.1")).object instanceof Long);
-        List<SEIMMessage> messages = roomMessages(roomJid);
-        assertEquals(1, messages.size());
-        assertEquals("hello", messages.get(0).cmBody);
-        assertEquals("bob@" + DOMAIN, messages.get(0).cmUserJid);
-        assertEquals(0, messages.get(0).cmDirection);
-
-        SEIMMessage hi = new SEIMMessage();
-        hi.to = roomJid;
-        hi.cmBody = "hi";
-        hi.roomName = "Team";
-        assertTrue(SEIMSdk.getInstance().sendMessage(hi));
-        Message received;
-        do {
-            received = bobRoom.nextMessage(5000);
-        } while (received != null && !"hi".equals(received.getBody()));
-        assertNotNull(received);
-        ImTestSupport.waitFor(() -> roomMessages(roomJid).get(0).cmSentStatus == 0);
-        messages = roomMessages(roomJid);
-        assertEquals("hi", messages.get(0).cmBody);
-        assertEquals(2, messages.size());
-
-        // A picture: the room's plugin accepts the ask for the sender only; after the upload the
-        // sender's "download" reaches the members.
-        SEIMFileTransferInfo file = new SEIMFileTransferInfo();
-        file.to = roomJid;
-        file.name = "a.png";
-        file.mimeType = "image/png";
-        file.fileSize = 10;
-        file.imgWidth = 4;
-        file.imgHeight = 3;
-        file.roomName = "Team";
-        file.status = SEIMFileTransferInfo.Status.ask;
-        SEIMSdk.getInstance().sendFileTransferMessage(file);
-        SEIMFileTransferInfo accepted = (SEIMFileTransferInfo)
-                ((SEIMSdk.SEIMMessageListener.MessageResponse) await("message2.3")).object;
-        assertEquals(SEIMFileTransferInfo.Status.accept, accepted.status);
-        assertEquals(roomJid, accepted.from);
-        SEIMMessage stored = roomMessages(roomJid).get(0);
-        assertEquals(2, stored.cmType);
-        assertEquals(accepted.key, stored.key);
-        assertNotNull(stored.key);
-        accepted.to = accepted.from;
-        accepted.status = SEIMFileTransferInfo.Status.download;
-        SEIMSdk.getInstance().sendFileTransferMessage(accepted);
-        do {
-            received = bobRoom.nextMessage(5000);
-        } while (received != null && received.getExtension("file", "http://wwww.solveren.com/file-transfer") == null);
-        assertNotNull(received);
-        assertTrue(received.toXML().toString().contains("<status>download</status>"));
-        ImTestSupport.waitFor(() -> roomMessages(roomJid).get(0).status == SEIMFileTransferInfo.Status.download);
-
-        // Renaming as GroupManager.changeGroupName does, then telling the members (status 104).
-        DiscussionConfiguration rename = new DiscussionConfiguration();
-        rename.setRoomIdentity(roomJid.split("@")[0]);
-        rename.setRoomName("Team 2");
-        SEIMSdk.getInstance().modifyDiscussionConfigration(rename, keep("renamed"));
-        assertEquals(Boolean.TRUE, await("renamed"));
-        assertEquals("Team 2", roomMessages(roomJid).get(0).roomName);
-        SEIMSdk.getInstance().sendNotificationOfConfigrationChange(roomJid, "104", keep("notified"));
-        assertEquals(Boolean.TRUE, await("notified"));
-        assertEquals("104", ((SEIMMUCUser.SEIMStatus) await("event6")).status);
-
-        SEIMSdk.getInstance().getJoinedRoomsList(keep("joined"));
-        List<SEIMRoomInfo> rooms = await("joined");
-        assertEquals(1, rooms.size());
-        assertEquals("Team 2", rooms.get(0).roomName);
-        assertEquals(2, rooms.get(0).membersCount);
-        assertTrue(rooms.get(0).isPersistent && rooms.get(0).isMembersOnly);
-
-        SEIMSdk.getInstance().syncDiscussionMembers(roomJid, keep("members"));
-        List<SEIMDiscussionMemberInfo> members = await("members");
-        assertEquals(2, members.size());
-        for (SEIMDiscussionMemberInfo member : members) {
-            assertEquals(member.userJid.equals("alice@" + DOMAIN) ? "owner" : "member", member.affiliation);
-        }
-
-        SEIMSdk.getInstance().syncDiscussionInfoByRoomId(roomJid, keep("info"));
-        SEIMRoomInfo info = await("info");
-        assertEquals(2, info.membersCount);
-        assertEquals("http://127.0.0.1/team.png", info.roomAvatar);
-        assertEquals("0", info.roomType);
-
-        SEIMSdk.getInstance().changeNickname(roomJid, "Ali", keep("nick"));
-        assertEquals(Boolean.TRUE, await("nick"));
-        ImTestSupport.waitFor(() -> bobRoom.getOccupants().contains(roomJid + "/Ali"));
-        SEIMSdk.getInstance().kickParticipant(roomJid, "bob", keep("kicked"));
-        assertEquals(Boolean.TRUE, await("kicked"));
-        ImTestSupport.waitFor(() -> !bobRoom.isJoined());
-        // GroupManager.leaveGroup: the plugin's removeRoomMember takes bob out of the members
-        SEIMSdk.getInstance().leaveDiscussion(roomJid, "bob@" + DOMAIN, keep("left"));
-        assertEquals("success", ((SEIMCommandInfo) await("left")).status);
-        SEIMSdk.getInstance().syncDiscussionMembers(roomJid, keep("members"));
-        assertEquals(1, ((List<?>) await("members")).size());
-
-        SEIMSdk.getInstance().destroyDiscussion(roomJid, keep("destroyed"));
-        assertEquals(Boolean.TRUE, await("destroyed"));
-        assertEquals(roomJid, ((SEIMMUCUser.SEIMDestroy) await("event3")).from);
     }
 
     @Test

@@ -25,6 +25,8 @@ public class HeadlineTypeProvider implements PacketExtensionProvider {
             // getName is null for text events, so the tag name must not be compared before the
             // event-type check.
             if ((eventType == XmlPullParser.START_TAG) && elementName.equals(HeadlineTypeExtension.TYPE)) {
+                // nextText leaves the parser on </type>, but the loop calls next first, so that
+                // end tag is never seen here and the loop runs on.
                 headLineType = parser.nextText();
             }
             if ((eventType == XmlPullParser.END_TAG) && elementName.equals(HeadlineTypeExtension.ELEMENTNAME)) {

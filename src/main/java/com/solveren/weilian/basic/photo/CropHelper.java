@@ -73,23 +73,6 @@ public class CropHelper {
         }
     }
 
-    public static boolean clearCachedCropFile(Uri uri) {
-        if (uri == null || uri.getPath() == null) {
-            return false;
-        }
-        File file = new File(uri.getPath());
-        if (file.exists()) {
-            boolean result = file.delete();
-            if (result) {
-                Log.i(TAG, "Cached crop file cleared.");
-            } else {
-                Log.e(TAG, "Failed to clear cached crop file.");
-            }
-            return result;
-        }
-        return false;
-    }
-
     public static Intent buildCropFromUriIntent(CropParams params) {
         return buildCropIntent("com.android.camera.action.CROP", params);
     }

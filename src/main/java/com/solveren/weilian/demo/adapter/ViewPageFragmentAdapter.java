@@ -5,8 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.SparseArray;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -18,8 +16,6 @@ public class ViewPageFragmentAdapter extends FragmentPagerAdapter {
 
 	private final ViewPager mViewPager;
 	private final ArrayList<TabInfo> mTabs = new ArrayList<TabInfo>();
-	// 已创建的页面, 按位置保存
-	private final SparseArray<Fragment> mFragments = new SparseArray<Fragment>();
 
 	static final class TabInfo {
 		final String title;
@@ -58,26 +54,6 @@ public class ViewPageFragmentAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		TabInfo info = mTabs.get(position);
 		return Fragment.instantiate(mViewPager.getContext(), info.clss.getName(), info.args);
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		Object item = super.instantiateItem(container, position);
-		mFragments.put(position, (Fragment) item);
-		return item;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		super.destroyItem(container, position, object);
-		mFragments.remove(position);
-	}
-
-	/**
-	 * 取得该位置已创建的页面, 未创建时返回null
-	 */
-	public Fragment getFragment(int position) {
-		return mFragments.get(position);
 	}
 
 	@Override

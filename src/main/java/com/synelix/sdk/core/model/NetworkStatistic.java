@@ -18,12 +18,4 @@ public class NetworkStatistic {
 	public long getDuration() {
 		return duration;
 	}
-
-	public long getTxBytes() {
-		return txBytes;
-	}
-
-	public long getRxBytes() {
-		return rxBytes;
-	}
 }

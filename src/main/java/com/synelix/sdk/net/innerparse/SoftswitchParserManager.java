@@ -16,8 +16,6 @@ public class SoftswitchParserManager {
 
 	/** 软交换地址 */
 	public static final int TYPE_SWITCH = 910100;
-	/** 私有云加密的软交换地址（此版本不支持） */
-	public static final int TYPE_SWITCH_ENCRYPTED = 910101;
 	/** 其他应答（状态码和字段） */
 	public static final int TYPE_RESPONSE = 910102;
 

@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solveren.weilian.plugins.im.models.FriendVO;
+import com.solveren.weilian.plugins.im.ui.adapter.ContactFriendAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,38 +18,31 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinyinSortTest {
 
-	/** The phone book's first letter (LocalPhoneBookManager): "#" unless the pinyin starts with A-Z. */
-	private static String firstLetter(String name) {
-		String sortString = CharacterParser.getInstance().getSelling(name).substring(0, 1).toUpperCase();
-		return sortString.matches("[A-Z]") ? sortString : "#";
+	private static FriendVO friend(String name, String remarkName) {
+		FriendVO friend = new FriendVO();
+		friend.name = name;
+		friend.remarkName = remarkName;
+		return friend;
 	}
 
 	@Test
-	public void namesSortByPinyinAndSideBarReportsTheTouchedLetter() {
-		assertEquals("Z", firstLetter("张三"));
-		assertEquals("L", firstLetter("李四"));
-		assertEquals("A", firstLetter("Amy"));
-		assertEquals("#", firstLetter("110报警"));
-		assertEquals("zhangsan", PingYinUtil.getPingYin("张三"));
-
-		// ComparatorHelper's order: by the names' pinyin
-		List<String> names = new ArrayList<String>(Arrays.asList("张三", "王五", "李四", "阿明"));
-		Collections.sort(names, new Comparator<String>() {
-			@Override
-			public int compare(String a, String b) {
-				return PingYinUtil.getPingYin(a).compareTo(PingYinUtil.getPingYin(b));
-			}
-		});
-		assertEquals(Arrays.asList("阿明", "李四", "王五", "张三"), names);
-
+	public void friendsSortByFirstLetterWithNoNameLastAndSideBarReportsTheTouchedLetter() {
+		// the contacts list's adapter: the remark wins over the name, "#" (no name) goes last
+		List<FriendVO> friends = new ArrayList<FriendVO>(Arrays.asList(friend("张三", null), friend("", null),
+				friend("Zed", "阿明"), friend("李四", "")));
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<FriendVO> sorted = new ContactFriendAdapter(activity, friends).getList();
+		List<String> letters = new ArrayList<String>();
+		for (FriendVO friend : sorted) {
+			letters.add(friend.firstLetter + friend.name);
+		}
+		assertEquals(Arrays.asList("AZed", "L李四", "Z张三", "null"), letters);
+
 		SideBar sideBar = new SideBar(activity, null);
 		TextView dialog = new TextView(activity);
 		sideBar.setTextView(dialog);

@@ -41,10 +41,6 @@ public abstract class AbstractShareAction {
         mSendFriendListner = sendFriendListner;
     }
 
-    public ISendFriendListner getmSendFriendListner() {
-        return mSendFriendListner;
-    }
-
     /**
      * 发给好友
      */

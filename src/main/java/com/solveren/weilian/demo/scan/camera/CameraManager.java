@@ -2,11 +2,9 @@ package com.solveren.weilian.demo.scan.camera;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -28,7 +26,6 @@ public final class CameraManager {
     private boolean previewing;
     // 相机预览尺寸(横向)
     private Point previewResolution;
-    private Rect framingRect;
 
     private Handler previewHandler;
     private int previewMessage;
@@ -70,7 +67,6 @@ public final class CameraManager {
         if (camera != null) {
             camera.release();
             camera = null;
-            framingRect = null;
         }
     }
 
@@ -116,20 +112,6 @@ public final class CameraManager {
                 // 不支持自动对焦的相机
             }
         }
-    }
-
-    /**
-     * 屏幕中央的取景框(屏幕坐标)
-     */
-    public Rect getFramingRect() {
-        if (framingRect == null) {
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            int side = Math.min(dm.widthPixels, dm.heightPixels) * 3 / 4;
-            int left = (dm.widthPixels - side) / 2;
-            int top = (dm.heightPixels - side) / 2;
-            framingRect = new Rect(left, top, left + side, top + side);
-        }
-        return framingRect;
     }
 
     /**

@@ -25,8 +25,6 @@ import de.greenrobot.event.EventBus;
 public class IMMainActivity extends IMActivity {
 
     public static final int TAB_MESSAGE = 0;
-    public static final int TAB_CONTACTS = 1;
-    public static final int TAB_CALL = 2;
 
     private ViewPager viewPager;
     private RadioGroup tabGroup;
