@@ -1,12 +1,14 @@
 package com.solveren.weilian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -47,11 +49,10 @@ public class MomentsTest {
     public void setUp() throws Exception {
         start.startServers();
         start.prepareDevice();
-        start.backend.addUser("13800000001", "secret", "Alice");
+        long aliceId = start.backend.addUser("13800000001", "secret", "Alice");
         long bobId = start.backend.addUser("13800000002", "secret", "Bob");
+        long carolId = start.backend.addUser("13800000003", "secret", "Carol");
         start.startToMain();
-        start.login("13800000001", "secret");
-        start.back(10000);
 
         // Bob posts from his own client through the messenger gateway
         JSONObject login = new JSONObject();
@@ -61,8 +62,15 @@ public class MomentsTest {
         JSONObject post = new JSONObject();
         post.put("CTitle", "hello from bob");
         post.put("CType", "1");
-        post.put("CPublicType", "1");
+        post.put("CPublicType", "3");
+        post.put("CUserIds", Arrays.asList(String.valueOf(aliceId)));
         assertEquals("0", call("distributeBizAction.createDistribution", bobSession, post).getString("status"));
+        // 部分可见 for Carol only: Alice never sees it
+        post.put("CTitle", "for carol only");
+        post.put("CUserIds", Arrays.asList(String.valueOf(carolId)));
+        assertEquals("0", call("distributeBizAction.createDistribution", bobSession, post).getString("status"));
+        start.login("13800000001", "secret");
+        start.back(10000);
     }
 
     @After
@@ -76,10 +84,11 @@ public class MomentsTest {
         Activity main = start.current;
         AppStart.find(main.getWindow().getDecorView(), TextView.class, "圈子").performClick();
         View pull = main.findViewById(R.id.pullRefreshLayout);
-        pullDown(pull);
+        // the tab loads right after the login, with no pull
         OnDevice.waitFor(() -> AppStart.visibleTexts(pull).containsAll(Arrays.asList("Bob", "hello from bob")));
+        assertFalse(AppStart.visibleTexts(pull).contains("for carol only"));
 
-        // 新建发布 -> 分享链接: a text-only moment
+        // 新建发布 -> 分享链接: a moment with a link
         View circle = pull;
         while (circle.findViewById(R.id.searchMenu) == null) {
             circle = (View) circle.getParent();
@@ -92,11 +101,29 @@ public class MomentsTest {
         Activity publish = start.next(5000);
         assertTrue(publish instanceof PublicUrlSocialActivity);
         ((EditText) publish.findViewById(R.id.txt_content)).setText("my first moment");
+        ((EditText) publish.findViewById(R.id.txt_url)).setText("http://www.example.com/news");
         ((TitleHeaderBar) publish.findViewById(R.id.titleBar)).getRightTextView().performClick();
         start.back(10000);
         ListView list = (ListView) main.findViewById(R.id.socialLv);
         OnDevice.waitFor(() -> AppStart.visibleTexts(list).containsAll(Arrays.asList("Alice", "my first moment", "Bob", "hello from bob")));
         assertEquals("my first moment", ((TextView) list.getChildAt(0).findViewById(R.id.contentTv)).getText().toString());
+
+        // the link card opens its detail with the link loaded
+        View card = list.getChildAt(0).findViewById(R.id.urlBody);
+        assertTrue(card.isShown());
+        card.performClick();
+        Activity detail = start.next(5000);
+        assertEquals("http://www.example.com/news", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+        detail.finish();
+        start.back(5000);
+
+        // own avatar -> 点滴: only one's own posts
+        list.getChildAt(0).findViewById(R.id.headIv).performClick();
+        Activity mine = start.next(5000);
+        // (the feed's cached page shows first, until the load replaces it)
+        OnDevice.waitFor(() -> AppStart.visibleTexts(mine).contains("my first moment") && !AppStart.visibleTexts(mine).contains("hello from bob"));
+        mine.finish();
+        start.back(5000);
 
         // 赞, then 评论 on the new moment
         choose(list, "赞");
@@ -112,7 +139,8 @@ public class MomentsTest {
         pullDown(pull);
         OnDevice.waitFor(() -> AppStart.visibleTexts(list.getChildAt(0)).containsAll(Arrays.asList("Alice", "Alice: nice one")));
         assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.digNameTv)).getText().toString());
-        assertTrue(AppStart.visibleTexts(list.getChildAt(1)).containsAll(Arrays.asList("Bob", "hello from bob")));
+        list.setSelection(1);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(list).containsAll(Arrays.asList("Bob", "hello from bob")));
     }
 
     /** Opens the 赞/评论 menu of the first row and picks an entry. */

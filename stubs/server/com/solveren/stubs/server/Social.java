@@ -27,6 +27,17 @@ final class Social {
                 p.put("ctype", data.getString("CType"));
                 p.put("curl", list(data.getJSONArray("CUrl")));
                 p.put("cimg", list(data.getJSONArray("CImg")));
+                if ("1".equals(data.getString("CType"))) {
+                    // a link post: a title and a picture per link; the stand-in reaches no page, so the title is the link itself
+                    JSONArray titles = new JSONArray();
+                    JSONArray pictures = new JSONArray();
+                    for (Object url : p.getJSONArray("curl")) {
+                        titles.add(url);
+                        pictures.add("");
+                    }
+                    p.put("ccnt", titles);
+                    p.put("cimg", pictures);
+                }
                 for (String key : new String[] {"CLatitude", "CLongitude", "CLocation", "CDescription", "CHasLav", "CCity"}) {
                     p.put(key, data.getString(key));
                 }
@@ -109,7 +120,7 @@ final class Social {
                 } else if ("remind".equals(data.getString("selectType"))) {
                     hit = answered;
                 } else {
-                    hit = visible(p, self) && (who == null || who.isEmpty() || who.equals(self) || p.getString("cuserid").equals(who));
+                    hit = visible(p, self) && (who == null || who.isEmpty() || p.getString("cuserid").equals(who));
                 }
                 if (hit) {
                     hits.add(p);
@@ -125,10 +136,11 @@ final class Social {
         return r;
     }
 
-    /** Public posts, my own, and those whose visible-to list names me. */
+    /** My own posts; others': public (1), 部分可见 (3) when its list names me, 不给谁看 (4) when it doesn't; 私密 (2) never. */
     private static boolean visible(JSONObject p, String self) {
-        return !"2".equals(p.getString("CPublicType")) || p.getString("cuserid").equals(self)
-                || p.getJSONArray("CUserIds").contains(self);
+        String type = p.getString("CPublicType");
+        boolean named = p.getJSONArray("CUserIds").contains(self);
+        return p.getString("cuserid").equals(self) || ("3".equals(type) ? named : "4".equals(type) ? !named : !"2".equals(type));
     }
 
     private static boolean others(JSONArray items, String self) {

@@ -416,6 +416,11 @@ public class CircleWQFragment  extends BaseFragment implements ICircleListView, 
             isRefresh = false;
            mPullToRefreshListView.doPullDownRefresh(200);
         }
+        // 登录提示仍在而已登录（登录后返回），加载动态
+        else if(WeiLian.isLogin() && gotoLoginLl.getVisibility() == View.VISIBLE)
+        {
+            loadDatas(1);
+        }
     }
     @Override
     public void onPause()
