@@ -388,6 +388,8 @@ public class NativeInterface {
 					}
 				}
 				fire(EVENT_FAILED, c.id, null, reason);
+				// The signalling server then releases the failed call
+				fire(EVENT_RELEASED, c.id, null, reason);
 			}
 		}, c, delay);
 	}

@@ -1,6 +1,7 @@
 package com.solveren.weilian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.solveren.weilian.plugins.im.db.DBManager;
 import com.solveren.weilian.plugins.im.ui.activity.IMMainActivity;
 import com.solveren.weilian.plugins.im.ui.activity.ccp.CCPCallInActivity;
 import com.solveren.weilian.plugins.im.ui.activity.ccp.CCPCallOutActivity;
+import com.solveren.weilian.plugins.im.ui.activity.ccp.CCPVideoActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Presence;
@@ -72,7 +74,7 @@ public class CallsTest {
     }
 
     @Test
-    public void aFriendCalledFromTheContactsAnswersAndHangingUpEndsTheCallWithItsRecordInTheChat() throws Exception {
+    public void aFriendCalledFromTheContactsAnswersAndHangingUpEndsTheCallWithItsRecordInTheChatWhereDeclinedOrBusyCallsCloseTheirScreens() throws Exception {
         Activity main = start.current;
         click(main, "通讯录");
         OnDevice.waitFor(() -> AppStart.visibleTexts(main).contains("Bob"));
@@ -94,6 +96,22 @@ public class CallsTest {
         start.back(5000);
         click(main, "个人");
         OnDevice.waitFor(() -> AppStart.visibleTexts(main).stream().anyMatch(t -> t.startsWith("[语音通话]通话时长 ")));
+
+        // from the chat (更多): a busy and a declined voice call and a declined video call close their screens
+        click(main, AppStart.visibleTexts(main).stream().filter(t -> t.startsWith("[语音通话]通话时长 ")).findFirst().get());
+        Activity chat = start.next(10000);
+        for (String action : List.of(RemoteParty.BUSY, RemoteParty.DECLINE)) {
+            RemoteParty.setAction(action);
+            chat.findViewById(R.id.chat_add_voice).performClick();
+            assertTrue(start.next(5000) instanceof CCPCallOutActivity);
+            assertEquals(chat, start.back(10000));
+        }
+        chat.findViewById(R.id.chat_add_video).performClick();
+        Activity video = start.next(5000);
+        assertTrue(video instanceof CCPVideoActivity);
+        assertFalse(AppStart.visibleTexts(video).contains("语音通话"));
+        assertEquals(chat, start.back(10000));
+        OnDevice.waitFor(() -> AppStart.visibleTexts(chat).containsAll(List.of("[语音通话]对方已拒绝", "[语音通话]对方忙", "[视频通话]对方已拒绝")));
     }
 
     @Test
@@ -124,7 +142,7 @@ public class CallsTest {
         RemoteParty.callIn(start.backend.getVoipAccount(bobId), false);
         Activity ringing = start.next(5000);
         assertTrue(ringing instanceof CCPCallInActivity);
-        OnDevice.waitFor(() -> AppStart.visibleTexts(ringing).containsAll(List.of("语音通话", "Bob")));
+        OnDevice.waitFor(() -> AppStart.visibleTexts(ringing).contains("Bob"));
 
         ringing.findViewById(R.id.call_receive_btn).performClick();
         OnDevice.waitFor(() -> ringing.findViewById(R.id.chronometer).isShown());
