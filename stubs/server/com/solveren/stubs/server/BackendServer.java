@@ -79,6 +79,8 @@ public class BackendServer {
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        http.createContext("/filetransfer/", this::fileTransfer);
+        xmpp.setFileStoreUrls(base() + "filetransfer/upload", base() + "filetransfer/download/");
     }
 
     public int getPort() {
@@ -246,6 +248,7 @@ public class BackendServer {
                         setField(user, key, in.getString(key));
                     }
                 }
+                xmpp.setNames(String.valueOf(user.userId), user.nick, user.name);
                 return status(OK_SPINDLE, "修改成功");
             case "personal-api.updateContactStepOne":
                 JSONObject sms = sendSms(in.getString("mobile"), true);
@@ -447,6 +450,26 @@ public class BackendServer {
         return name;
     }
 
+    // ------------------------------------------------------------------ IM file store
+
+    /** HTTP side of the XMPP server's file-transfer plugin: POST key and theFile to the upload URL, GET download URL + key. */
+    private void fileTransfer(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        byte[] body = readAll(ex.getRequestBody());
+        if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/filetransfer/download/")) {
+            byte[] file = xmpp.file(path.substring(path.lastIndexOf('/') + 1));
+            reply(ex, file != null ? 200 : 404, "application/octet-stream", file != null ? file : new byte[0]);
+        } else if ("POST".equals(ex.getRequestMethod()) && path.equals("/filetransfer/upload") && type.startsWith("multipart/form-data")) {
+            Map<String, Object> form = Multipart.parse(body, type);
+            Object file = form.get("theFile");
+            boolean stored = file instanceof byte[] && xmpp.storeFile((String) form.get("key"), (byte[]) file);
+            reply(ex, stored ? 200 : 400, "text/plain", (stored ? "success" : "failure").getBytes(StandardCharsets.UTF_8));
+        } else {
+            reply(ex, 400, "text/plain", "failure".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private User createUser(String mobile, String passwordMd5, String nick) {
@@ -462,6 +485,7 @@ public class BackendServer {
         u.outPwd = newId().substring(0, 8);
         users.put(u.userId, u);
         setPassword(u, passwordMd5);
+        xmpp.setNames(String.valueOf(u.userId), u.nick, u.name);
         if (voipPlatform != null) {
             voipPlatform.addSubAccount(u.outerUserId, u.outerUserToken, u.vopId, u.outPwd);
         }

@@ -36,7 +36,8 @@ public class XmppServer {
             ROSTER = "jabber:iq:roster", VCARD = "vcard-temp", INFO = "http://jabber.org/protocol/disco#info",
             ITEMS = "http://jabber.org/protocol/disco#items", ROOMS = "http://jabber.org/protocol/muc#rooms",
             MUC = "http://jabber.org/protocol/muc", MUC_USER = MUC + "#user", MUC_OWNER = MUC + "#owner", MUC_ADMIN = MUC + "#admin",
-            XDATA = "jabber:x:data", MUCMGR = "http://wwww.solveren.com/muc-manager", FILE = "http://wwww.solveren.com/file-transfer";
+            XDATA = "jabber:x:data", MUCMGR = "http://wwww.solveren.com/muc-manager", FILE = "http://wwww.solveren.com/file-transfer",
+            USER_INFO = "http://wwww.solveren.com/user-info";
 
     private final String domain;
     private volatile String pluginAddress, uploadUrl, downloadUrl;
@@ -44,6 +45,9 @@ public class XmppServer {
     private volatile boolean running;
     private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String[]> names = new ConcurrentHashMap<>();
+    private final Set<String> fileKeys = ConcurrentHashMap.newKeySet();
+    private final Map<String, byte[]> fileStore = new ConcurrentHashMap<>();
     private final Set<Session> open = ConcurrentHashMap.newKeySet();
     // Everything below is touched by the stanza thread only.
     private final Map<String, Session> sessions = new LinkedHashMap<>();
@@ -100,6 +104,11 @@ public class XmppServer {
         return accounts.containsKey(user);
     }
 
+    /** An account's nick and name, which the server stamps on the messages the user sends. */
+    public void setNames(String user, String nick, String name) {
+        names.put(user, new String[] {nick, name});
+    }
+
     public void setPluginAddress(String jid) {
         pluginAddress = jid;
     }
@@ -108,6 +117,18 @@ public class XmppServer {
     public void setFileStoreUrls(String uploadUrl, String downloadUrlPrefix) {
         this.uploadUrl = uploadUrl;
         this.downloadUrl = downloadUrlPrefix;
+    }
+
+    /** The file-transfer plugin's store: takes the file for a key it handed out in an ask. */
+    public boolean storeFile(String key, byte[] content) {
+        if (key == null || !fileKeys.contains(key) || content == null) return false;
+        fileStore.put(key, content);
+        return true;
+    }
+
+    /** A stored file by its key (what GET downloadURL + key serves), or null. */
+    public byte[] file(String key) {
+        return fileStore.get(key);
     }
 
     /** The backend pushes a raw stanza to a user: delivered now, or stored offline with a delay stamp. */
@@ -486,9 +507,9 @@ public class XmppServer {
         String to = x.attr("to");
         if (to == null || to.equals(domain)) return;
         if (bare(to).equals(pluginAddress)) command(s, x);
-        else if (isRoomDomain(to)) roomMessage(s, x);
+        else if (isRoomDomain(to)) roomMessage(s, userInfo(s, x));
         else if (!isUser(bare(to))) error(s, x, "service-unavailable", "cancel");
-        else route(fileAsk(x));
+        else route(userInfo(s, fileAsk(x)));
     }
 
     /** A message to a user: the full JID, else every available resource, else the offline store. */
@@ -548,9 +569,20 @@ public class XmppServer {
         String key = UUID.randomUUID().toString().replace("-", "");
         fill(f, "key", key);
         fill(f, "key2", key + "_thumb");
+        fileKeys.add(f.text("key"));
         fill(f, "uploadURL", uploadUrl);
         fill(f, "downloadURL", downloadUrl);
         return x;
+    }
+
+    /** Stamps a relayed message with the sender's nick and name from its account (userinfo). */
+    private El userInfo(Session s, El x) {
+        String[] n = names.get(s.user);
+        if (n == null) return x;
+        El u = new El("userinfo").set("xmlns", USER_INFO);
+        if (n[0] != null) u.add(new El("nickName").add(n[0]));
+        if (n[1] != null) u.add(new El("name").add(n[1]));
+        return x.add(u);
     }
 
     private static void fill(El f, String name, String value) {

@@ -1320,7 +1320,8 @@ public class SEIMChatManager
 				Log4j.debug("~~~~ fileTransferMessageHandle fail error.info=" + e.getLocalizedMessage());
 			}
 			
-			if (imMessageListener != null)
+			// 收到的download只通知接收方文件可下载,应用把文件传输通知当作上传请求,故不交给应用
+			if (imMessageListener != null && SEIMFileTransferInfo.Status.download != sEIMFileTransferInfo.status)
 			{
 				SEIMSdk.SEIMMessageListener.MessageResponse response = new SEIMSdk.SEIMMessageListener.MessageResponse(1,
 						3, sEIMFileTransferInfo);

@@ -539,8 +539,8 @@ public class MessageBean extends SEIMMessage implements Comparable<MessageBean>
 
     @Override
     public int compareTo(MessageBean another) {
-        // Returns 0 when either send time is null, when parsing throws, or when both times fall in
-        // the same second, so such messages keep their relative order in a stable sort.
+        // When either send time is null, parsing throws, or both times fall in the same second, the
+        // message ids decide, so such messages keep the order in which they were stored.
         int res = 0;
         try {
             if(getSendtime() != null && another.getSendtime() != null){
@@ -600,6 +600,9 @@ public class MessageBean extends SEIMMessage implements Comparable<MessageBean>
             // Any parse or substring failure is logged and treated as equal rather than thrown out
             // of a sort.
             e.printStackTrace();
+        }
+        if (res == 0) {
+            res = Long.compare(getId(), another.getId());
         }
         return res;
     }
