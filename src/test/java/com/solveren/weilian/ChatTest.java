@@ -61,7 +61,6 @@ import javax.imageio.ImageIO;
 public class ChatTest {
 
     private final AppStart start = new AppStart();
-    private static final String FILE = "http://wwww.solveren.com/file-transfer";
     private XMPPTCPConnection bob;
     private long aliceId;
 
@@ -95,7 +94,8 @@ public class ChatTest {
     @Test
     public void aMessageShowsInTheSessionListAndTheChatAndTheReplyReachesTheSender() throws Exception {
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        OnDevice.waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> String.valueOf(n.tickerText).startsWith("Bob")));
+        OnDevice.waitFor(() -> shadowOf(notifications).getAllNotifications().stream() // names the sender
+                .anyMatch(n -> String.valueOf(n.tickerText).startsWith("Bob")));
         Activity chat = openChat();
         assertTrue(chat instanceof IMChatActivity);
         assertTrue(AppStart.visibleTexts(chat).contains("hello alice"));
@@ -105,7 +105,7 @@ public class ChatTest {
         OnDevice.waitFor(() -> AppStart.visibleTexts(chat).containsAll(java.util.Arrays.asList("hello alice", "hi bob")));
         assertEquals("hi bob", ((Message) received.nextResult(5000)).getBody());
 
-        send(chat, "yes, 10 is fine");
+        send(chat, "yes, 10 is fine"); // two in one second
         send(chat, "folder is packed");
         OnDevice.waitFor(() -> AppStart.visibleTexts(chat).contains("folder is packed"));
         List<String> texts = AppStart.visibleTexts(chat);
@@ -123,7 +123,7 @@ public class ChatTest {
         Robolectric.setupContentProvider(MISActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its SD card
         Activity chat = openChat();
-        PacketCollector files = bob.createPacketCollector(new PacketExtensionFilter("file", FILE));
+        PacketCollector files = bob.createPacketCollector(new PacketExtensionFilter(FileTransferExtension.ELEMENTNAME, FileTransferExtension.NAMESPACE));
 
         chat.findViewById(R.id.chat_add_photoframe).performClick();
         Activity picker = start.next(10000);
@@ -146,7 +146,7 @@ public class ChatTest {
                 sent.put(ask.getName(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 7, 1});
                 Files.write(new File(ask.getPath()).toPath(), sent.get(ask.getName()));
             }
-            answer(ask, "accept", aliceId + "@im.example");
+            answer(ask, "accept");
         }
         for (int i = 0; i < 3; i++) {
             FileTransferExtension download = next(files, "download");
@@ -159,7 +159,7 @@ public class ChatTest {
         ask.setName(mine.getName());
         ask.setType("image/png");
         ask.setPath(mine.getPath());
-        answer(ask, "ask", aliceId + "@im.example");
+        answer(ask, "ask");
         FileTransferExtension accept = next(files, "accept");
         RequestParams form = new RequestParams();
         form.addBodyParameter("key", accept.getKey());
@@ -174,22 +174,16 @@ public class ChatTest {
             }
         });
         OnDevice.waitFor(() -> uploaded[0]);
-        answer(accept, "download", aliceId + "@im.example");
+        answer(accept, "download");
         ListView list = AppStart.find(chat.getWindow().getDecorView(), ListView.class, null);
-        OnDevice.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                ImageView shown = (ImageView) list.getChildAt(i).findViewById(R.id.remote_user_msg_imagefile);
-                if (shown != null && shown.isShown() && shown.getDrawable() instanceof BitmapDrawable
-                        && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 7) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        OnDevice.waitFor(() -> java.util.stream.IntStream.range(0, list.getChildCount()).anyMatch(i -> {
+            ImageView shown = (ImageView) list.getChildAt(i).findViewById(R.id.remote_user_msg_imagefile);
+            return shown != null && shown.isShown() && shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 7;
+        }));
         PacketCollector received = bob.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
         send(chat, "got it");
         assertEquals("got it", next(received).getBody());
-        assertNull(files.pollResult());
+        assertNull(files.pollResult()); // Alice answered the picture with no upload and no download of her own
     }
 
     private Activity openChat() throws Exception {
@@ -219,15 +213,15 @@ public class ChatTest {
     }
 
     private static FileTransferExtension next(PacketCollector files, String status) throws Exception {
-        FileTransferExtension f = (FileTransferExtension) next(files).getExtension("file", FILE);
+        FileTransferExtension f = (FileTransferExtension) next(files).getExtension(FileTransferExtension.ELEMENTNAME, FileTransferExtension.NAMESPACE);
         assertEquals(status, f.getStatus());
         return f;
     }
 
-    /** Bob sends the file element on with another status, as the app's SDK does. */
-    private void answer(FileTransferExtension f, String status, String to) throws Exception {
+    /** Bob sends Alice the file element with a status, as the app's SDK does. */
+    private void answer(FileTransferExtension f, String status) throws Exception {
         f.setStatus(status);
-        Message m = new Message(to, Message.Type.chat);
+        Message m = new Message(aliceId + "@im.example", Message.Type.chat);
         m.addExtension(f);
         bob.sendPacket(m);
     }
