@@ -107,7 +107,7 @@ public class ChatTest {
 
         send(chat, "yes, 10 is fine"); // two in one second
         send(chat, "folder is packed");
-        OnDevice.waitFor(() -> AppStart.visibleTexts(chat).contains("folder is packed"));
+        OnDevice.waitFor(() -> AppStart.visibleTexts(chat).containsAll(java.util.Arrays.asList("yes, 10 is fine", "folder is packed")));
         List<String> texts = AppStart.visibleTexts(chat);
         assertTrue(texts.indexOf("yes, 10 is fine") < texts.indexOf("folder is packed"));
     }
