@@ -452,7 +452,10 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ IM file store
 
-    /** HTTP side of the XMPP server's file-transfer plugin: POST key and theFile to the upload URL, GET download URL + key. */
+    /**
+     * The HTTP side of the XMPP server's file-transfer plugin, whose URLs the asks carry: POST key and theFile to
+     * the upload URL, GET the download URL + key.
+     */
     private void fileTransfer(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

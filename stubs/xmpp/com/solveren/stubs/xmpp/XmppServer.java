@@ -121,7 +121,7 @@ public class XmppServer {
 
     /** The file-transfer plugin's store: takes the file for a key it handed out in an ask. */
     public boolean storeFile(String key, byte[] content) {
-        if (key == null || !fileKeys.contains(key) || content == null) return false;
+        if (key == null || !fileKeys.contains(key)) return false;
         fileStore.put(key, content);
         return true;
     }
