@@ -70,7 +70,7 @@ public class SEIMSdkTest {
         assertEquals(SEIMSdk.SEIMLoginStatusListener.ErrorCode.SUCCESS, im.login("alice", ImTestSupport.PASSWORD));
         assertTrue(SEIMSdk.isAuthenticated());
         assertTrue(statuses.contains(ConnectionStatus.CONNECTED));
-        assertEquals("alice", SEIMSdk.getInstance().getProperty(SEIMSdk.ACCOUNT_LOGIN_USERNAME));
+        assertEquals("alice@" + ImTestSupport.DOMAIN, SEIMSdk.getInstance().getProperty(SEIMSdk.ACCOUNT_LOGIN_USERNAME));
         assertFalse(SEIMSdk.getInstance().isLogout());
 
         XMPPTCPConnection elsewhere = otherDevice("alice");

@@ -108,6 +108,18 @@ public class ContactsTest {
         requests.finish();
         start.back(5000);
         assertFriendListed();
+
+        // 详细资料 -> 备注 "老同学阿博" -> 保存: back on 通讯录 the list shows the remark without a pull
+        click("Bob");
+        Activity detail = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(detail).contains("备注"));
+        click("备注");
+        Activity note = start.next(5000);
+        ((EditText) note.findViewById(R.id.nickModifyEt)).setText("老同学阿博");
+        click("保存");
+        start.back(10000).finish();
+        ListView friends = start.back(5000).findViewById(R.id.im_contacts_listview);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(friends).contains("老同学阿博"), 10000);
     }
 
     private void assertFriendListed() throws Exception {

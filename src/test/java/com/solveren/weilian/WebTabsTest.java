@@ -1,5 +1,6 @@
 package com.solveren.weilian;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The circle's web tab loads its page from the config, and the page's plugin calls reach the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,13 @@ public class WebTabsTest {
         String session = WeiLian.getProperty("sessionId");
         OnDevice.waitFor(() -> shadowOf(page[0]).getLastLoadedUrl().startsWith("javascript:cordova.callbackFromNative(\"CPlugin1\",true"));
         assertTrue(shadowOf(page[0]).getLastLoadedUrl(), shadowOf(page[0]).getLastLoadedUrl().contains(session));
+
+        // the page's exit, confirmed: the user is logged out, the page hears so and the main screen closes
+        shadowOf(page[0]).getWebChromeClient().onJsPrompt(page[0], shadowOf(page[0]).getLastLoadedUrl(), "[]",
+                "gap:[\"CPlugin\",\"exit\",\"CPlugin2\",true]", new JsPromptResult(result -> { }));
+        AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        OnDevice.waitFor(() -> shadowOf(page[0]).getLastLoadedUrl().contains("成功退出系统！"));
+        assertTrue(main.isFinishing());
+        assertNotEquals("true", WeiLian.getProperty("login"));
     }
 }

@@ -459,11 +459,11 @@ public class SEIMDiscussionManager
 	}
 	
 	/**
-	 * 从服务器的owner/admin/member列表获取成员,任何一个列表都取不到时回调false
+	 * 从服务器的owner/admin/member列表获取成员,任何一个列表都取不到时回调null(调用方只接受List或null)
 	 */
 	public void syncDiscussionMembers(final String roomJid, SEIMSdk.SEIMOperationCallback callback)
 	{
-		execute(25, false, callback, new Operation() {
+		execute(25, null, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				MultiUserChat muc = getMultiUserChat(roomJid);
@@ -507,7 +507,7 @@ public class SEIMDiscussionManager
 						members.add(member);
 					}
 				}
-				return fetched ? members : Boolean.FALSE;
+				return fetched ? members : null;
 			}
 		});
 	}

@@ -194,8 +194,9 @@ public class SEIMService extends Service {
 			// 在登录前注册,首次花名册推送才能触发entriesAdded
 			SEIMRosterManager.getInstance(this).registerRosterListener();
 			String password = sdkConfig.isEncryptByMD5ForPwd() ? MD5Util.encrypt(pwd) : pwd;
-			// 登录时到达的花名册推送按此账号跳过自己,须在登录前写入
-			SEIMSdkHelper.setProperty(this, SEIMSdk.ACCOUNT_LOGIN_USERNAME, userId);
+			// 存完整JID(用户名@服务器):读取方拿它与群成员、联系人、消息发送者的JID比较;
+			// 登录时到达的花名册推送也要读到本次的账号,须在登录前写入
+			SEIMSdkHelper.setProperty(this, SEIMSdk.ACCOUNT_LOGIN_USERNAME, SEIMSdkHelper.getFullJid(userId));
 			connection.login(userId, password, sdkConfig.getIdentity());
 		} catch (SASLErrorException e) {
 			Log4j.printStackTrace(e);

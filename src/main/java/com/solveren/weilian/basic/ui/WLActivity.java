@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.sd.core.common.ActivityPageManager;
 import com.solveren.huanjing.R;
 import com.solveren.weilian.WeiLian;
 import com.solveren.weilian.basic.widgets.LoadingDialog;
@@ -31,6 +32,8 @@ public class WLActivity extends FragmentActivity {
             applySkin();
         }
         super.onCreate(savedInstanceState);
+        // 登记到界面栈，退出系统（ActivityPageManager.exit）时一并关闭；onDestroy 中移除
+        ActivityPageManager.getInstance().addActivity(this);
         // 沉浸式状态栏
         if (isApplyKitKatTranslucency()) {
             setTranslucentStatus(true);
@@ -157,6 +160,7 @@ public class WLActivity extends FragmentActivity {
         if (mBaseHandler != null) {
             mBaseHandler.removeCallbacksAndMessages(null);
         }
+        ActivityPageManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 }

@@ -3,10 +3,16 @@ package com.solveren.weilian.basic.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.sd.core.common.LruCacheManager;
+import com.solveren.im.SEIMSdk;
+import com.solveren.im.enumm.ConnectionStatus;
 import com.solveren.weilian.AppDatas;
+import com.solveren.weilian.WeiLian;
+import com.solveren.weilian.basic.ccp.SDKCoreHelper;
 import com.solveren.weilian.basic.ui.activity.login.LoginActivity;
 import com.solveren.weilian.demo.bean.TabBean;
 import com.solveren.weilian.demo.ui.TabMainActivity;
+import com.solveren.weilian.plugins.im.models.event.IMConnectionStatusEvent;
 
 import java.util.ArrayList;
 
@@ -15,7 +21,7 @@ import java.util.ArrayList;
  * <p>
  * 启动时没有带 tabs 时使用 AppDatas 的默认Tab；
  * 会话失效（flag=session_timeout）回到此界面时打开登录界面，登录后回到主界面。
- * 被其它设备挤下线时调用方以 CLEAR_TOP 回到此界面，以默认Tab重新显示（未登录状态）。
+ * 被其它设备挤下线时本界面注销本地登录，调用方以 CLEAR_TOP 回到此界面，以默认Tab重新显示（未登录状态）。
  */
 public class MainActivity extends TabMainActivity {
 
@@ -59,6 +65,19 @@ public class MainActivity extends TabMainActivity {
             intent.removeExtra(EXTRA_FLAG);
             // 登录界面关闭后回到本界面，各Tab在 onResume 中按登录状态刷新
             startActivity(new Intent(this, LoginActivity.class));
+        }
+    }
+
+    /**
+     * 被其它设备挤下线：与 UserInfoActivity.logout 一样注销本地登录，各Tab随后显示登录入口
+     */
+    public void onEventMainThread(IMConnectionStatusEvent event) {
+        if (event.connectionStatus == ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
+            LruCacheManager.getInstance().evictAll();
+            SDKCoreHelper.getInstance().unInitial();
+            SEIMSdk.getInstance().cleanAllNotification();
+            SEIMSdk.getInstance().logout();
+            WeiLian.logout();
         }
     }
 }

@@ -25,6 +25,7 @@ import com.solveren.weilian.plugins.im.models.event.IMAPPEvents.loadContactorDet
 import com.solveren.weilian.plugins.im.models.event.IMAPPEvents.loadFriendEvent;
 import com.solveren.weilian.plugins.im.models.event.IMAPPEvents.newFriendRequestEvent;
 import com.solveren.weilian.plugins.im.models.event.IMAPPEvents.operateActivityEvent;
+import com.solveren.weilian.plugins.im.models.event.IMAPPEvents.updateFriendnoteEvent;
 import com.solveren.weilian.plugins.im.models.event.IMRosterEvent;
 import com.solveren.weilian.plugins.im.ui.activity.IMMainActivity;
 import com.solveren.weilian.plugins.im.utils.CloneUtils;
@@ -327,6 +328,14 @@ public class ContactsPresenter extends IMBasePresenter  {
 				loadLocalFriendData();
 			}
 		}
+	}
+
+	/**
+	 * 好友备注已修改，重新获取好友列表（修改方收到的花名册推送与本地条目相同，Smack不回调变更）
+	 * @param event
+	 */
+	public void onEventAsync(updateFriendnoteEvent event) {
+		loadLocalFriendData();
 	}
 	
 	public void onEventAsync(deleteFriendEvent event){
