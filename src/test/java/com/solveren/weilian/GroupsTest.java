@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,12 +28,14 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.xdata.Form;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,12 +47,13 @@ public class GroupsTest {
     private final AppStart start = new AppStart();
     private XMPPTCPConnection bob;
     private String bobJid;
+    private String aliceJid;
 
     @Before
     public void setUp() throws Exception {
         start.startServers();
         start.prepareDevice();
-        long aliceId = start.backend.addUser("13800000001", "secret", "Alice");
+        aliceJid = start.backend.addUser("13800000001", "secret", "Alice") + "@im.example";
         bobJid = start.backend.addUser("13800000002", "secret", "Bob") + "@im.example";
         start.startToMain();
         start.login("13800000001", "secret");
@@ -67,7 +71,7 @@ public class GroupsTest {
         OnDevice.waitFor(() -> asked.pollResult() != null);
         for (Presence.Type type : Arrays.asList(Presence.Type.subscribed, Presence.Type.subscribe)) {
             Presence presence = new Presence(type);
-            presence.setTo(aliceId + "@im.example");
+            presence.setTo(aliceJid);
             bob.sendPacket(presence);
         }
         SEIMSdk.getInstance().sendSubscribed(bobJid, (code, o) -> { });
@@ -135,6 +139,50 @@ public class GroupsTest {
         click(main, "群聊");
         Activity groups = start.next(10000);
         OnDevice.waitFor(() -> AppStart.visibleTexts(groups).contains("未命名(2)"));
+
+        // the owner's room info ends with the 删除 tile (2 members, 添加, 删除); 删除并退出 dissolves the group, closing it
+        click(groups.getWindow().getDecorView(), "未命名(2)");
+        Activity info = roomInfo(start.next(10000));
+        ViewGroup grid = info.findViewById(R.id.ui_roomember_listview);
+        OnDevice.waitFor(() -> grid.getChildCount() == 4);
+        assertTrue(confirm(info, "是否解散该群组?"));
+        OnDevice.waitFor(info::isFinishing);
+    }
+
+    @Test
+    public void aMemberLeavesAGroupFromItsInfoAndTheInfoCloses() throws Exception {
+        // bob's group, alice a member of it (her app joins on the invitation)
+        MultiUserChat muc = new MultiUserChat(bob, "team@conference.im.example");
+        muc.create("Bob");
+        muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+        muc.grantMembership(aliceJid);
+        muc.invite(aliceJid, "join us");
+        OnDevice.waitFor(() -> muc.getOccupants().size() == 2);
+
+        View main = start.current.getWindow().getDecorView();
+        click(main, "群组");
+        muc.sendMessage("welcome");
+        OnDevice.waitFor(() -> AppStart.visibleTexts(main).contains("welcome"));
+        click(main, "welcome");
+        Activity info = roomInfo(start.next(10000));
+        OnDevice.waitFor(() -> AppStart.visibleTexts(info).contains("Bob"));
+        assertTrue(confirm(info, "退出当前聊天?"));
+        OnDevice.waitFor(() -> info.isFinishing() && muc.getOccupants().size() == 1);
+    }
+
+    /** From a group's chat, the title bar's right button opens the room info. */
+    private Activity roomInfo(Activity chat) throws Exception {
+        chat.findViewById(R.id.ly_title_bar_right).performClick();
+        return start.next(10000);
+    }
+
+    /** 删除并退出 on the room info; true when the dialog asks the question, which is then confirmed. */
+    private static boolean confirm(Activity info, String question) {
+        info.findViewById(R.id.logoutBtn).performClick();
+        boolean asked = AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(question);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        OnDevice.idle();
+        return asked;
     }
 
     /** The next message bob's client gets, while the device goes on. */
