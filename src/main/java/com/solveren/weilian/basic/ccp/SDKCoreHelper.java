@@ -32,8 +32,6 @@ public class SDKCoreHelper implements ECDevice.OnInitializeListener, ECDevice.On
     public static final int WHAT_ON_CONNECT = 0x2000;
     /** 注册失败/断开 */
     public static final int WHAT_ON_DISCONNECT = 0x2001;
-    /** 被踢下线 */
-    public static final int WHAT_ON_KICKED_OFF = 0x2002;
     /** 通话状态 */
     public static final int WHAT_ON_CALL_PROCEEDING = 0x2003;
     public static final int WHAT_ON_CALL_ALERTING = 0x2004;
