@@ -56,6 +56,8 @@ public class BackendServer {
     final Map<Long, List<String>> favourites = new ConcurrentHashMap<>();
     final Map<String, Integer> searches = new ConcurrentHashMap<>();
     private JSONObject catalogue;
+    private volatile int upgradeVersionCode = 1;
+    private volatile byte[] upgradeApk;
     private long nextUserId = 10001;
     private long nextId = 1;
 
@@ -77,6 +79,7 @@ public class BackendServer {
         xmpp.setPluginAddress("mucmgr." + xmpp.getDomain());
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/file-service/app.apk", this::upgradeApk);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
@@ -120,6 +123,20 @@ public class BackendServer {
     /** Ends every session of a user; its next call answers "1009". */
     public void expireSessions(long userId) {
         sessions.values().removeIf(id -> id == userId);
+    }
+
+    /** Publishes a newer app: the config's upgrade versionCode rises and its apk_download_url answers the package's bytes. */
+    public void publishUpgrade(int versionCode, byte[] apk) {
+        upgradeVersionCode = versionCode;
+        upgradeApk = apk;
+    }
+
+    private void upgradeApk(HttpExchange ex) throws IOException {
+        if (upgradeApk == null) {
+            reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            reply(ex, 200, "application/vnd.android.package-archive", upgradeApk);
+        }
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -581,7 +598,8 @@ public class BackendServer {
     private String appConfig() {
         return resource("appconfig.xml").replace("${base}", base()).replace("${xmpp_domain}", xmpp.getDomain())
                 .replace("${xmpp_port}", String.valueOf(xmpp.getPort())).replace("${xmpp_plugin}", "mucmgr." + xmpp.getDomain())
-                .replace("${ccp_port}", voipPlatform != null ? String.valueOf(voipPlatform.getPort()) : "0");
+                .replace("${ccp_port}", voipPlatform != null ? String.valueOf(voipPlatform.getPort()) : "0")
+                .replace("${upgrade_version_code}", String.valueOf(upgradeVersionCode));
     }
 
     private static String resource(String name) {

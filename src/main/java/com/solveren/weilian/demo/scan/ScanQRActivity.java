@@ -37,7 +37,7 @@ import java.util.Map;
 /**
  * 二维码扫描
  * 相机预览帧在后台线程用zxing解码, 结果按内容跳转:
- * 网址 -> 网页, 群组房间 -> 加入群组, 其他按用户处理 -> 联系人详情(未登录先登录)
+ * 网址 -> 网页, 群组房间 -> 加入群组, 用户id -> 联系人详情(未登录先登录), 其他提示未识别并继续扫描
  */
 public class ScanQRActivity extends Activity implements SurfaceHolder.Callback, View.OnClickListener {
 
@@ -177,8 +177,8 @@ public class ScanQRActivity extends Activity implements SurfaceHolder.Callback, 
             // 群组
             intent.setClass(this, JoinGroupActivity.class);
             intent.putExtra("roomid", text);
-        } else {
-            // 用户
+        } else if (text.matches("\\d+")) {
+            // 用户: 本应用名片中是用户id
             String userJid = SEIMSdkHelper.getFullJid(text);
             if (WeiLian.isLogin()) {
                 intent.setClass(this, ContactorDetailActivity.class);
@@ -190,6 +190,12 @@ public class ScanQRActivity extends Activity implements SurfaceHolder.Callback, 
                 intent.putExtra(LoginActivity.EXTRA_FROM_SCAN, true);
                 intent.putExtra(LoginActivity.EXTRA_USER_JID, userJid);
             }
+        } else {
+            // 不是本应用的二维码, 继续扫描
+            handled = false;
+            Toast.makeText(this, R.string.demo_scan_failed, Toast.LENGTH_SHORT).show();
+            CameraManager.get().requestPreviewFrame(decodeHandler, R.id.decode);
+            return;
         }
         startActivity(intent);
         finish();

@@ -2,9 +2,14 @@ package com.solveren.weilian.basic.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
+import com.solveren.huanjing.R;
 import com.solveren.weilian.AppDatas;
+import com.solveren.weilian.WeiLian;
 import com.solveren.weilian.basic.ui.activity.login.LoginActivity;
+import com.solveren.weilian.basic.ui.activity.person.PersonCenterActivity;
+import com.solveren.weilian.basic.utils.UpdateManager;
 import com.solveren.weilian.demo.bean.TabBean;
 import com.solveren.weilian.demo.ui.TabMainActivity;
 
@@ -27,10 +32,32 @@ public class MainActivity extends TabMainActivity {
         // TabMainActivity 在 onCreate 中读取 tabs，必须在 super 之前补上默认Tab
         putDefaultTabs(getIntent());
         super.onCreate(savedInstanceState);
+        initPersonCenterEntry();
         // 重建（如旋转屏幕）时不再处理
         if (savedInstanceState == null) {
             checkReturnFlag(getIntent());
+            // 自动检查更新，用户拒绝过则不再提示
+            new UpdateManager(this, false).autoUpdate();
         }
+    }
+
+    /**
+     * 个人中心入口：未登录时先登录，登录后进入个人中心
+     */
+    private void initPersonCenterEntry() {
+        View personCenter = findViewById(R.id.btn_person_center);
+        personCenter.setVisibility(View.VISIBLE);
+        personCenter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, PersonCenterActivity.class);
+                if (!WeiLian.isLogin()) {
+                    intent = new Intent(MainActivity.this, LoginActivity.class);
+                    intent.putExtra(LoginActivity.EXTRA_TARGET_ACTIVITY, PersonCenterActivity.class.getName());
+                }
+                startActivity(intent);
+            }
+        });
     }
 
     @Override

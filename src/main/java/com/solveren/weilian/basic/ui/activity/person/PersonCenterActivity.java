@@ -47,6 +47,7 @@ import com.solveren.weilian.basic.ui.NetworkBaseActivity;
 import com.solveren.weilian.basic.ui.activity.MainActivity;
 import com.solveren.weilian.basic.utils.DisplayImageOptionsUtil;
 import com.solveren.weilian.basic.utils.FileUtils;
+import com.solveren.weilian.basic.utils.UpdateManager;
 import com.solveren.weilian.demo.widget.QRCodeDialog;
 import com.solveren.weilian.plugins.im.models.event.IMConnectionStatusEvent;
 import com.solveren.weilian.plugins.im.widgets.CircleImageView;
@@ -420,6 +421,9 @@ public class PersonCenterActivity extends NetworkBaseActivity implements
 			Intent intent6 = new Intent(PersonCenterActivity.this,
 					AboutActivity.class);
 			startActivity(intent6);
+			break;
+		case R.id.versionUpdateRl:
+			new UpdateManager(this, true).autoUpdate();
 			break;
 		}
 	}

@@ -463,6 +463,7 @@ public class ContactsPresenter extends IMBasePresenter  {
 		item.headLine=true;
 		item.hasNew=false;
 		item.pageClass=classPackageName+".PhoneBookActivity";
+		innerDataSource.add(item);
 		return innerDataSource;
 	}
 	

@@ -106,6 +106,12 @@ public class SearchFriendActvity extends IMActivity implements ISearchFriendActi
         searchET.setOnEditorActionListener(editorActionListener);
         searchBtn.setOnClickListener(clickListener);
         listview.setOnItemClickListener(itemClickListener);
+        findViewById(R.id.im_search_scan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                go2ScanActivity();
+            }
+        });
     }
 
     /**
