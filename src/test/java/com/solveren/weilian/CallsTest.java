@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -14,6 +21,7 @@ import com.solveren.OnDevice;
 import com.solveren.huanjing.R;
 import com.solveren.im.utils.MD5Util;
 import com.solveren.weilian.basic.ui.activity.voip.bean.VoipRecord;
+import com.solveren.weilian.basic.ui.activity.voip.bean.VoipRecordDao;
 import com.solveren.weilian.plugins.im.db.DBManager;
 import com.solveren.weilian.plugins.im.ui.activity.IMMainActivity;
 import com.solveren.weilian.plugins.im.ui.activity.ccp.CCPCallInActivity;
@@ -28,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
 
@@ -114,7 +123,9 @@ public class CallsTest {
         start.back(5000);
 
         OnDevice.waitFor(() -> AppStart.visibleTexts(calls.findViewById(R.id.listview)).contains("13800000002"));
-        List<VoipRecord> records = DBManager.getInstance(calls).getDaoSession().getVoipRecordDao().loadAll();
+        // the records of this number (the database outlives a test, as DBManager is a singleton)
+        List<VoipRecord> records = DBManager.getInstance(calls).getDaoSession().getVoipRecordDao().queryBuilder()
+                .where(VoipRecordDao.Properties.PhoneNum.eq("13800000002")).list();
         assertEquals("13800000002 " + aliceId, records.get(0).getPhoneNum() + " " + records.get(0).getExtendKeyB());
         assertEquals(1, records.size());
     }
@@ -132,6 +143,45 @@ public class CallsTest {
         RemoteParty.hangUp();
         OnDevice.waitFor(() -> AppStart.visibleTexts(ringing).contains("通话结束"));
         start.back(10000);
+    }
+
+    @Test
+    public void aDeviceContactInThePhoneBookIsCalledBackByThePlatform() throws Exception {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new DeviceContacts());
+        Activity main = start.current;
+        click(main, "通讯录");
+        OnDevice.waitFor(() -> AppStart.visibleTexts(main).contains("手机通讯录"));
+        click(main, "手机通讯录");
+        Activity book = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(book).containsAll(List.of("Carol", "13800000003", "Dave", "13800000004")));
+        click(book, "Dave");
+        Activity call = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(call).contains("回拨成功"));
+        assertEquals("[13800000001>13800000004]", start.platform.callbacks.toString());
+        call.findViewById(R.id.call_reject_btn).performClick();
+    }
+
+    /** The device's contacts provider: two people with a number each, all of them or those with the number asked for. */
+    static class DeviceContacts extends ContentProvider {
+        private static final String[][] PEOPLE = {{"1", "Dave", "13800000004"}, {"2", "Carol", "13800000003"}};
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] person : PEOPLE) {
+                if (args == null || args[0].equals(person[2])) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < row.length; i++) {
+                        row[i] = projection[i].equals(Phone.DISPLAY_NAME) ? person[1] : projection[i].equals(Phone.NUMBER) ? person[2] : person[0];
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Taps the shown text: a list row as an item click, anything else on its clickable view. */

@@ -3,17 +3,26 @@ package com.solveren.weilian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.solveren.OnDevice;
 import com.solveren.huanjing.R;
 import com.solveren.im.utils.MD5Util;
 import com.solveren.weilian.basic.ui.activity.MainActivity;
+import com.solveren.weilian.basic.ui.activity.QRCodeWebActivity;
+import com.solveren.weilian.demo.scan.camera.CameraManager;
 import com.solveren.weilian.plugins.im.widgets.TitleHeaderBar;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -27,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -108,6 +119,52 @@ public class ContactsTest {
         requests.finish();
         start.back(5000);
         assertFriendListed();
+    }
+
+    @Test
+    public void theAddFriendScreenScansAUsersCardAndAWebCodeButNotAForeignCode() throws Exception {
+        long carol = start.backend.addUser("13800000003", "secret", "Carol");
+        click("新的朋友");
+        start.next(5000).findViewById(R.id.im_search_edit).performClick();
+        start.next(5000);
+        openScan();
+        showCode("WIFI:S:CafeNet;T:WPA;P:secret99;;");
+        OnDevice.waitFor(() -> "未识别到二维码".equals(ShadowToast.getTextOfLatestToast()));
+        showCode(String.valueOf(carol));
+        Activity detail = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(detail).contains("微链号：13800000003"));
+        detail.finish();
+        start.back(5000);
+        openScan();
+        showCode("https://www.example.com/card");
+        assertEquals("https://www.example.com/card", start.next(5000).getIntent().getStringExtra("url"));
+        assertTrue(start.current instanceof QRCodeWebActivity);
+    }
+
+    /** Opens 扫一扫; the device creates its preview surface and the camera starts. */
+    private void openScan() throws Exception {
+        click("扫一扫");
+        SurfaceView preview = start.next(5000).findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+    }
+
+    /** Holds a QR code before the camera: a preview frame (landscape luminance) with the code in its middle. */
+    private static void showCode(String text) throws Exception {
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(size.height - code.getHeight()) / 2 * size.width + y * size.width + (size.width - code.getWidth()) / 2 + x] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     private void assertFriendListed() throws Exception {

@@ -142,10 +142,9 @@ public class SetActivity extends NetworkBaseActivity implements View.OnClickList
                     @Override
                     public void itemClick(int type) {
                         if (type == 1) {
-                            // The logout request is queued and local logout runs at once. The
-                            // session is torn down without waiting for the server's answer.
+                            // The request reads the session id in the background, so local logout
+                            // waits for the server's answer.
                             request(LOGONOUT_CODE);
-                            logout();
                         }
                     }
                 });
@@ -242,6 +241,9 @@ public class SetActivity extends NetworkBaseActivity implements View.OnClickList
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
+            case LOGONOUT_CODE:
+                logout();
+                break;
             default:
                 super.onSuccess(requestCode, result);
                 break;
@@ -251,6 +253,9 @@ public class SetActivity extends NetworkBaseActivity implements View.OnClickList
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         switch (requestCode) {
+            case LOGONOUT_CODE:
+                logout();
+                break;
             default:
                 super.onFailure(requestCode, state, result);
                 break;
