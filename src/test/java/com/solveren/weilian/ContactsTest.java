@@ -122,7 +122,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void theAddFriendScreenScansAUsersCardAndAWebCodeButNotAForeignCode() throws Exception {
+    public void theAddFriendScreenScansAUsersCardAndALinkAndRefusesAForeignCode() throws Exception {
         long carol = start.backend.addUser("13800000003", "secret", "Carol");
         click("新的朋友");
         start.next(5000).findViewById(R.id.im_search_edit).performClick();
