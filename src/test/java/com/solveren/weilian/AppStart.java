@@ -24,12 +24,14 @@ import com.solveren.stubs.server.BackendServer;
 import com.solveren.weilian.basic.ui.activity.GuidePageActivity;
 import com.solveren.weilian.basic.ui.activity.SplashActivity;
 import com.solveren.weilian.basic.ui.activity.login.LoginActivity;
+import com.solveren.weilian.plugins.im.db.DBManager;
 import com.solveren.stubs.xmpp.XmppServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -74,6 +76,8 @@ public class AppStart {
         if (imService != null) {
             imService.destroy();
         }
+        // and its database singleton goes, so the next start opens its own database, not this one's friend requests
+        ReflectionHelpers.setStaticField(DBManager.class, "instance", null);
         if (platform != null) {
             platform.stop();
         }
