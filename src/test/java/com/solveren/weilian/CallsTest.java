@@ -141,7 +141,7 @@ public class CallsTest {
         start.back(5000);
 
         OnDevice.waitFor(() -> AppStart.visibleTexts(calls.findViewById(R.id.listview)).contains("13800000002"));
-        // the records of this number (the database outlives a test, as DBManager is a singleton)
+        // the records of this number
         List<VoipRecord> records = DBManager.getInstance(calls).getDaoSession().getVoipRecordDao().queryBuilder()
                 .where(VoipRecordDao.Properties.PhoneNum.eq("13800000002")).list();
         assertEquals("13800000002 " + aliceId, records.get(0).getPhoneNum() + " " + records.get(0).getExtendKeyB());
