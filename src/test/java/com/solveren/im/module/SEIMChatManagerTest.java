@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,8 @@ public class SEIMChatManagerTest {
     @Test
     public void checkUserStatusAnswersEachUsersPresence() throws Exception {
         XMPPTCPConnection bob = im.connect("bob");
+        // a round trip on bob's connection: the presence his login sent has reached the server
+        ServiceDiscoveryManager.getInstanceFor(bob).discoverInfo(DOMAIN);
         SEIMSdk.getInstance().checkUserStatus(new String[]{"bob", "carol@" + DOMAIN}, im.keep("status"));
         SEIMCommandInfo info = im.await("status");
         assertEquals("success", info.status);
