@@ -103,7 +103,7 @@ public class AccountsTest {
     @Test
     public void thePersonCenterReachedThroughLoginChangesThePasswordAndTheSettingsLogOutSoTheOldOneIsRefused() throws Exception {
         start.current.findViewById(R.id.btn_person_center).performClick();
-        typeLogin((LoginActivity) start.next(10000), "secret");
+        AppStart.typeLogin((LoginActivity) start.next(10000), "13800000001", "secret");
         Activity center = start.next(15000);
         assertTrue(center instanceof PersonCenterActivity);
         center.findViewById(R.id.pwdModifyRl).performClick();
@@ -120,7 +120,7 @@ public class AccountsTest {
         clickInDialog("确定");
         LoginActivity login = (LoginActivity) start.next(10000);
         assertEquals("1009", new UserAction(login).getUserInfo(session).getStatus());
-        typeLogin(login, "secret");
+        AppStart.typeLogin(login, "13800000001", "secret");
         OnDevice.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -167,12 +167,6 @@ public class AccountsTest {
     private Activity openPersonCenter(Activity main) throws Exception {
         main.findViewById(R.id.btn_person_center).performClick();
         return start.next(5000);
-    }
-
-    private void typeLogin(LoginActivity login, String password) {
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
     }
 
     private static void clickInDialog(String text) throws Exception {

@@ -148,7 +148,11 @@ public class AppStart {
     /** From the main screen's login button, logs in on the login screen and comes back. */
     public LoginActivity login(String account, String password) throws Exception {
         current.findViewById(R.id.gotoLoginBt).performClick();
-        LoginActivity login = (LoginActivity) next(10000);
+        return typeLogin((LoginActivity) next(10000), account, password);
+    }
+
+    /** On the login screen, types the account and password and clicks the login button. */
+    public static LoginActivity typeLogin(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.login_username)).setText(account);
         ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
