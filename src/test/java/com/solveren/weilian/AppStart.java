@@ -121,10 +121,14 @@ public class AppStart {
         return current;
     }
 
-    /** Waits until the current activity finishes; the one below it comes back. */
+    /** Waits until the current activity finishes; the newest unfinished one below it comes back. */
     public Activity back(long millis) throws Exception {
         OnDevice.waitFor(() -> current.isFinishing(), millis);
         stack.pop().pause().stop().destroy();
+        // those that finished meanwhile (a logout finishes all but the main screen) don't come back
+        while (stack.peek().get().isFinishing()) {
+            stack.pop().destroy();
+        }
         onTop(stack.peek().get().getComponentName());
         current = stack.peek().restart().resume().get();
         return current;

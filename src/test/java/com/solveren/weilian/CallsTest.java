@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -177,11 +178,41 @@ public class CallsTest {
         OnDevice.waitFor(() -> AppStart.visibleTexts(call).contains("回拨成功"));
         assertEquals("[13800000001>13800000004]", start.platform.callbacks.toString());
         call.findViewById(R.id.call_reject_btn).performClick();
+
+        // Erin's second number, written with spaces, from her list of numbers
+        start.back(10000);
+        click(book, "Erin");
+        Activity numbers = start.next(5000);
+        click(numbers, "139 0000 2223");
+        Activity second = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(second).contains("回拨成功"));
+        assertEquals("[13800000001>13800000004, 13800000001>13900002223]", start.platform.callbacks.toString());
+        second.findViewById(R.id.call_reject_btn).performClick();
     }
 
-    /** The device's contacts provider: two people with a number each, all of them or those with the number asked for. */
+    @Test
+    public void aFriendsPhoneRowOnTheDetailsIsCalledBackAndNeedsTheOwnNumber() throws Exception {
+        Activity main = start.current;
+        click(main, "通讯录");
+        OnDevice.waitFor(() -> AppStart.visibleTexts(main).contains("Bob"));
+        click(main, "Bob");
+        Activity detail = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(detail).contains("微链号：13800000002"));
+        String own = WeiLian.getProperty("presh_key_mobelphone");
+        WeiLian.setProperty("presh_key_mobelphone", "");
+        detail.findViewById(R.id.ui_user_worktel_layout).performClick();
+        assertEquals("未获取到本机号码,无法拨打电话", ShadowToast.getTextOfLatestToast());
+        WeiLian.setProperty("presh_key_mobelphone", own);
+        detail.findViewById(R.id.ui_user_worktel_layout).performClick();
+        Activity call = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(call).contains("回拨成功"));
+        assertEquals("[13800000001>13800000002]", start.platform.callbacks.toString());
+        call.findViewById(R.id.call_reject_btn).performClick();
+    }
+
+    /** The device's contacts provider: two people with a number each and one with two, all of them or those with the number asked for. */
     static class DeviceContacts extends ContentProvider {
-        private static final String[][] PEOPLE = {{"1", "Dave", "13800000004"}, {"2", "Carol", "13800000003"}};
+        private static final String[][] PEOPLE = {{"1", "Dave", "13800000004"}, {"2", "Carol", "13800000003"}, {"3", "Erin", "13900002222"}, {"3", "Erin", "139 0000 2223"}};
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);

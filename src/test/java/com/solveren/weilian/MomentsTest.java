@@ -90,7 +90,7 @@ public class MomentsTest {
 
         // 新建发布 -> 分享链接: a moment with a link
         View circle = pull;
-        while (circle.findViewById(R.id.searchMenu) == null) {
+        while (circle.findViewById(R.id.gotoLoginLl) == null) {
             circle = (View) circle.getParent();
         }
         circle.findViewById(R.id.searchMenu).findViewById(R.id.search_menu_btn).performClick();
@@ -141,6 +141,21 @@ public class MomentsTest {
         assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.digNameTv)).getText().toString());
         list.setSelection(1);
         OnDevice.waitFor(() -> AppStart.visibleTexts(list).containsAll(Arrays.asList("Bob", "hello from bob")));
+
+        // 个人中心 -> 设置 -> 退出登录, back on the main screen: the login prompt and no rows; the next user's feed has the post only she sees
+        main.findViewById(R.id.btn_person_center).performClick();
+        start.next(5000).findViewById(R.id.account_setting_layout).performClick();
+        AppStart.find(start.next(5000).getWindow().getDecorView(), TextView.class, "退出登录").performClick();
+        AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        start.next(10000).onBackPressed();
+        assertEquals(main, start.back(5000));
+        assertTrue(circle.findViewById(R.id.gotoLoginLl).isShown());
+        assertEquals(0, list.getCount());
+        start.login("13800000003", "secret");
+        start.back(10000);
+        OnDevice.waitFor(() -> list.getCount() == 2);
+        list.setSelection(1);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(list).contains("for carol only"));
     }
 
     /** Opens the 赞/评论 menu of the first row and picks an entry. */

@@ -421,6 +421,13 @@ public class CircleWQFragment  extends BaseFragment implements ICircleListView, 
         {
             loadDatas(1);
         }
+        // 已退出登录：清空动态，显示登录提示
+        else if(!WeiLian.isLogin())
+        {
+            mAdapter.setDataSource(new ArrayList<SocialInfo>());
+            mAdapter.notifyDataSetChanged();
+            gotoLoginLl.setVisibility(View.VISIBLE);
+        }
     }
     @Override
     public void onPause()

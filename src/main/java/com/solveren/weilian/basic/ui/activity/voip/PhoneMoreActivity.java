@@ -2,14 +2,17 @@ package com.solveren.weilian.basic.ui.activity.voip;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solveren.huanjing.R;
+import com.solveren.weilian.WeiLian;
 import com.solveren.weilian.basic.ui.NetworkBaseActivity;
 import com.solveren.weilian.plugins.im.ui.activity.ccp.CCPCallOutActivity;
 import com.solveren.weilian.plugins.im.widgets.TitleHeaderBar;
@@ -43,13 +46,16 @@ public class PhoneMoreActivity extends NetworkBaseActivity{
 		moreLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-				String phone = (String) mAdapter.getItem(position);
+				String phone = ((String) mAdapter.getItem(position)).replace(" ", "");
+				String userMobelPhone = WeiLian.getProperty("presh_key_mobelphone");
+				if (TextUtils.isEmpty(userMobelPhone)) {
+					Toast.makeText(PhoneMoreActivity.this, "未获取到本机号码,无法拨打电话", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Intent voiceIntent = new Intent(PhoneMoreActivity.this, CCPCallOutActivity.class);
 				voiceIntent.putExtra("VoIPInput", phone);
 				voiceIntent.putExtra("mode", "back_talk");
-				// srcPhone is set to the dialled number itself, unlike in CallFragment, which uses
-				// the user's stored own number.
-				voiceIntent.putExtra("srcPhone", phone);
+				voiceIntent.putExtra("srcPhone", userMobelPhone);
 				startActivity(voiceIntent);
 			}
 		});

@@ -149,12 +149,15 @@ public class ContactorDetailActivity extends NetworkBaseActivity implements ICon
                     go2AVActivity();
                     break;
 
+                case R.id.ui_user_worktel_layout:
+                    go2VoipPhoneActivity();
+                    break;
+
             }
         }
     };
 
     private void initEvents() {
-        // telTVLayout has no case in the switch, so tapping it does nothing.
         telTVLayout.setOnClickListener(clickListener);
         chat.setOnClickListener(clickListener);
         call.setOnClickListener(clickListener);
