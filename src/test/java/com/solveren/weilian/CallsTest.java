@@ -86,11 +86,7 @@ public class CallsTest {
     @Test
     public void aFriendCalledFromTheContactsAnswersAndHangingUpEndsTheCallWithItsRecordInTheChatWhereDeclinedOrBusyCallsCloseTheirScreens() throws Exception {
         Activity main = start.current;
-        click(main, "通讯录");
-        OnDevice.waitFor(() -> AppStart.visibleTexts(main).contains("Bob"));
-        click(main, "Bob");
-        Activity detail = start.next(5000);
-        OnDevice.waitFor(() -> AppStart.visibleTexts(detail).contains("微链号：13800000002"));
+        Activity detail = openBobsDetails(main);
         detail.findViewById(R.id.ui_user_call).performClick();
 
         Activity call = start.next(5000);
@@ -193,11 +189,7 @@ public class CallsTest {
     @Test
     public void aFriendsPhoneRowOnTheDetailsIsCalledBackAndNeedsTheOwnNumber() throws Exception {
         Activity main = start.current;
-        click(main, "通讯录");
-        OnDevice.waitFor(() -> AppStart.visibleTexts(main).contains("Bob"));
-        click(main, "Bob");
-        Activity detail = start.next(5000);
-        OnDevice.waitFor(() -> AppStart.visibleTexts(detail).contains("微链号：13800000002"));
+        Activity detail = openBobsDetails(main);
         String own = WeiLian.getProperty("presh_key_mobelphone");
         WeiLian.setProperty("presh_key_mobelphone", "");
         detail.findViewById(R.id.ui_user_worktel_layout).performClick();
@@ -231,6 +223,16 @@ public class CallsTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** 通讯录 -> Bob: his 详细资料, once loaded. */
+    private Activity openBobsDetails(Activity main) throws Exception {
+        click(main, "通讯录");
+        OnDevice.waitFor(() -> AppStart.visibleTexts(main).contains("Bob"));
+        click(main, "Bob");
+        Activity detail = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(detail).contains("微链号：13800000002"));
+        return detail;
     }
 
     /** Taps the shown text: a list row as an item click, anything else on its clickable view. */
