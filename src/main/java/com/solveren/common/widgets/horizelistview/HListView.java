@@ -18,6 +18,7 @@ public class HListView extends HorizontalScrollView {
 	private final LinearLayout mContainer;
 	private ListAdapter mAdapter;
 	private Drawable mSelector;
+	private int[] mTypes = new int[0];
 
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
@@ -60,19 +61,23 @@ public class HListView extends HorizontalScrollView {
 
 	private void fillViews() {
 		int count = mAdapter == null ? 0 : mAdapter.getCount();
+		int[] types = new int[count];
 		for (int i = 0; i < count; i++) {
-			View convertView = i < mContainer.getChildCount() ? mContainer.getChildAt(i) : null;
+			types[i] = mAdapter.getItemViewType(i);
+			View oldView = i < mContainer.getChildCount() ? mContainer.getChildAt(i) : null;
+			View convertView = oldView != null && types[i] >= 0 && i < mTypes.length && mTypes[i] == types[i] ? oldView : null;
 			View child = mAdapter.getView(i, convertView, mContainer);
 			if (mSelector != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				child.setForeground(mSelector.getConstantState().newDrawable());
 			}
-			if (child != convertView) {
-				if (convertView != null) {
+			if (child != oldView) {
+				if (oldView != null) {
 					mContainer.removeViewAt(i);
 				}
 				mContainer.addView(child, i);
 			}
 		}
+		mTypes = types;
 		while (mContainer.getChildCount() > count) {
 			mContainer.removeViewAt(count);
 		}
