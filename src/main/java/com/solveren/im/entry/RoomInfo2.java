@@ -72,9 +72,15 @@ public class RoomInfo2 {
 			subject = subjectField == null ? "" : subjectField.getValues().isEmpty() ? "" : subjectField
 					.getValues().get(0);
 			FormField occField = form.getField("muc#roominfo_occupants");
-			// Unlike the other fields, this one has no empty-list or parse guard, so an empty
-			// value list or a non-numeric value throws out of the constructor.
-			occupantsCount = occField == null ? -1 : Integer.parseInt(occField.getValues().get(0));
+			// An absent field, an empty value list or a non-numeric value leaves the count at -1.
+			if (occField != null && !occField.getValues().isEmpty()) {
+				try {
+					occupantsCount = Integer.parseInt(occField.getValues().get(0));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					occupantsCount = -1;
+				}
+			}
 			FormField createDateFileld = form.getField("x-muc#roominfo_creationdate");
 			createDate = createDateFileld == null ? "" : createDateFileld.getValues().isEmpty() ? ""
 					: createDateFileld.getValues().get(0);
