@@ -10,26 +10,38 @@ import java.util.Date;
 
 /**
  * Despite the name, this orders by sendtime with newer messages first: an earlier lhs returns 1.
- * Either time missing, or a parse failure, compares as equal, so such messages keep no defined
- * place.
+ * A missing time, or a parse failure, sorts after all dated messages; such messages compare
+ * equal among themselves.
  */
 public class SEIMMessageCompareAsc implements Comparator<SEIMMessage> {
 	@Override
 	public int compare(SEIMMessage lhs, SEIMMessage rhs) {
 		int result = 0;
-		if (!TextUtils.isEmpty(lhs.sendtime) && !TextUtils.isEmpty(rhs.sendtime)) {
-			try {
-				Date lhsDate = DateUtil.str2Date(lhs.sendtime);
-				Date rhsDate = DateUtil.str2Date(rhs.sendtime);
-				if (lhsDate.before(rhsDate)) {
-					result = 1;
-				} else if (rhsDate.before(lhsDate)) {
-					result = -1;
-				}
-			} catch (Exception e) {
-				Log4j.debug("~~~ SEIMMessageCompareAsc error=" + e.getLocalizedMessage());
+		Date lhsDate = parseSendtime(lhs.sendtime);
+		Date rhsDate = parseSendtime(rhs.sendtime);
+		if (lhsDate != null && rhsDate != null) {
+			if (lhsDate.before(rhsDate)) {
+				result = 1;
+			} else if (rhsDate.before(lhsDate)) {
+				result = -1;
 			}
+		} else if (lhsDate != null) {
+			result = -1;
+		} else if (rhsDate != null) {
+			result = 1;
 		}
 		return result;
+	}
+
+	private static Date parseSendtime(String sendtime) {
+		if (TextUtils.isEmpty(sendtime)) {
+			return null;
+		}
+		try {
+			return DateUtil.str2Date(sendtime);
+		} catch (Exception e) {
+			Log4j.debug("~~~ SEIMMessageCompareAsc error=" + e.getLocalizedMessage());
+			return null;
+		}
 	}
 }
