@@ -65,9 +65,9 @@ public class SEIMAccountManager {
         // still running call will report to.
         registerCallBack = callBack;
 
-        // Without an authenticated connection the callback is answered at once on the caller's
+        // Without a connected connection the callback is answered at once on the caller's
         // thread with resultCode 1, and no thread is started.
-        if (seIMService.getXmppConnection() == null || !seIMService.getXmppConnection().isAuthenticated()){
+        if (seIMService.getXmppConnection() == null || !seIMService.getXmppConnection().isConnected()){
             if (callBack!=null){
                 SEIMResponse response = new SEIMResponse();
                 response.resultCode = 1;
