@@ -751,6 +751,10 @@ public class SEIMChatManager
 					if (Roster.getDefaultSubscriptionMode().equals(Roster.SubscriptionMode.accept_all))
 					{
 						Log4j.debug("~~~~ auto accept_all ~~~~~~");
+						if (presence.getType() != Presence.Type.subscribe)
+						{
+							return;
+						}
 						Presence subscription = new Presence(Presence.Type.subscribe);
 						subscription.setTo(packet.getFrom());
 						try
@@ -1489,7 +1493,10 @@ public class SEIMChatManager
 		if (this.seIMService.getXmppConnection() == null
 				|| !this.seIMService.getXmppConnection().isAuthenticated())
 		{
-			this.sendCommandMessageCallback.response(19, null);
+			if (this.sendCommandMessageCallback != null)
+			{
+				this.sendCommandMessageCallback.response(19, null);
+			}
 			return;
 		}
 		
