@@ -1167,6 +1167,12 @@ public class SEIMDiscussionManager
 					MediaPlayer player = MediaPlayer.create(seIMService, config.getNotifyRingResid());
 					if (player != null)
 					{
+						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer mp)
+							{
+								mp.release();
+							}
+						});
 						player.start();
 					}
 				}
