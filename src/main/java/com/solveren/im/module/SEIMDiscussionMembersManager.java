@@ -25,8 +25,6 @@ public class SEIMDiscussionMembersManager {
 
     private SEIMService seIMService;
 
-    private SEIMSdk.SEIMOperationCallback queryDiscussionMembersByRoomIdCallback;
-
     private SEIMSdk.SEIMOperationCallback saveDiscussionMembersCallback;
 
     private final ContentResolver mContentResolver;
@@ -38,10 +36,6 @@ public class SEIMDiscussionMembersManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 34:{
-                    if (queryDiscussionMembersByRoomIdCallback != null) queryDiscussionMembersByRoomIdCallback.response(34,msg.obj);
-                    break;
-                }
                 case 35:{
                     if (saveDiscussionMembersCallback != null) saveDiscussionMembersCallback.response(35,msg.obj);
                     break;
@@ -78,16 +72,11 @@ public class SEIMDiscussionMembersManager {
      */
     public void queryDiscussionMembersByRoomId(final String roomId,final SEIMSdk.SEIMOperationCallback callBack){
 
-        queryDiscussionMembersByRoomIdCallback = callBack;
-
         Thread queryDiscussionMembersThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
-                Message msg = discussionMembersManagerHandler.obtainMessage();
-                msg.what = 34;
-
-                List<SEIMDiscussionMemberInfo> memberInfos=queryDiscussionMembersByRoomId(roomId);
+                final List<SEIMDiscussionMemberInfo> memberInfos=queryDiscussionMembersByRoomId(roomId);
 
                 for (SEIMDiscussionMemberInfo member : memberInfos) {
                     if (VCardMemoryCache.getInstance().containsKey(member.userJid)){
@@ -106,8 +95,12 @@ public class SEIMDiscussionMembersManager {
                     }
                 }
 
-                msg.obj = memberInfos;
-                discussionMembersManagerHandler.sendMessage(msg);
+                discussionMembersManagerHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callBack != null) callBack.response(34, memberInfos);
+                    }
+                });
             }
         });
         queryDiscussionMembersThread.start();
