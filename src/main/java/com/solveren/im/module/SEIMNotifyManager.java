@@ -115,6 +115,7 @@ public class SEIMNotifyManager {
 		if (mWakeLock != null) {
 			mWakeLock.acquire();
 		}
+		try {
 
 		// Must run before the LED settings and notify, because it replaces mNotification with a
 		// fresh object.
@@ -151,8 +152,10 @@ public class SEIMNotifyManager {
 			kList.add(key);
 			notificationCategoryMap.put(type, kList);
 		}
-		if (mWakeLock != null) {
-			mWakeLock.release();
+		} finally {
+			if (mWakeLock != null) {
+				mWakeLock.release();
+			}
 		}
 	}
 
@@ -414,5 +417,8 @@ public class SEIMNotifyManager {
 		if (mNotificationManager != null) {
 			mNotificationManager.cancelAll();
 		}
+		notificationmap.clear();
+		notificationCategoryMap.clear();
+		mNotificationCount.clear();
 	}
 }
