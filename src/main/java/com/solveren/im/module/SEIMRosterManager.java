@@ -399,6 +399,9 @@ public class SEIMRosterManager {
 
                 SEIMGroup seIMGroup = new SEIMGroup();
                 seIMGroup.groupName = rosterGroup.getName();
+                if ("block".equals(rosterGroup.getName())) {
+                    seIMGroup.groupName = "黑名单";
+                }
                 seIMGroup.entrySize = rosterGroup.getEntryCount();
 
                 int count = 0;
@@ -570,11 +573,10 @@ public class SEIMRosterManager {
                         }
                         friendCount++;
                     } else {
-                        // Non-mutual entries go into the stranger list, but their user-to-group
-                        // map entry points at the friend group name. A later single-user update
-                        // therefore looks for them in the friend group when removing them from
-                        // their old group.
-                        UserGroupMapCache.getInstance().put(imUserInfo.userJid, friendGroup.groupName);//都是放在好友里面
+                        // Non-mutual entries go into the stranger list, and their user-to-group
+                        // map entry points at the stranger group name, so a later single-user
+                        // update removes them from the stranger group.
+                        UserGroupMapCache.getInstance().put(imUserInfo.userJid, strangerGroup.groupName);//放在陌生人里面
                         strangerGroupUserInfos.add(imUserInfo);
                         syncVCardInfo(imUserInfo.userJid);
                         // Same reference comparison as the friend branch. The stranger online
