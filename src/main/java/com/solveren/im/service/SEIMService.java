@@ -324,6 +324,10 @@ public class SEIMService extends Service {
 					if (SEIMSdk.getConfigInstance().isSyncJoinedRoomsListAfterLogin()) {
 						SEIMDiscussionManager.getInstance(SEIMService.this).joinSavedRooms();
 					}
+					if (SEIMSdk.getConfigInstance().isAutoReceiverOfflineMessage()) {
+						fetchOfflineMessage();
+					}
+					SEIMRosterManager.getInstance(SEIMService.this).setStatusFromConfig();
 				}
 			}).start();
 		}
