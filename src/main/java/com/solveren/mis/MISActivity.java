@@ -162,6 +162,13 @@ public class MISActivity extends Activity {
 			return;
 		}
 		if (resultCode == RESULT_OK && mTmpFile.exists()) {
+			if (mMode == MODE_SINGLE) {
+				mResultList.clear();
+			} else if (mResultList.size() >= mMaxCount) {
+				Toast.makeText(this, R.string.msg_amount_limit, Toast.LENGTH_SHORT).show();
+				mTmpFile.delete();
+				return;
+			}
 			// 拍好的照片直接作为选中结果返回
 			mResultList.add(mTmpFile.getAbsolutePath());
 			deliverResult();
