@@ -102,7 +102,7 @@ public class AppDatas {
         if (quanDatas.length > 0) {
             for (int i = 0; i < quanDatas.length; i++) {
                 String quanTitle = quanDatas[i].split("@")[0];
-                String quanUrl = quanDatas[i].split("@")[1];
+                String quanUrl = quanDatas[i].split("@", -1)[1];
 
                 // An empty URL or the literal text "null" from config falls back to a fixed page,
                 // so the web fragment is never given an empty address.
@@ -140,7 +140,7 @@ public class AppDatas {
         if (videoDatas.length > 0) {
             for (int j = 0; j < videoDatas.length; j++) {
                 String videoTitle = videoDatas[j].split("@")[0];
-                String videoUrl = videoDatas[j].split("@")[1];
+                String videoUrl = videoDatas[j].split("@", -1)[1];
 
                 if (TextUtils.isEmpty(videoUrl) || "null".equals(videoUrl)) {
                     videoUrl = "http://www.baidu.com";
