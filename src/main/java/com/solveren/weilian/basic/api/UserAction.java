@@ -239,7 +239,6 @@ public class UserAction extends BaseAction
         String result = httpManager.post(mContext, url, params, json);
         if (!TextUtils.isEmpty(result))
         {
-            result = result.toLowerCase();
             response = jsonToBean(result, RegisterResponse.class);
         }
         return response;
@@ -263,7 +262,6 @@ public class UserAction extends BaseAction
         String result = httpManager.post(mContext, url, params, json);
         if (!TextUtils.isEmpty(result))
         {
-            result = result.toLowerCase();
             response = jsonToBean(result, LoginResponse.class);
         }
         return response;
@@ -346,7 +344,6 @@ public class UserAction extends BaseAction
         String result = httpManager.post(mContext, url, params, json);
         if (!TextUtils.isEmpty(result))
         {
-            result = result.toLowerCase();
             response = jsonToBean(result, BaseResponse.class);
         }
         return response;
@@ -469,7 +466,6 @@ public class UserAction extends BaseAction
         String result = httpManager.post(mContext, url, params, json);
         if (!TextUtils.isEmpty(result))
         {
-            result = result.toLowerCase();
             response = jsonToBean(result, RegisterResponse.class);
         }
         return response;
@@ -512,7 +508,7 @@ public class UserAction extends BaseAction
         input.setUserIds(CUserIds);
         String json = beanTojson(input);
         RequestParams params = new RequestParams();
-        String key = "personal_api_getUserInfos";
+        String key = "personal_api_getUserInfos_" + String.valueOf(CUserIds).hashCode();
         String result = httpManager.post(mContext, url, params, json);
         if (!TextUtils.isEmpty(result))
         {
@@ -544,7 +540,6 @@ public class UserAction extends BaseAction
         String result = httpManager.post(mContext, url, params, json);
         if (!TextUtils.isEmpty(result))
         {
-            result = result.toLowerCase();
             response = jsonToBean(result, BaseResponse.class);
         }
         return response;
