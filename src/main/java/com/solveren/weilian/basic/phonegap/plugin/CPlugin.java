@@ -460,6 +460,7 @@ public class CPlugin extends CordovaPlugin {
 						dismissDialog();
 					}
 				} else {
+					mCallbackContext.success(successMsg);
 					dismissDialog();
 				}
 			} else {
@@ -480,6 +481,7 @@ public class CPlugin extends CordovaPlugin {
 		public void loadFaile(int loadType, Object result) {
 			String successMsg = "{count:0, url:[]}";
 			mCallbackContext.success(successMsg);
+			dismissDialog();
 		}
 
 	}
