@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -86,11 +87,13 @@ public class WebActivity extends CordovaActivity
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String weburl) {
+				String host = weburl == null ? null : Uri.parse(weburl).getHost();
+				String target = host != null ? host : weburl;
 				if (!TextUtils.isEmpty(weburl)
 						&& weburl.indexOf("http") > -1
-						&& weburl.indexOf("alipay") < 0
-						&& weburl.indexOf("yiji") < 0
-						&& weburl.indexOf("weilian") < 0) {
+						&& target.indexOf("alipay") < 0
+						&& target.indexOf("yiji") < 0
+						&& target.indexOf("weilian") < 0) {
 					Intent intent = new Intent(getContext(),
 							OtherWebActivity.class);
 					intent.putExtra("url", weburl);
