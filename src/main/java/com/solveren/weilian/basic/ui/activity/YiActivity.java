@@ -114,12 +114,11 @@ public class YiActivity extends CordovaActivity implements View.OnClickListener 
                 super.onReceivedSslError(view, handler, error);
             }
 
-            // Every navigation is kept inside this WebView. Returning true stops the system from
-            // sending links to another app.
+            // Navigation is handed to Cordova's client, which applies its allow-list before
+            // loading a URL in this WebView.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String weburl) {
-                appView.loadUrl(weburl);
-                return true;
+                return super.shouldOverrideUrlLoading(view, weburl);
             }
 
             @Override
@@ -308,7 +307,7 @@ public class YiActivity extends CordovaActivity implements View.OnClickListener 
                 // app is in front.
                 if (!TextUtils.isEmpty(tmpCaptureFileAbsolutePath)) {
                     File tmpFile = new File(tmpCaptureFileAbsolutePath);
-                    if (tmpFile.exists()) {
+                    if (resultCode == RESULT_OK && tmpFile.exists()) {
                         ArrayList<String> picUrls = new ArrayList<String>();
                         picUrls.add(tmpCaptureFileAbsolutePath);
 
