@@ -550,7 +550,7 @@ public class PersonCenterActivity extends NetworkBaseActivity implements
 				{
 					if (android.os.Build.VERSION.SDK_INT >= 11) {
 						Drawable drawable = new BitmapDrawable(loadedImage);
-						headbg.setBackground(drawable);
+						headbg.setBackgroundDrawable(drawable);
 					}
 				}
 			}
