@@ -104,7 +104,7 @@ public class UpdateNickNameActivity extends NetworkBaseActivity implements View.
         } else if (StringUtils.notEmpty(changeType) && changeType.equals("email")) {
             titleBar.setTitleText("修改邮箱");
             // Email only changes the keyboard type; the format is checked on save.
-            nameModifyEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            nameModifyEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             if(!TextUtils.isEmpty(emial)){
                 str = emial;
             }
