@@ -157,12 +157,12 @@ public class UserInfoActivity extends NetworkBaseActivity implements View.OnClic
             // text leaves sex null.
             if (TextUtils.isEmpty(userInfoData.getSex())){
                 //默认是男
-                sex = "男";
+                sex = "true";
             }else{
                 if ("true".equalsIgnoreCase(userInfoData.getSex())){
-                    sex = "男";
+                    sex = "true";
                 }else if ("false".equalsIgnoreCase(userInfoData.getSex())){
-                    sex = "女";
+                    sex = "false";
                 }
             }
             backgroundImg = userInfoData.getBackgroundImg();
