@@ -95,8 +95,12 @@ public class CallFragment extends ContactBaseFragment implements
 				// The adapter is only handed the list after this sort finishes.
 				Collections.sort(callLogs);
 				// getActivity() returns null once the fragment is detached, so a load that
-				// finishes after detach throws here.
-				getActivity().runOnUiThread(new Runnable() {
+				// finishes after detach skips the UI update.
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (callLogs.size() > 0) {
@@ -167,9 +171,8 @@ public class CallFragment extends ContactBaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// getItem(position) is not bounds-checked against the footer row, so a tap on the footer
-		// reaches past the data.
-		if (mCallAdapter.getCount() > 0) {
+		// A tap on the footer row falls past the data and is ignored.
+		if (position < mCallAdapter.getCount()) {
 			CallLogBean cb = (CallLogBean) mCallAdapter.getItem(position);
 			String userMobelPhone = WeiLian
 					.getProperty("presh_key_mobelphone");
@@ -340,6 +343,10 @@ public class CallFragment extends ContactBaseFragment implements
 			public void onClick(View arg0) {
 				// The record is matched by id rather than by position, because the list is sorted
 				// differently from the table. The adapter row is then removed by position.
+				if (position >= mCallAdapter.getCount()) {
+					dialog.dismiss();
+					return;
+				}
 				CallLogBean cb = (CallLogBean) mCallAdapter.getItem(position);
 				List<VoipRecord> voipRecord = dhDao.loadAll();
 				if (voipRecord != null && voipRecord.size() > 0) {
