@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * A process-wide singleton that reads phone contacts asynchronously and groups numbers by display
- * name. It keeps the first Context it is given, so passing an Activity keeps that Activity alive.
+ * name. It keeps the application Context of the first Context it is given.
  */
 public class LocalPhoneBookManager {
 	private Context mContext;
@@ -34,7 +34,7 @@ public class LocalPhoneBookManager {
 
 
 	private LocalPhoneBookManager(Context mContext) {
-		this.mContext = mContext;
+		this.mContext = mContext.getApplicationContext();
 		this.mCharacterParser = CharacterParser.getInstance();
 		this.asyncQueryHandler = new MyAsyncQueryHandler(mContext.getContentResolver());
 	}
@@ -121,13 +121,17 @@ public class LocalPhoneBookManager {
 					callback.queryComplete(null);
 				}
 			}
+			callback = null;
 			super.onQueryComplete(token, cookie, cursor);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
 	/**
-	 * A null callback still runs the query, but any callback set earlier keeps receiving results,
-	 * because the handler is shared.
+	 * A null callback still runs the query, but a callback set earlier and not yet answered
+	 * receives its results, because the handler is shared. A callback is dropped once answered.
 	 */
 	public void queryPhoneMumber(IQueryPhoneNumberCallback callback) {
 		if (callback != null) {
