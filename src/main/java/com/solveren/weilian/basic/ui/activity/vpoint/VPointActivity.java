@@ -102,7 +102,7 @@ public class VPointActivity extends CordovaActivity implements OnClickListener{
                 break;
             case R.id.global_yi_enter_btn:
                 Intent mainIntent = new Intent(this, MainActivity.class);
-                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(mainIntent);
                 finish();
                 break;
