@@ -19,9 +19,13 @@ public class ComparatorHelper implements Comparator {
 
         PhoneBean bean1 = (PhoneBean) object1;
         PhoneBean bean2 = (PhoneBean) object2;
-        // If either display name is empty the pair compares as equal (0), leaving such beans
-        // unordered relative to everything.
-        if (!TextUtils.isEmpty(bean1.getDisplayName()) && !TextUtils.isEmpty(bean2.getDisplayName())) {
+        // Beans with an empty display name compare as equal to each other and sort after
+        // beans with a display name.
+        boolean empty1 = TextUtils.isEmpty(bean1.getDisplayName());
+        boolean empty2 = TextUtils.isEmpty(bean2.getDisplayName());
+        if (empty1 != empty2) {
+            temp = empty1 ? 1 : -1;
+        } else if (!empty1) {
             String s1 = PingYinUtil.getPingYin(bean1.getDisplayName());
             String s2 = PingYinUtil.getPingYin(bean2.getDisplayName());
             temp = s1.compareTo(s2);
