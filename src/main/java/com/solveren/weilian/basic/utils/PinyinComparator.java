@@ -13,8 +13,10 @@ public class PinyinComparator implements Comparator<PhoneBean> {
     @Override
     public int compare(PhoneBean o1, PhoneBean o2) {
         // Any bean whose first letter is "#" is placed after the other one, so "#" entries sort
-        // last; two "#" beans compare as -1 both ways.
-        if (o2.getFirstLetter().equals("#")) {
+        // last; two "#" beans compare as equal.
+        if (o1.getFirstLetter().equals("#") && o2.getFirstLetter().equals("#")) {
+            return 0;
+        } else if (o2.getFirstLetter().equals("#")) {
             return -1;
         } else if (o1.getFirstLetter().equals("#")) {
             return 1;
