@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 
 /**
@@ -23,10 +24,9 @@ public class AppNoScrollGridView extends GridView
 	private float mInitialMotionY;
 	private int mActivePointerId;
 	/**
-	 * Never assigned, so it stays 0 and any nonzero movement past the start point counts as past
-	 * the slop.
+	 * The platform touch slop; movement within it from the start point is not counted as a scroll.
 	 */
-	private int mTouchSlop;
+	private int mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 	private boolean mIsBeingVerticalScrooled;//是否垂直方向滚动
 	private boolean mIsBeingHorizonalScrooled;//是否水平方向滚动
 	/**
