@@ -101,6 +101,7 @@ public class BottomMenuDialog extends Dialog implements android.view.View.OnClic
 		{
 			baomi_line.setVisibility(View.VISIBLE);
 			baomiBtn.setVisibility(View.VISIBLE);
+			baomiBtn.setText(baomiText);
 		} else
 		{
 			baomi_line.setVisibility(View.GONE);
