@@ -763,7 +763,7 @@ public class CircleWQFragment  extends BaseFragment implements ICircleListView, 
                         String jsonData = JsonMananger.beanToJson(response);
                         cacheJsonData(jsonData);
                         List<SocialInfo> rowdata = response.getData();
-                        dataCount = Integer.valueOf(response.getRow_count());
+                        dataCount = TextUtils.isEmpty(response.getRow_count()) ? 0 : Integer.valueOf(response.getRow_count());
                         // An empty page leaves the existing rows untouched. The list is hidden
                         // only when nothing has been loaded at all.
                         if (rowdata != null && rowdata.size() > 0)
