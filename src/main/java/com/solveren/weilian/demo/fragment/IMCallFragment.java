@@ -111,6 +111,7 @@ public class IMCallFragment extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void queryComplete(List<PhoneBean> datas) {
                 if (datas != null && datas.size() > 0) {//读取本地联系人成功
+                    localDatas.clear();
                     for (int i = 0; i < datas.size(); i++) {
                         PhoneBean phonebean = datas.get(i);
                         for (int j = 0; j < phonebean.getPhoneList().size(); j++) {
@@ -151,8 +152,9 @@ public class IMCallFragment extends BaseFragment implements AdapterView.OnItemCl
                 //数据库中最近通话记录数据
                 VoipRecordDao voipRecordDao = DBManager.getInstance(getActivity()).getDaoSession().getVoipRecordDao();
                 List<VoipRecord> voipRecord = voipRecordDao.loadAll();
+                List<CallLogBean> logs = new ArrayList<CallLogBean>(callLogs);
                 if (voipRecord != null && voipRecord.size() > 0) {
-                    callLogs.clear();
+                    logs.clear();
                     for (VoipRecord mVoipRecord : voipRecord) {
                         String userID = WeiLian.getProperty("userId");
                         // Only records whose extendKeyB equals the logged-in userId are shown, so
@@ -167,12 +169,13 @@ public class IMCallFragment extends BaseFragment implements AdapterView.OnItemCl
                             bean.setDate(mVoipRecord.getCreateDate());
 
                             bean.setId(mVoipRecord.getId());
-                            callLogs.add(bean);
+                            logs.add(bean);
                         }
                     }
                 }
                 // The order comes from CallLogBean's own compareTo.
-                Collections.sort(callLogs);
+                Collections.sort(logs);
+                callLogs = logs;
                 // The list is refreshed as soon as callLogs is ready, before allDatas is rebuilt
                 // below. A search typed in that short window still reads the previous allDatas.
                 handler.sendEmptyMessage(1);
@@ -182,7 +185,7 @@ public class IMCallFragment extends BaseFragment implements AdapterView.OnItemCl
                 if (localDatas != null && localDatas.size() > 0) {
                     allDatas.clear();
                     allDatas.addAll(localDatas);
-                    for (CallLogBean bean : callLogs) {
+                    for (CallLogBean bean : logs) {
                         String phoneNumber = bean.getNumber();
                         boolean isAdd = false;
                         if (!TextUtils.isEmpty(phoneNumber)) {
@@ -197,7 +200,8 @@ public class IMCallFragment extends BaseFragment implements AdapterView.OnItemCl
                             allDatas.add(bean);
                     }
                 } else {
-                    allDatas.addAll(callLogs);
+                    allDatas.clear();
+                    allDatas.addAll(logs);
                 }
             }
         }.start();
@@ -319,8 +323,8 @@ public class IMCallFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // The guard stops a tap from reading an item when the adapter holds no rows.
-        if (mCallAdapter.getCount() > 0) {
+        // The guard stops a tap from reading an item when the position has no row, such as the footer.
+        if (position < mCallAdapter.getCount()) {
             CallLogBean bean = (CallLogBean) mCallAdapter.getItem(position);
 
             String userMobelPhone = WeiLian.getProperty("presh_key_mobelphone");
