@@ -195,15 +195,16 @@ public class IMGroupMessageFragment extends BaseFragment implements IMessageActi
 	               // Positions include header rows, so the header count is subtracted to index the
 	               // adapter's list; with one header, tapped position 3 maps to session index 2.
 	               final int index = sessionListView.getHeaderViewsCount() > 0 ? (i - sessionListView.getHeaderViewsCount()) : i;
+	               final SessionMessageVO selectedSession = sessionMsgListAdapter.getSessionMsgList().get(index);
 	               AppDialog appDialog = new AppDialog(getActivity());
 	               appDialog.setOnItemClickListener(new AppDialog.OnItemClickListener() {
 
 	                   @Override
 	                   public void itemClick(int btnType) {
 	                       if (btnType == 1) {
-	                           // The index was captured when the dialog opened, so it assumes the
-	                           // session list has not been reloaded in between.
-	                           final SessionMessageVO sessionMessageVO = sessionMsgListAdapter.getSessionMsgList().get(index);
+	                           // The session was captured when the dialog opened, so a reload in
+	                           // between does not change which session is deleted.
+	                           final SessionMessageVO sessionMessageVO = selectedSession;
 	                           // Category 16 sessions are deleted by user JID and category; every
 	                           // other category goes through sessionDelete, which first marks the
 	                           // session read and clears its notification.
