@@ -225,6 +225,8 @@ public class IMMessageFragment extends BaseFragment implements IMessageAction {
                         // adapter data. With one header, position 3 gives index 2.
                         final int index = (sessionListView.getHeaderViewsCount() > 0) ? (position - sessionListView
                                 .getHeaderViewsCount()) : position;
+                        final SessionMessageVO pressedSessionVO = sessionMsgListAdapter
+                                .getSessionMsgList().get(index);
                         AppDialog appDialog = new AppDialog(getActivity());
                         appDialog.setOnItemClickListener(new AppDialog.OnItemClickListener() {
                             @Override
@@ -233,8 +235,7 @@ public class IMMessageFragment extends BaseFragment implements IMessageAction {
                                 // nothing.
                                 if (clickindex == 1) {// 是
 
-                                    SessionMessageVO sessionMessageVO = sessionMsgListAdapter
-                                            .getSessionMsgList().get(index);
+                                    SessionMessageVO sessionMessageVO = pressedSessionVO;
 
                                     // Category 16 sessions are deleted by user JID and category
                                     // and then reloaded here; other sessions go through
@@ -389,6 +390,7 @@ public class IMMessageFragment extends BaseFragment implements IMessageAction {
             gotoLoginLl.setVisibility(View.VISIBLE);
             imMessageListviewBody.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
+            inited = false;
         }
     }
 
