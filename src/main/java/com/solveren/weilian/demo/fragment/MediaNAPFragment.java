@@ -65,8 +65,9 @@ public class MediaNAPFragment extends BaseFragment implements View.OnClickListen
 
 
         mSearchMenuCustom = (SearchMenueCustom) view.findViewById(R.id.searchMenu);
-        // Runs in onViewCreated without clearing the list, so a recreated view adds both entries
-        // again.
+        // Runs in onViewCreated, so the list is cleared first and a recreated view holds the two
+        // entries once.
+        mMenuStrs.clear();
         mMenuStrs.add("最新");
         mMenuStrs.add("最热");
         mSearchMenuCustom.setMenuDatas(mMenuStrs);
