@@ -185,7 +185,7 @@ public class MediaNewLiveFragment extends BaseFragment implements PullRefreshLay
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Leaving the tab while playing releases the player and detaches the video layout from
-        // layout_main; the layout is not re-added when the tab becomes visible again.
+        // layout_main; the layout is re-added when the tab becomes visible again.
         if (!isVisibleToUser) {// 将paly按钮显示 暂停播放
             if (seVideoLayout != null) {
                 if (seVideoLayout.getSeVideoView().isPlaying()) {
@@ -201,6 +201,9 @@ public class MediaNewLiveFragment extends BaseFragment implements PullRefreshLay
             }
 
         } else {
+            if (seVideoLayout != null && seVideoLayout.getParent() == null) {
+                layout_main.addView(seVideoLayout);
+            }
             if (seVideoLayout != null && seVideoLayout.getmPlayCb() != null) {
                 seVideoLayout.getmPlayCb().setVisibility(View.VISIBLE);
                 seVideoLayout.setHiddenFlag(false);
@@ -496,7 +499,6 @@ public class MediaNewLiveFragment extends BaseFragment implements PullRefreshLay
         lp.height = winHeight;
         seVideoLayout.setLayoutParams(lp);
         seVideoLayout.getSeVideoView().setParentWidth(lp.width);
-        seVideoLayout.getSeVideoView().setParentWidth(lp.height);
     }
 
     private void changeViewPortrait() {
@@ -508,7 +510,6 @@ public class MediaNewLiveFragment extends BaseFragment implements PullRefreshLay
         lp.height = height;
         seVideoLayout.setLayoutParams(lp);
         seVideoLayout.getSeVideoView().setParentWidth(lp.width);
-        seVideoLayout.getSeVideoView().setParentWidth(lp.height);
     }
 
     @Override
