@@ -89,6 +89,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
 
         // Menu order matters: position 0 opens the newest list and position 1 the hottest, as
         // mapped in menuItemClickListener.
+        menuStrs.clear();
         menuStrs.add("最新");
         menuStrs.add("最热");
         mSearchMenuCustom.setMenuDatas(menuStrs);
