@@ -458,15 +458,15 @@ public class MediaAction extends BaseAction {
 		HotOrNewResponse result = null;
 		String url = getURL("video-api.getNewest", AppConfig.getVideoDomain());
 		// This uses the same GetHotParams class as getHotVideos. With the same page values, both
-		// methods produce identical JSON and therefore the same cache key. An offline call here
-		// can return the cached hot list, and one method's write replaces the other's entry.
+		// methods produce identical JSON, so the cache key here also includes the URL to keep
+		// the newest list apart from the hot list.
 		GetHotParams intput = new GetHotParams();
 		intput.setPageNumber(pageNo);
 		intput.setPageSize(pageSize);
 		String json = beanTojson(intput);
 		String value = null;
 		RequestParams params = new RequestParams();
-		final String key = String.valueOf(json.hashCode());
+		final String key = String.valueOf((url + json).hashCode());
 		if (NetworkUtils.isNetworkAvailable(mContext)) {
 			value = httpManager.post(mContext, url, params, json);
 		}
