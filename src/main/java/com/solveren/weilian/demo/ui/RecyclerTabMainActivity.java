@@ -168,8 +168,8 @@ public class RecyclerTabMainActivity extends WLActivity implements OnChildFragme
 	}
 
 	/**
-	 * Gives the first fragment held by the fragment manager the first chance at the key; true from
-	 * it consumes the event.
+	 * Gives the fragment of the shown page the first chance at the key; true from it consumes the
+	 * event.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
@@ -179,9 +179,16 @@ public class RecyclerTabMainActivity extends WLActivity implements OnChildFragme
 			List<Fragment> fragments = getSupportFragmentManager().getFragments();
 			if (fragments != null)
 			{
-				// Always the fragment at index 0, whichever page is shown; an empty list throws
-				// IndexOutOfBoundsException, which the catch below does not cover.
-				Fragment currentFragment = fragments.get(0);
+				// The pager adapter marks only the shown page's fragment as visible to the user.
+				Fragment currentFragment = null;
+				for (Fragment fragment : fragments)
+				{
+					if (fragment != null && fragment.getUserVisibleHint())
+					{
+						currentFragment = fragment;
+						break;
+					}
+				}
 				if (currentFragment != null
 						&& currentFragment instanceof OnMainActivityEventChangeListener)
 				{
