@@ -282,11 +282,10 @@ public class TabMainActivity extends WLActivity implements OnChildFragmentEventL
 		try {
 			int currentIndex = mViewPager.getCurrentItem();
 			List<Fragment> fragments = getSupportFragmentManager().getFragments();
-			if(fragments != null && currentIndex < fragments.size()) { //初始值可能为null
+			if(fragments != null && currentIndex < mTabsAdapter.getCount()) { //初始值可能为null
 
-				// Takes the fragment-manager entry at the pager index, which assumes the entries
-				// are stored in page order.
-				Fragment currentFragment = fragments.get(currentIndex);
+				// Asks the adapter for the item at the pager index, as onPageSelected does.
+				Fragment currentFragment = mTabsAdapter.getItem(currentIndex);
 				if(currentFragment instanceof BaseWebViewFragment) {
 					EventBus.getDefault().post(
 							new IMAPPEvents.H5PluginEvent(IMAPPEvents.H5PluginEvent.STATUS_SUCCESS, "back"));
