@@ -180,16 +180,16 @@ public class NewOrVideoActivity extends NetworkBaseActivity implements
 						noDataSv.setVisibility(View.GONE);
 						mAppListView.setVisibility(View.VISIBLE);
 						// Only a first-page response clears the list and recomputes totalPage,
-						// rounding up: 45 items with pageSize 20 gives 3 pages. A refresh uses
-						// pageSize equal to the loaded count, so totalPage then becomes 1 or so.
+						// rounding up: 45 items with a page size of 20 gives 3 pages. The scroll
+						// page size of 20 is used even when a refresh asks for more items.
 						if (pageNo == 1) {
 							mVideosAdapter.removeAll();
 							int totalItems = getNewResponse.getData()
 									.getTotalItems();
-							if (totalItems % pageSize == 0) {
-								totalPage = totalItems / pageSize;
+							if (totalItems % 20 == 0) {
+								totalPage = totalItems / 20;
 							} else {
-								totalPage = totalItems / pageSize + 1;
+								totalPage = totalItems / 20 + 1;
 							}
 						}
 						// Items are appended, so for later pages the adapter keeps earlier rows.
@@ -319,9 +319,12 @@ public class NewOrVideoActivity extends NetworkBaseActivity implements
 				}, 2000);
 			}
 		}
-		// Every failure, including an empty result, decrements pageNo; currentPage is not rolled
-		// back, so the next scroll moves past the failed page. After a failed first load pageNo
-		// becomes 0.
+		// Every failure, including an empty result, decrements pageNo; for a later page currentPage
+		// is rolled back too, so the next scroll asks for the failed page again. After a failed
+		// first load pageNo becomes 0.
+		if (pageNo > 1) {
+			currentPage--;
+		}
 		pageNo--;
 	}
 
@@ -330,8 +333,8 @@ public class NewOrVideoActivity extends NetworkBaseActivity implements
 		pageNo = 1;
 		if (!firstFlag) {
 			// Refresh reloads everything already shown in one request by asking page 1 with a size
-			// equal to the current item count; if the list is empty this size is 0.
-			pageSize = mVideosAdapter.getCount();
+			// equal to the current item count, but never less than one page of 20.
+			pageSize = Math.max(mVideosAdapter.getCount(), 20);
 			footView.setLoadingText("刷新中...");
 		} else {
 			firstFlag = false;
