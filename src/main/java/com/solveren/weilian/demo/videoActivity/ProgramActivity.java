@@ -236,10 +236,10 @@ public class ProgramActivity extends NetworkBaseActivity implements
 								.getTotalItems();// 数据总条数
 						// The page count rounds up: 45 items at 20 per page gives 2 + 1 = 3 pages,
 						// while 40 items gives exactly 2.
-						if (totalItems % pageSize == 0) {
-							this.totalPage = totalItems / pageSize;
+						if (totalItems % 20 == 0) {
+							this.totalPage = totalItems / 20;
 						} else {
-							this.totalPage = totalItems / pageSize + 1;
+							this.totalPage = totalItems / 20 + 1;
 
 						}
 					}
@@ -339,6 +339,9 @@ public class ProgramActivity extends NetworkBaseActivity implements
 		}
 		// Every failed or empty load steps pageNo back by one, so the page that did not arrive is
 		// the one the next scroll-to-bottom request asks for again.
+		if (pageNo > 1) {
+			currentPage = pageNo - 1;
+		}
 		pageNo--;
 	}
 
@@ -373,7 +376,7 @@ public class ProgramActivity extends NetworkBaseActivity implements
 			// On a manual refresh the first page is requested with a size equal to the number of
 			// items already shown, so one request reloads everything the user has scrolled
 			// through; with 45 items shown, page 1 is asked for with size 45.
-			pageSize = mProgramAdapter.getCount();
+			pageSize = mProgramAdapter.getCount() > 0 ? mProgramAdapter.getCount() : 20;
 			footView.setLoadingText("刷新中...");
 		} else {
 			firstFlag = false;
@@ -437,8 +440,8 @@ public class ProgramActivity extends NetworkBaseActivity implements
 	/** 获取数据 **/
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		categoryId = savedInstanceState.getString("categoryId", "");
-		categoryName = savedInstanceState.getString("categoryName", "");
+		categoryId = savedInstanceState.getString("categoryId", categoryId);
+		categoryName = savedInstanceState.getString("categoryName", categoryName);
 		// The title bar is set again because the restored category name may differ from the one
 		// read from the intent in onCreate.
 		mTitleHeaderBar.setTitleText(categoryName);
