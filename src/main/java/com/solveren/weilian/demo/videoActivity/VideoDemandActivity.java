@@ -384,6 +384,9 @@ public class VideoDemandActivity extends NetworkBaseActivity implements ChangeOr
             if (mWlVideoLayout != null) {
                 // Captures the playback position before release, because release would discard it.
                 mCurrentPosition = mWlVideoLayout.getSeVideoBottomBar().getmCurrentPosition();
+                if (mWlVideoLayout.getVideoInfo() != null) {
+                    savePlayRecords(null);
+                }
                 mWlVideoLayout.getSeVideoView().release(true);
             }
 
