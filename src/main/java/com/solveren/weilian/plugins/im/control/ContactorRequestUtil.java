@@ -113,9 +113,8 @@ public class ContactorRequestUtil implements OnDataListener
             // Only status "1" counts as success.
             if (response != null && response.getStatus().equals("1"))
             {
-                // With an empty data list this blank object is still formatted, cached and posted
-                // as a success.
-                UserInfoRowData cdata = new UserInfoRowData();
+                // With an empty data list nothing is cached and the fail path below is taken.
+                UserInfoRowData cdata = null;
                 List<UserInfoRowData> wholeUsers = response.getData();
                 if (wholeUsers != null && wholeUsers.size() > 0)
                 {
@@ -136,7 +135,7 @@ public class ContactorRequestUtil implements OnDataListener
                     return;
                 }
             }
-            // Reached on a null response or a status other than "1". A fail event is posted only
+            // Reached on a null response, a status other than "1" or empty data. A fail event is posted only
             // when the caller asked for one.
             if (needFailedStatus)
             {
