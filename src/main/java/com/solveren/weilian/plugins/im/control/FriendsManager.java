@@ -65,10 +65,9 @@ public class FriendsManager {
 			@Override
 			public void response(int callBackKey, Object obj) {
 				if (callBackKey == 51) {
-					// A null result with key 51 throws on unboxing, unlike isFriend, which checks
-					// for null first.
+					// A null result with key 51 is reported as failure, as isFriend does.
 					Boolean bool = (Boolean) obj;
-					if (bool) {
+					if (bool != null && bool) {
 						EventBus.getDefault().post(new IMAPPEvents.deleteFriendEvent(IMAPPEvents.deleteFriendEvent.STATUS_SUCCESS, userJid));
 					} else {
 						EventBus.getDefault().post(new IMAPPEvents.deleteFriendEvent(IMAPPEvents.deleteFriendEvent.STATUS_FAIL, userJid));
@@ -92,15 +91,15 @@ public class FriendsManager {
 			friendVO.prefJid = SEIMSdkHelper.getUserNameByJid(fvo.userJid);
 			friendVO.name = fvo.userName;
 			friendVO.remarkName = fvo.remarkName;
-			// A null presence or entryTypeName throws here; only contacts whose entry type is
+			// A null presence counts as offline; only contacts whose entry type is
 			// "both" reach the list.
-			if (fvo.presence.equals("available")) {
+			if ("available".equals(fvo.presence)) {
 				friendVO.isOnline = true;
 			} else {
 				friendVO.isOnline = false;
 			}
 			friendVO.owner = SEIMSdk.getInstance().getProperty("loginUserName");
-			if (fvo.entryTypeName.equals("both")) {
+			if ("both".equals(fvo.entryTypeName)) {
 				list.add(friendVO);
 			}
 		}
