@@ -156,11 +156,11 @@ public class SearchContactorRequestUtil implements OnDataListener {
 		if (model == MODEL_SEARCH_CONTACTOR) {
 			EventBus.getDefault().post(new IMAPPEvents.searchContactorEvent(IMAPPEvents.searchContactorEvent.STATUS_FAIL,  null));
 		}  else if (model == MODEL_SEARCH_EMPLOYEE_PC) {
-			EventBus.getDefault().post(new IMAPPEvents.searchEmployeeEvent(IMAPPEvents.searchEmployeeEvent.STATUS_FAIL,  null));
+			EventBus.getDefault().post(new IMAPPEvents.searchContactorEvent(IMAPPEvents.searchContactorEvent.STATUS_FAIL,  null));
 		}   else if (model == MODEL_SEARCH_VOIPINFO) {
 			EventBus.getDefault().post(new IMAPPEvents.getVoipInfoEvent(IMAPPEvents.getVoipInfoEvent.STATUS_FAIL,  null));
 		}   else {
-			EventBus.getDefault().post(new IMAPPEvents.searchEmployeeEvent(IMAPPEvents.searchEmployeeEvent.STATUS_FAIL,  null));
+			EventBus.getDefault().post(new IMAPPEvents.checkEmployeeEvent(IMAPPEvents.checkEmployeeEvent.STATUS_FAIL,  false));
 		}
 
 	}
