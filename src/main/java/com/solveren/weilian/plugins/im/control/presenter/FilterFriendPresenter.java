@@ -332,12 +332,11 @@ public class FilterFriendPresenter extends IMBasePresenter {
 			
 			for(FriendVO item : friends){
 				String tempJid = item.userJid;
-				// item.name is used without an empty check, so a friend with a null name throws
-				// NullPointerException here.
+				// A friend with an empty name is matched only by account, mobile or remark name.
 				if(!tempJid.equals(loginJid) &&   //非登入用户
 						((!TextUtils.isEmpty(item.account) && item.account.contains(keyword)) || 
 						(!TextUtils.isEmpty(item.mobile) && item.mobile.contains(keyword)) || 
-						item.name.contains(keyword) ||  //名字
+						(!TextUtils.isEmpty(item.name) && item.name.contains(keyword)) ||  //名字
 						(!TextUtils.isEmpty(item.remarkName) && item.remarkName.contains(keyword)))){
 					ContactorVO cvo = new ContactorVO();
 					cvo.userJid = item.userJid;
@@ -356,19 +355,23 @@ public class FilterFriendPresenter extends IMBasePresenter {
 							|| TextUtils.isEmpty(item.iconUrl)){
 							
 						if(map != null && map.containsKey(tempJid)){
-							// cvo is replaced by the cached object itself, so the fields copied
-							// above are dropped, and the checkable flag set below is written onto
-							// the shared cached entry.
-							cvo = map.get(tempJid);
-							item.iconUrl = cvo.iconUrl;
-							if(!TextUtils.isEmpty(cvo.name)){
-								item.name = cvo.name;
-							}else if(!TextUtils.isEmpty(cvo.account)){
-								item.name = cvo.account;
+							// The cached details are copied into item and cvo; the shared cached
+							// entry itself is left untouched.
+							ContactorVO cached = map.get(tempJid);
+							item.iconUrl = cached.iconUrl;
+							if(!TextUtils.isEmpty(cached.name)){
+								item.name = cached.name;
+							}else if(!TextUtils.isEmpty(cached.account)){
+								item.name = cached.account;
 							}
-							item.mobile = cvo.mobile;
-							item.account = cvo.account;
-							item.voipAccount = cvo.voipAccount;
+							item.mobile = cached.mobile;
+							item.account = cached.account;
+							item.voipAccount = cached.voipAccount;
+							cvo.iconUrl = item.iconUrl;
+							cvo.name = item.name;
+							cvo.mobile = item.mobile;
+							cvo.account = item.account;
+							cvo.voipAccount = item.voipAccount;
 						}else{
 							// needDetailUserIdList is not cleared here, so ids pile up until the
 							// next loadFriendEvent clears it.
