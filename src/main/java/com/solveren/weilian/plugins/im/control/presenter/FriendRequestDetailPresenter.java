@@ -75,7 +75,13 @@ public class FriendRequestDetailPresenter extends IMBasePresenter {
 						updateMessageHander.sendMessage(msg);
 					}
 				}else{
-					showToast("接受失败,请稍后再试");
+					if(updateMessageHander != null){
+						Message msg = new Message();
+						msg.what = MSG_UPDATE_ACCEPT;
+						msg.obj = null;
+						
+						updateMessageHander.sendMessage(msg);
+					}
 				}
 			}
 			
