@@ -464,7 +464,7 @@ public class MessagePresenter extends IMBasePresenter {
 	}
 	
 	/**
-	 * Flushes deferred updates, then redraws; the personal list is passed to the group view here.
+	 * Flushes deferred updates, then redraws the personal and group views with their own lists.
 	 */
 	public void validateView(){
 		if(requestUpdateGroupName){
@@ -475,7 +475,8 @@ public class MessagePresenter extends IMBasePresenter {
 			showNetworkUnavaliableView();
 			requestUpdateCheckNet = false;
 		}
-		updateMessageList(sessionMessages, "group");
+		updateMessageList(sessionMessages, "personal");
+		updateMessageList(groupsessionMessages, "group");
 	}
 	
 	private void updateMessageList(List<SessionMessageVO> data, String loadtype){
