@@ -268,8 +268,8 @@ public class RoomemberPresenter extends IMBasePresenter {
 			if (checkCurrentActive()) {
 				if (updateMessageHander != null) {
 					Message msg = new Message();
-					// cloneFactory returns the same list, so the UI thread receives
-					// memberDataSource itself while this thread may still change it.
+					// cloneFactory returns a copy, so the UI thread does not receive
+					// memberDataSource itself.
 					msg.obj = cloneFactory(memberDataSource);
 					msg.what = MSG_UPDATE_MEMBERLIST;
 					updateMessageHander.sendMessage(msg);
@@ -430,9 +430,9 @@ public class RoomemberPresenter extends IMBasePresenter {
 
 	}
 
-	// 直接返回原列表，不做拷贝
+	// 返回原列表的拷贝
 	private List<ContactorVO> cloneFactory(List<ContactorVO> source) {
-		return source;
+		return new ArrayList<ContactorVO>(source);
 	}
 
 	public void onEventAsync(IMAPPEvents.syncGroupMemberEvent event) {
