@@ -54,10 +54,10 @@ public class FriendInfo extends FriendBean implements Serializable {
      */
     private byte[] vcAvatar;
     /**
-     * Bitmap is not serializable, so serializing an object with this field set throws an
-     * exception.
+     * Bitmap is not serializable, so this field is transient and is not kept when the object is
+     * serialized.
      */
-    private Bitmap vcAvatarBitmap;
+    private transient Bitmap vcAvatarBitmap;
     private String vcAvatarHash;
 
     private String vcOrganization;
@@ -288,13 +288,16 @@ public class FriendInfo extends FriendBean implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof FriendInfo)) return false;
         FriendInfo s = (FriendInfo) obj;
-        return getFriendsJid().equals(s.getFriendsJid());
+        String jid = getFriendsJid();
+        return jid == null ? s.getFriendsJid() == null : jid.equals(s.getFriendsJid());
     }
 
     @Override
     public int hashCode() {
         String in = getFriendsJid();
-        return in.hashCode();
+        return in == null ? 0 : in.hashCode();
     }
 }
