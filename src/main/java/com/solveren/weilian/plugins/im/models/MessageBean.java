@@ -539,8 +539,8 @@ public class MessageBean extends SEIMMessage implements Comparable<MessageBean>
 
     @Override
     public int compareTo(MessageBean another) {
-        // When either send time is null, parsing throws, or both times fall in the same second, the
-        // message ids decide, so such messages keep the order in which they were stored.
+        // Messages without a parsable send time sort before those with one; among themselves, and
+        // when both times fall in the same second, the message ids decide the order.
         int res = 0;
         try {
             if(getSendtime() != null && another.getSendtime() != null){
@@ -566,9 +566,9 @@ public class MessageBean extends SEIMMessage implements Comparable<MessageBean>
                 {
                     String time1, time2;
                     String timem = getSendtime();
-                    // Only this message's length is checked; if the other send time is shorter
-                    // than 19 characters, substring throws and the comparison yields 0.
-                    if (timem.length() > 18)
+                    // Both lengths are checked, so substring is only taken when both send times
+                    // have at least 19 characters.
+                    if (timem.length() > 18 && another.getSendtime().length() > 18)
                     {
                         // Keeps the first 19 characters, the length of "yyyy-MM-dd HH:mm:ss",
                         // dropping any fraction or zone suffix.
@@ -597,9 +597,12 @@ public class MessageBean extends SEIMMessage implements Comparable<MessageBean>
 
         } catch (Exception e)
         {
-            // Any parse or substring failure is logged and treated as equal rather than thrown out
+            // Any parse failure is logged and left to the checks below rather than thrown out
             // of a sort.
             e.printStackTrace();
+        }
+        if (res == 0) {
+            res = Boolean.compare(hasSendDate(), another.hasSendDate());
         }
         if (res == 0) {
             res = Long.compare(getId(), another.getId());
@@ -607,15 +610,26 @@ public class MessageBean extends SEIMMessage implements Comparable<MessageBean>
         return res;
     }
 
+    private boolean hasSendDate() {
+        try {
+            String t = getSendtime();
+            return DateUtils.str2Date(t.length() > 18 ? t.substring(0, 19) : t, "yyyy-MM-dd HH:mm:ss") != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Override
     public boolean equals(Object obj)
     {
-        // Casts without a type check, so comparing with a non-MessageBean throws
-        // ClassCastException, and a null argument throws NullPointerException.
+        // Anything that is not a MessageBean, null included, is not equal.
+        if (!(obj instanceof MessageBean)) {
+            return false;
+        }
         MessageBean mes = (MessageBean) obj;
-        // A null send time on this message throws NullPointerException; equality needs the same id
-        // and the exact same send-time string, fraction included.
-        return this.getId() == mes.getId() && this.getSendtime().equals(mes.getSendtime());
+        // Equality needs the same id and the exact same send-time string, fraction included; two
+        // null send times match.
+        return this.getId() == mes.getId() && (this.getSendtime() == null ? mes.getSendtime() == null : this.getSendtime().equals(mes.getSendtime()));
     }
 
     @Override
