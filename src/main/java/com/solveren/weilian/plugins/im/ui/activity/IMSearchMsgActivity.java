@@ -138,8 +138,11 @@ public class IMSearchMsgActivity extends IMActivity {
             } else {
                 searchBtn.setText("取消");
                 searchStatus = STATUS_CANCEL;
-                // Only the backing list is cleared; the adapter is not notified here.
+                // The backing list is cleared and the adapter, if one exists, is notified.
                 sessionlist.clear();
+                if (sessionMsgListAdapter != null) {
+                    sessionMsgListAdapter.notifyDataSetChanged();
+                }
             }
         }
 
