@@ -297,7 +297,7 @@ public class PublicUrlSocialActivity extends NetworkBaseActivity implements View
 				break;
 			case REQUESTCODE_CHOOSEADDRESS:
 				locationInfo = data.getParcelableExtra("locationInfo");
-				System.out.println("location : " + locationInfo.toString());
+				System.out.println("location : " + locationInfo);
 				if (locationInfo != null) {
 					// Location type 1 shows the generic "所在位置" label instead of a place name.
 					if (1 == locationInfo.locationType) {
