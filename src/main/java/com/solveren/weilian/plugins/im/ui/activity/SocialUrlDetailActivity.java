@@ -202,7 +202,6 @@ public class SocialUrlDetailActivity extends IMActivity implements ISendFriendLi
 			CircleShareAction action = new CircleShareAction(this, url, title, content, imgUrl);
 			action.setmSendFriendListner(this);
 			mShareDialog = new ShareDialog(this, action);
-			mShareDialog.hideSendFriendButton();
 		}
 		mShareDialog.show();
 	}
