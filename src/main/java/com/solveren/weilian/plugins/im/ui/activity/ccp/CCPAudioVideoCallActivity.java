@@ -460,9 +460,10 @@ public class CCPAudioVideoCallActivity extends CCPBaseActivity implements
 	}
 
 	protected void audioModeViewVisible() {
-		YoYo.with(Techniques.SlideOutDown).duration(500).playOn(headerLayout);
+		headerLayout.setVisibility(View.VISIBLE);
+		YoYo.with(Techniques.SlideInDown).duration(500).playOn(headerLayout);
 
-		YoYo.with(Techniques.SlideOutUp)
+		YoYo.with(Techniques.SlideInUp)
 				.withListener(new Animator.AnimatorListener() {
 
 					@Override
@@ -690,7 +691,7 @@ public class CCPAudioVideoCallActivity extends CCPBaseActivity implements
 			if (result != null) {
 				RonLianInfoResponse response = (RonLianInfoResponse) result;
 				RonLianInfo ronLianInfos = response.getData();
-				String userId = ronLianInfos.getCUserId();
+				String userId = ronLianInfos != null ? ronLianInfos.getCUserId() : null;
 				// The VoIP lookup is a two-step chain: the VoIP account resolves to a user id,
 				// which then triggers the user info request.
 				sessionId = WeiLian.getProperty("sessionId");
