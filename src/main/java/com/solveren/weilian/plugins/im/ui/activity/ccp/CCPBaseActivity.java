@@ -27,6 +27,7 @@ public class CCPBaseActivity extends NetworkBaseActivity {
 
 	/** 管理系统电话 */
 	private TelephonyManager telephonyManager;
+	private GlobalPhoneStateListener mPhoneStateListener;
 	private PowerManager mPowerManager;
 
 	private WakeLock mWakeLock;
@@ -94,7 +95,8 @@ public class CCPBaseActivity extends NetworkBaseActivity {
 			telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			// Registered once per instance; the listener also updates systemCallState before
 			// notifying subclasses.
-			telephonyManager.listen(new GlobalPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+			mPhoneStateListener = new GlobalPhoneStateListener();
+			telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 			systemCallState = telephonyManager.getCallState();
 			// Only an ongoing call is reported at start-up; idle and ringing states are only
 			// logged.
@@ -262,6 +264,16 @@ public class CCPBaseActivity extends NetworkBaseActivity {
 		// Restores the keyguard and frees the wake lock so the screen can turn off again once the
 		// activity closes.
 		releaseLockScreen();
+		if (telephonyManager != null && mPhoneStateListener != null) {
+			telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneStateListener = null;
+		}
+		synchronized (mToneGeneratorLock) {
+			if (mToneGenerator != null) {
+				mToneGenerator.release();
+				mToneGenerator = null;
+			}
+		}
 	}
 
 	/**
