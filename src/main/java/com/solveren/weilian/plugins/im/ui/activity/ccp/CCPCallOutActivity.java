@@ -550,11 +550,13 @@ public class CCPCallOutActivity extends CCPAudioVideoCallActivity implements
 				// Removing the pending finish keeps the declined screen open until the user hangs
 				// up.
 				getCallHandler().removeCallbacks(finish);
+				mVHangUp.setEnabled(true);
 			} else if (reason == Reason.BUSY.getStatus()) {
 				// 忙线
 				mCallStateTips.setText(getString(R.string.voip_calling_busy));
 				saveTipsMessage("\u5bf9\u65b9\u5fd9");
 				getCallHandler().removeCallbacks(finish);
+				mVHangUp.setEnabled(true);
 			} else if(reason == Reason.TIME_OUT.getStatus()){
 				mCallStateTips.setText(getString(R.string.voip_calling_network_instability));
 				saveTipsMessage("\u5bf9\u65b9\u4e0d\u5728\u7ebf");
