@@ -597,10 +597,12 @@ public class CCPVideoActivity extends CCPAudioVideoCallActivity implements View.
                         .setText(getString(R.string.voip_calling_refuse));
                 saveTipsMessage("对方已拒绝");
                 getCallHandler().removeCallbacks(finish);
+                mVideoCancle.setEnabled(true);
             } else if (reason == ECDevice.Reason.BUSY.getStatus()) {
                 saveTipsMessage("对方忙");
                 mVideoTopTips.setText(getString(R.string.voip_calling_busy));
                 getCallHandler().removeCallbacks(finish);
+                mVideoCancle.setEnabled(true);
             } else if (reason == ECDevice.Reason.TIME_OUT.getStatus()) {
                 mVideoTopTips.setText(getString(R.string.voip_calling_network_instability));
                 saveTipsMessage("对方不在线");
