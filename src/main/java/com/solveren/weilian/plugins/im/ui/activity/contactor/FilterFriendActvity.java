@@ -107,14 +107,15 @@ public class FilterFriendActvity extends IMActivity implements
 						break;
 					}
 				}
-				// Flips the checked flag and redraws. Passing false leaves the empty view and the
-				// confirm count as they are.
+				// Flips the checked flag and redraws. Passing false leaves the empty view as it is;
+				// the confirm count is recounted here.
 				if (!ismembered && contactors != null) {
 					if (cvo.checkable)
 						cvo.checkable = false;
 					else
 						cvo.checkable = true;
 					updateFriendList(false);
+					updateBtnCount(helper.getSelectContactors());
 				}
 			} else {
 				go2ContactorDetailActivity(cvo);
