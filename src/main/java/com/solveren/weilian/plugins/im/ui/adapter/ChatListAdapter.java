@@ -407,7 +407,7 @@ public class ChatListAdapter extends BaseAdapter {
 				viewHolder.remoteUserMsgContainerView
 						.setMovementMethod(LinkMovementMethod.getInstance());
 			}
-			if (message.getCmType() == 2) {
+			if (message.getCmType() == 2 || message.getCmType() == 12) {
 				viewHolder.remoteImageFile.setVisibility(View.VISIBLE);
 				viewHolder.remotevoiceFile.setVisibility(View.GONE);
 				viewHolder.remoteUserMsgContainerView.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class ChatListAdapter extends BaseAdapter {
 					String filePath = message.downloadURL + message.key;
 
 					String tfp = "";
-					if (filePath.contains("http://")) {
+					if (filePath.contains("http://") || filePath.contains("https://")) {
 						tfp = filePath;
 					} else if (filePath.contains("drawable://")) {
 						filePath = filePath.substring(11);
@@ -669,7 +669,7 @@ public class ChatListAdapter extends BaseAdapter {
 				viewHolder.localUserMsgContainerView
 						.setMovementMethod(LinkMovementMethod.getInstance());
 			}
-			if (message.getCmType() == 2) {
+			if (message.getCmType() == 2 || message.getCmType() == 12) {
 
 				viewHolder.localImageFile.setVisibility(View.VISIBLE);
 				viewHolder.localvoiceFile.setVisibility(View.GONE);
@@ -691,7 +691,7 @@ public class ChatListAdapter extends BaseAdapter {
 				if (StringUtils.notEmpty(filePath)) {
 
 					String tfp = "";
-					if (filePath.contains("http://")) {
+					if (filePath.contains("http://") || filePath.contains("https://")) {
 						tfp = filePath;
 					} else if (filePath.contains("drawable://")) {
 						filePath = filePath.substring(11);
