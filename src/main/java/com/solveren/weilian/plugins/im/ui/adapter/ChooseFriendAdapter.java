@@ -95,8 +95,7 @@ public class ChooseFriendAdapter extends BaseAdapter implements SectionIndexer
 				remarkName = item.name;
 			}
 
-			// Items with neither a remark nor a name keep their old firstLetter, possibly null,
-			// which getView and getPositionForSection then dereference.
+			// Items with neither a remark nor a name are put under "#".
 			if (!TextUtils.isEmpty(remarkName))
 			{
 				// Only the first character is converted, e.g. a name starting with a Chinese
@@ -105,6 +104,10 @@ public class ChooseFriendAdapter extends BaseAdapter implements SectionIndexer
 				letter = LetterHelper.converterToFirstSpell(letter);
 				letter = letter.toUpperCase(Locale.CHINA);
 				item.firstLetter = letter;
+			}
+			else
+			{
+				item.firstLetter = "#";
 			}
 		}
 	}
