@@ -113,8 +113,8 @@ public class ContactFriendAdapter extends BaseAdapter implements SectionIndexer 
 			} else{
 				remarkName = item.name;
 			}
-			// When both names are empty, firstLetter is left as it was, possibly null, and getView
-			// would then fail on catalog.equals.
+			// When both names are empty, firstLetter is left as it was, possibly null, which getView
+			// compares null-safely.
 			if (!TextUtils.isEmpty(remarkName)) {
 				// Only the first character is converted, so a name beginning with a Chinese
 				// character is indexed by that character's pinyin initial.
@@ -177,7 +177,7 @@ public class ContactFriendAdapter extends BaseAdapter implements SectionIndexer 
         } else {
             FriendVO linfo = mNicks.get(position - 1);
             String lastCatalog = linfo.firstLetter;
-            if (catalog.equals(lastCatalog)) {
+            if (TextUtils.equals(catalog, lastCatalog)) {
                 viewHolder.tvlayout.setVisibility(View.GONE);
 		        // Rows under a shared header show the middle divider; the first row of a group
 		        // hides it because the header already separates it.
@@ -194,7 +194,7 @@ public class ContactFriendAdapter extends BaseAdapter implements SectionIndexer 
 	    if(mNicks!=null && mNicks.size()> position+1) {
 		    FriendVO linfo = mNicks.get(position + 1);
 		    String nextCatalog = linfo.firstLetter;
-		    if (catalog.equals(nextCatalog)) {
+		    if (TextUtils.equals(catalog, nextCatalog)) {
 			    viewHolder.listSpliteLineFooter.setVisibility(View.GONE);
 		    } else {
 			    viewHolder.listSpliteLineFooter.setVisibility(View.VISIBLE);
