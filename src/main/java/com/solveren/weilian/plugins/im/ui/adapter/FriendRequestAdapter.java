@@ -130,10 +130,12 @@ public class FriendRequestAdapter extends BaseAdapter {
 
 	    viewHolder.newContent.setText(item.getName());
 
-        // Without an else, an empty description leaves the text from whatever request this
-        // recycled view showed before.
+        // An empty description clears the text left from whatever request this recycled view
+        // showed before.
         if(!TextUtils.isEmpty(item.getDescription()))
             viewHolder.description.setText(item.getDescription());
+        else
+            viewHolder.description.setText("");
 
         return convertView;
     }
