@@ -261,8 +261,11 @@ public class SocialListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Coordinates of 0,0 on both axes count as "no location", and nothing opens. A
-                    // null or non-numeric latitude or longitude makes Double.valueOf throw inside
-                    // this click.
+                    // null or empty latitude or longitude also opens nothing, while a non-numeric
+                    // one makes Double.valueOf throw inside this click.
+                    if (TextUtils.isEmpty(item.getCLatitude()) || TextUtils.isEmpty(item.getCLongitude())) {
+                        return;
+                    }
                     double lat = Double.valueOf(item.getCLatitude());
                     double lng = Double.valueOf(item.getCLongitude());
                     if (lat != 0 || lng != 0) {
@@ -411,6 +414,8 @@ public class SocialListAdapter extends BaseAdapter {
                         for (int i = 0; i < mylist.size(); i++) {
                             ImageLoader.getInstance().displayImage(mylist.get(i), holder.urlImageIv, urlIconOptions);
                         }
+                    } else {
+                        ImageLoader.getInstance().displayImage(null, holder.urlImageIv, urlIconOptions);
                     }
                     holder.urlBody.setVisibility(View.VISIBLE);
                 } else {
