@@ -73,9 +73,8 @@ public class ContactsAction extends BaseAction {
 		requestParams.setDepartmentId(cDptId);
 		String jsonContent = this.beanTojson(requestParams);
 		RequestParams params = new RequestParams();
-		// The key does not include the department id. A cached list from one department can be
-		// returned when a different department is requested offline.
-		String key = "personal_api_getEmployeesByDepartmentId";
+		// The key includes the department id, so each department keeps its own cached list.
+		String key = "personal_api_getEmployeesByDepartmentId_" + cDptId;
 		String json = httpManager.post(mContext,URL, params, jsonContent);
 		if(!TextUtils.isEmpty(json)){
 			result = jsonToBean(json, EmployeeResponse.class);
