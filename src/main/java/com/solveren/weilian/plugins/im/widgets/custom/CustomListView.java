@@ -65,6 +65,7 @@ public class CustomListView extends ViewGroup {
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
+        bindLayout();
     }
 
     /**
