@@ -6,6 +6,12 @@ import java.util.List;
 
 public class BDLocation {
 
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
+    int locType;
     double latitude;
     double longitude;
     float radius;
@@ -16,6 +22,10 @@ public class BDLocation {
     String streetNumber;
     String locationDescribe;
     List<Poi> poiList;
+
+    public int getLocType() {
+        return locType;
+    }
 
     public double getLatitude() {
         return latitude;

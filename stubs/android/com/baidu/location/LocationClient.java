@@ -46,6 +46,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -64,6 +68,7 @@ public class LocationClient {
 
     private BDLocation locate() {
         BDLocation location = new BDLocation();
+        location.locType = BDLocation.TypeNetWorkLocation;
         LatLng here = LocalPois.position();
         location.latitude = here.latitude;
         location.longitude = here.longitude;

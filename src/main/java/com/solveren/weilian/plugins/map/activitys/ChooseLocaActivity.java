@@ -272,7 +272,7 @@ public class ChooseLocaActivity extends NetworkBaseActivity implements View.OnCl
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置高精度定位模式
 		option.setOpenGps(true); // 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		// Updates arrive every 1000 ms, but onReceiveLocation only acts on the first non-null fix.
+		// Updates arrive every 1000 ms, but onReceiveLocation only acts on the first successful fix.
 		option.setScanSpan(1000); // 1s更新一次位置
 		option.setAddrType("all");// 返回地址信息
 
@@ -310,6 +310,9 @@ public class ChooseLocaActivity extends NetworkBaseActivity implements View.OnCl
 		EventBus.getDefault().unregister(this);
 		// Unregistering on destroy keeps the bus from delivering events to a finished activity.
 		locationService.destroy();
+		mLocClient.unRegisterLocationListener(this);
+		mLocClient.stop();
+		mSearch.destroy();
 	}
 
 	/**
@@ -405,7 +408,10 @@ public class ChooseLocaActivity extends NetworkBaseActivity implements View.OnCl
 	 */
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if (location == null) {
+		if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+				&& location.getLocType() != BDLocation.TypeNetWorkLocation
+				&& location.getLocType() != BDLocation.TypeOffLineLocation
+				&& location.getLocType() != BDLocation.TypeCacheLocation)) {
 			initEmptyTv.setText("定位失败");
 		} else {
 			initEmptyTv.setText("未搜索到结果");
