@@ -234,6 +234,14 @@ public class LocationActivity extends NetworkBaseActivity implements View.OnClic
             // Stops after the first result, so the 1000 ms scan span yields one fix rather than
             // continuous updates.
             mLocClient.stop();
+            if (location == null) {
+                return;
+            }
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                            && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                return;
+            }
             handlerToLocation(location);
             // Set after the marker is drawn so drag handling only begins once a marker exists.
             isLocation = true;
