@@ -12,6 +12,7 @@ import java.util.List;
 public class PoiSearch {
 
     private OnGetPoiSearchResultListener listener;
+    private boolean destroyed;
 
     public static PoiSearch newInstance() {
         return new PoiSearch();
@@ -19,6 +20,11 @@ public class PoiSearch {
 
     public void setOnGetPoiSearchResultListener(OnGetPoiSearchResultListener listener) {
         this.listener = listener;
+    }
+
+    /** Results still on their way are not reported. */
+    public void destroy() {
+        destroyed = true;
     }
 
     /** Reads the option now (callers reuse and change it), answers later on the main looper. */
@@ -40,7 +46,7 @@ public class PoiSearch {
         LocalPois.post(new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
+                if (l != null && !destroyed) {
                     l.onGetPoiResult(result);
                 }
             }

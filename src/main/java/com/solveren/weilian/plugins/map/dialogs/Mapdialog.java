@@ -264,6 +264,24 @@ public class Mapdialog extends Dialog
                 // ones.
                 mLocationAdapter.removeAll();
                 mLocationAdapter.notifyDataSetChanged();
+                if (mLocationLv.getFooterViewsCount() == 0) {
+                    mLocationLv.addFooterView(footViewInit);
+                }
+                mPoiSearch.destroy();
+                final PoiSearch search = PoiSearch.newInstance();
+                search.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
+                    @Override
+                    public void onGetPoiResult(PoiResult poiResult) {
+                        if (search == mPoiSearch) {
+                            Mapdialog.this.onGetPoiResult(poiResult);
+                        }
+                    }
+
+                    @Override
+                    public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {
+                    }
+                });
+                mPoiSearch = search;
                 // 新关键字从第一页开始查询
                 currentPage = 0;
                 searchNearByPositions(keyword);
