@@ -333,7 +333,8 @@ public class LocationFragment extends Fragment implements PullToRefreshBase.OnRe
      * @param locationEvent
      */
     public void onEventMainThread(LocationEvent locationEvent) {
-        // Any location event re-searches with the current page, which is not reset here.
+        // Any location event re-searches from page 0, replacing the current list.
+        currentPage = 0;
         latitude = locationEvent.bdLocation.getLatitude();
         longitude = locationEvent.bdLocation.getLongitude();
         searchNearByPositions();
