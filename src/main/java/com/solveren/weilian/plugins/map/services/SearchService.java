@@ -85,11 +85,12 @@ public class SearchService implements OnGetPoiSearchResultListener {
     }
 
     /**
-     * Also leaves currentPage as it is, so a later location keeps the old page number.
+     * Also resets currentPage, so a later location starts from the first page.
      */
     public void onEventAsync(LocationEvent locationEvent) {
         latitude = locationEvent.bdLocation.getLatitude();
         longitude = locationEvent.bdLocation.getLongitude();
+        currentPage = 0;
         searchNearByPositions();
         Log.i("search", "onEventAsync(LocationEvent locationEvent)");
     }
