@@ -450,7 +450,6 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
                         // This also records the keyword in history and switches from the
                         // hot/history panes to the results pane.
                         showSearchResultLayout();
-                        mSearchResultAdapter.removeAll();
                         // The button text doubles as the mode flag read in onClick. "取消" here
                         // means the next tap closes the screen.
                         mSeachOrCancelBtn.setText("取消");
@@ -597,6 +596,9 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
                 }, 2000);
             }
         }
+        if (hotPageNo > 1) {
+            hotCurrentPage--;
+        }
         hotPageNo--;
     }
 
@@ -645,6 +647,7 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
             mVideoHistoryAdapter.removeAll();
             mVideoHistoryAdapter.addData(mDBTools.convertToVideoSearchHistoryInfos());
             mVideoHistoryAdapter.notifyDataSetChanged();
+            mHistoryListView.setVisibility(View.VISIBLE);
         }
         // Same split as loadHotFailedTips: page 1 shows the empty view, later pages only change
         // the footer.
@@ -705,6 +708,7 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
             mVideoHistoryAdapter.removeAll();
             mVideoHistoryAdapter.addData(mDBTools.convertToVideoSearchHistoryInfos());
             mVideoHistoryAdapter.notifyDataSetChanged();
+            mHistoryListView.setVisibility(View.VISIBLE);
             mSearchResultLayout.setVisibility(View.VISIBLE);
             mHotHistoryLayout.setVisibility(View.GONE);
             mHotLayout.setVisibility(View.GONE);
@@ -737,8 +741,11 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
             // empty state (hot layout, "取消") and ends with "搜索" for the keyword.
             mInputEditText.setText("");
             mInputEditText.setText(event.getKeyword());
-            // Unlike the button path, the paging fields are not reset here, so the previous
-            // searchPageNo and searchPageSize are used.
+            // As on the button path, the paging fields are reset so the keyword starts from page 1.
+            searchCurrentPage = 1;
+            searchFirstFlag = true;
+            searchPageNo = 1;
+            searchPageSize = 20;
             request(getSearchVideo, false);
         }
     }
