@@ -213,7 +213,7 @@ public class VideoCommentFragment extends NetworkBaseFragment implements View.On
 					} else {
 						nextPageFlag = true;
 						// currentPage and pageNo advance before the request; loadFailedTips rolls
-						// pageNo back on failure, but currentPage stays advanced.
+						// both back on failure.
 						currentPage++;
 						pageNo = currentPage;
 						// 加载下一页
@@ -271,13 +271,14 @@ public class VideoCommentFragment extends NetworkBaseFragment implements View.On
 						int totalItems = commentInfosResponse.getData().getTotalItems();
 						// Ceiling division, e.g. 45 items at 20 per page gives 3 pages, 40 gives
 						// 2.
-						if (totalItems % pageSize == 0) {
-							totalPage = totalItems / pageSize;
+						if (totalItems % 20 == 0) {
+							totalPage = totalItems / 20;
 						} else {
-							totalPage = totalItems / pageSize + 1;
+							totalPage = totalItems / 20 + 1;
 						}
 						if (addCommentFlag) {
 							addCommentFlag = false;
+							currentPage = pageSize / 20;
 						}
 					}
 					mCommentAdapter.addData(Arrays.asList(commentInfosResponse.getData().getItems()));
@@ -312,7 +313,7 @@ public class VideoCommentFragment extends NetworkBaseFragment implements View.On
 					currentPage = 1;
 					pageNo = 1;
 					// 重新加载第一页，包含新评论
-					pageSize = mCommentAdapter.getCount() + 1;
+					pageSize = (mCommentAdapter.getCount() / 20 + 1) * 20;
 					request(getComment, false);
 				} else {
 					showToast("评论失败!");
@@ -492,9 +493,10 @@ public class VideoCommentFragment extends NetworkBaseFragment implements View.On
 					}
 				}, 2000);
 			}
-			// Undoes the pageNo increment from a failed load-more so the same page is asked for
+			// Undoes the page increment from a failed load-more so the same page is asked for
 			// next time.
 			if (nextPageFlag) {
+				currentPage--;
 				pageNo--;
 			}
 		}
