@@ -96,8 +96,6 @@ public class WLLightLayout extends RelativeLayout implements SeekBar.OnSeekBarCh
     @SuppressWarnings("deprecation")
     public void setLightness(Activity act, int value) {
         try {
-            // The raw brightness value is written as the brightness mode, not as the level.
-            Settings.System.putInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, value);
             // 获得当前屏幕亮度的参数对象
             WindowManager.LayoutParams lp = act.getWindow().getAttributes();
             // 调节亮度(最小值为1,因为要保证屏幕有亮度)
@@ -107,8 +105,7 @@ public class WLLightLayout extends RelativeLayout implements SeekBar.OnSeekBarCh
             // 应用修改后的亮度值
             act.getWindow().setAttributes(lp);
         } catch (Exception e) {
-            // Any failure, such as a denied settings write, is reported by toast and leaves the
-            // window unchanged.
+            // Any failure is reported by toast and leaves the window unchanged.
             Toast.makeText(act, "无法改变亮度", Toast.LENGTH_SHORT).show();
         }
 
@@ -127,7 +124,6 @@ public class WLLightLayout extends RelativeLayout implements SeekBar.OnSeekBarCh
         // Setting the progress fires onProgressChanged, which applies that brightness to the
         // window.
         mLightSeekBar.setProgress(currentLight);
-        startAutoBrightness((Activity) mContext);
         // Percentage of the bar's maximum: 128 of 255 shows 50; -1 from an unreadable setting
         // shows 0.
         float temp1 = (float) currentLight / mLightSeekBar.getMax() * 100;
