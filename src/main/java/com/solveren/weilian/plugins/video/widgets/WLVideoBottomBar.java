@@ -346,10 +346,9 @@ public class WLVideoBottomBar extends RelativeLayout implements HideOrShowListen
 	private void updatePausePlay() {
 		// set the correct resource for the play/pause button
 
-		if (playBtn != null) {
-			// Requires a player set through setMediaPlayer; the first progress tick from initView
-			// reaches here before that, but setProgress then returns early and the live branch
-			// needs mPlayer too.
+		if (playBtn != null && mPlayer != null) {
+			// Skipped until a player is set through setMediaPlayer; the first progress tick from
+			// initView reaches here before that.
 			if (mPlayer.isPlaying()) {
 				playBtn.setImageResource(R.drawable.video_selector_vertical_pause_selector);
 			} else {
