@@ -414,6 +414,20 @@ public class WLVideoLayout extends RelativeLayout implements MediaPlayer.OnInfoL
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		EventBus.getDefault().unregister(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		if (visibility == View.VISIBLE) {
