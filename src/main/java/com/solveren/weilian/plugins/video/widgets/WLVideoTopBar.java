@@ -179,8 +179,12 @@ public class WLVideoTopBar extends RelativeLayout implements HideOrShowListener,
 		flag = true;
 		// removeMessages compares obj by identity. Boxed true is Boolean.TRUE, so pending delayed
 		// hides are cancelled before showing; animateShow then makes the bar visible, and
-		// onVisibilityChanged queues a new hide.
+		// onVisibilityChanged queues a new hide, or one is queued here if it was already shown.
+		boolean wasVisible = isVisible();
 		mHander.removeMessages(showFlag, flag);
 		animateShow();
+		if (wasVisible) {
+			hideTopbarLayoutDelayed();
+		}
 	}
 }
