@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.SurfaceHolder;
 
 public class MediaPlayer {
 
@@ -71,6 +72,10 @@ public class MediaPlayer {
         } catch (RuntimeException e) {
             duration = DEFAULT_DURATION_MS;
         }
+    }
+
+    /** Nothing is drawn. */
+    public void setDisplay(SurfaceHolder holder) {
     }
 
     public void setOnPreparedListener(OnPreparedListener l) {

@@ -143,6 +143,7 @@ public class WLVideoView extends SurfaceView implements MediaPlayerListener {
 		player.setOnInfoListener(mInfoListener);
 		player.setOnBufferingUpdateListener(mBufferingUpdateListener);
 		player.setOnCompletionListener(mCompletionListener);
+		player.setDisplay(getHolder());
 		player.setDataSource(mContext, mUri);
 		mMediaPlayer = player;
 		mCurrentState = STATE_PREPARING;
