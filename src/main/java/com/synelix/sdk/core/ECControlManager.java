@@ -1,7 +1,6 @@
 package com.synelix.sdk.core;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.CCP.phone.NativeInterface;
@@ -105,7 +104,7 @@ public class ECControlManager implements NativeCallBackHandler.InnerOnServerConn
 		this.mConnectListener = initialize.getOnDeviceConnectListener();
 		this.onECVoipListener = initialize.getOnECVoipListener();
 		this.callRecordListener = initialize.getOnCallRecordListener();
-		File logFile = new File(Environment.getExternalStorageDirectory(), 	this.userAgentConfig.getSid() + ".log");
+		File logFile = new File(mContext.getFilesDir(), 	this.userAgentConfig.getSid() + ".log");
 		try {
 			logFile.createNewFile();
 			ECLog4Util.setOutputPath(logFile.getAbsolutePath(),"sdk",this.userAgentConfig.getSid());
