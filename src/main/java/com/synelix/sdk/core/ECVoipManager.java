@@ -317,11 +317,15 @@ public final class ECVoipManager implements ECVoipCallManager, ECVoipSetManager 
 	public void startVoiceCallRecording(String callid, String filename)
 			throws CCPRecordException {
 		try {
-			// Although the method declares CCPRecordException, every exception here is caught and
-			// printed, so callers never see a recording failure thrown from this method.
+			// Every exception here is printed and reported as a CCPRecordException, so callers see
+			// a recording failure thrown from this method.
 			ECDeviceControl.getInstance().getControlManager().getmNativeCallBackHandler().startVoiceCallRecording(callid, filename);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof CCPRecordException) {
+				throw (CCPRecordException) e;
+			}
+			throw new CCPRecordException("record failed: " + callid);
 		}
 	}
 
