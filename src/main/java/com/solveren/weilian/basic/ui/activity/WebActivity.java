@@ -372,7 +372,7 @@ public class WebActivity extends CordovaActivity
 			case R.id.global_yi_enter_btn :
 				Intent mainIntent = new Intent(WebActivity.this,
 						MainActivity.class);
-				mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(mainIntent);
 				finish();
 				break;
