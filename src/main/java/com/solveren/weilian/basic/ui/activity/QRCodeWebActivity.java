@@ -262,7 +262,7 @@ public class QRCodeWebActivity extends CordovaActivity implements View.OnClickLi
                 break;
             case R.id.global_yi_enter_btn:
                 Intent mainIntent = new Intent(QRCodeWebActivity.this, MainActivity.class);
-                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(mainIntent);
                 finish();
                 break;
