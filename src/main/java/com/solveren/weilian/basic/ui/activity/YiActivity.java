@@ -390,9 +390,7 @@ public class YiActivity extends CordovaActivity implements View.OnClickListener 
                 break;
             case R.id.global_yi_enter_btn:
                 Intent mainIntent = new Intent(this, MainActivity.class);
-                // CLEAR_TASK without NEW_TASK has no effect by itself; finish() below is what
-                // removes this screen.
-                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(mainIntent);
                 finish();
                 break;
