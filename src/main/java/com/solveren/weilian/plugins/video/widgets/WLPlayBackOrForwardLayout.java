@@ -49,7 +49,7 @@ public class WLPlayBackOrForwardLayout extends RelativeLayout {
 
         // Clears the old background before setting the new resource so the previous drawable is
         // dropped.
-        bFImg.setBackground(null);
+        bFImg.setBackgroundDrawable(null);
         bFImg.setBackgroundResource(id);
     }
 
