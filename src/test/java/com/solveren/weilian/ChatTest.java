@@ -186,6 +186,22 @@ public class ChatTest {
         assertNull(files.pollResult()); // Alice answered the picture with no upload and no download of her own
     }
 
+    @Test
+    public void aSessionSearchEmptiesItsResultsWhenTheWordIsCleared() throws Exception {
+        Activity main = start.current;
+        OnDevice.waitFor(() -> AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("hello alice", "Bob")));
+        ListView sessions = AppStart.find(main.getWindow().getDecorView(), ListView.class, "hello alice");
+        ((View) sessions.getParent().getParent()).findViewById(R.id.searchMenu_search_edit).performClick();
+        Activity search = start.next(10000);
+        EditText word = (EditText) search.findViewById(R.id.im_searchbar_et_body);
+        word.setText("Bob");
+        search.findViewById(R.id.im_searchbar_btn_body).performClick();
+        ListView results = (ListView) search.findViewById(R.id.im_search_listview);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(results).contains("Bob"));
+        word.setText("");
+        OnDevice.waitFor(() -> results.getChildCount() == 0);
+    }
+
     private Activity openChat() throws Exception {
         Activity main = start.current;
         OnDevice.waitFor(() -> AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("hello alice", "Bob", "1")));
