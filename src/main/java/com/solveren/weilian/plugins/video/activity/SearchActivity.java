@@ -693,6 +693,9 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
                 }, 2000);
             }
         }
+        if (searchPageNo > 1) {
+            searchCurrentPage--;
+        }
         searchPageNo--;
     }
 
