@@ -642,9 +642,14 @@ public class WLVideoBottomBar extends RelativeLayout implements HideOrShowListen
 	public void showBottomBarLayout() {
 		flag = true;
 		// Cancels pending hide messages whose obj is this Boolean; Boolean.valueOf(true) is
-		// cached, so it matches those queued by the hide methods.
+		// cached, so it matches those queued by the hide methods. A bar already shown queues its
+		// new hide here, as onVisibilityChanged does not run for it.
+		boolean wasVisible = isVisible();
 		mHandler.removeMessages(showFlag, flag);
 		animateShow();
+		if (wasVisible) {
+			hideBottomBarlayoutDelayed();
+		}
 	}
 
 	@Override
