@@ -215,6 +215,7 @@ public class LocationFragment extends Fragment implements PullToRefreshBase.OnRe
     }
 
     public void refreshLocation(LatLng latLng) {
+        currentPage = 0;
         latitude = latLng.latitude;
         longitude = latLng.longitude;
         searchNearByPositions();
