@@ -45,7 +45,10 @@ public class LocationService extends Service implements BDLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        if (location == null) {
+        if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+                && location.getLocType() != BDLocation.TypeNetWorkLocation
+                && location.getLocType() != BDLocation.TypeOffLineLocation
+                && location.getLocType() != BDLocation.TypeCacheLocation)) {
             return;
         }
         LocationInfo info = new LocationInfo();
