@@ -83,13 +83,16 @@ public class SearchNearByService implements OnGetPoiSearchResultListener {
     }
 
     /**
-     * Runs on a background thread; a new keyword or location starts again at the first page.
+     * Runs on a background thread; a new keyword or location starts again at the first page, on a
+     * new search so that answers still due for the old keyword are dropped.
      */
     public void onEventAsync(SearchLocationEvent locationEvent) {
         latitude = locationEvent.bdLocation.getLatitude();
         longitude = locationEvent.bdLocation.getLongitude();
         keyWord = locationEvent.keyword;
         currentPage = 0;
+        mPoiSearch.destroy();
+        initSearchInfo();
         Log.i("search", "onEventAsync(SearchLocationEvent locationEvent)");
         searchNearByPositions();
     }
