@@ -150,6 +150,25 @@ public class GroupsTest {
     }
 
     @Test
+    public void aFriendPickedFromTheMemberSearchCanBeConfirmed() throws Exception {
+        // 群组 → 创建群组 → search → "Bob" → his row: the search screen offers 确定(1)
+        click(start.current.getWindow().getDecorView(), "群组");
+        AppStart.find(start.current.getWindow().getDecorView(), SearchMenueCustom.class, null).getMenueBt().performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        OnDevice.waitFor(() -> AppStart.visibleTexts(menu).contains("创建群组"));
+        click(menu, "创建群组");
+        Activity choose = start.next(10000);
+        choose.findViewById(R.id.im_search_edit).performClick();
+        Activity search = start.next(5000);
+        ((EditText) search.findViewById(R.id.im_searchbar_et)).setText("Bob");
+        search.findViewById(R.id.im_searchbar_btn).performClick();
+        View results = search.findViewById(R.id.im_search_listview);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(results).contains("Bob"));
+        click(results, "Bob");
+        assertTrue(AppStart.visibleTexts(search).contains("确定(1)"));
+    }
+
+    @Test
     public void aMemberLeavesAGroupFromItsInfoAndTheInfoCloses() throws Exception {
         // bob's group, alice a member of it (her app joins on the invitation)
         MultiUserChat muc = new MultiUserChat(bob, "team@conference.im.example");
