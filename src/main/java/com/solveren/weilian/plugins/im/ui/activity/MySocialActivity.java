@@ -534,10 +534,9 @@ public class MySocialActivity extends NetworkBaseActivity implements
 						String jsonData = JsonMananger.beanToJson(response);
 						cacheJsonData(jsonData);
 						List<SocialInfo> rowdata = response.getData();
-						// Parsed a second time without the empty check. An empty or non-numeric
-						// count throws into the catch, which skips the list update for this
-						// response even though rowCount was left unchanged.
-						dataCount = Integer.valueOf(response.getRow_count());
+						// An empty count is taken as 0; a non-numeric count throws into the catch,
+						// which skips the list update for this response.
+						dataCount = TextUtils.isEmpty(response.getRow_count()) ? 0 : Integer.valueOf(response.getRow_count());
 						// An empty page hides the list only when nothing is shown yet, so a later
 						// empty page keeps the earlier rows.
 						if (rowdata == null || rowdata.size() <= 0) {
