@@ -53,8 +53,9 @@ public class MediaNewsFragment extends BaseFragment implements View.OnClickListe
             }
         });
         mSearchMenuCustom = (SearchMenueCustom) view.findViewById(R.id.searchMenu);
-        // Items are appended each time initView runs; a recreated view reuses this list and would
-        // list each menu entry twice.
+        // initView runs for each recreated view, so the list is cleared first and holds each menu
+        // entry once.
+        menuStrs.clear();
         menuStrs.add("最新");
         menuStrs.add("最热");
         mSearchMenuCustom.setMenuDatas(menuStrs);
