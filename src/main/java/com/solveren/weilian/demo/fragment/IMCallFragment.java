@@ -428,6 +428,10 @@ public class IMCallFragment extends BaseFragment implements AdapterView.OnItemCl
 
             @Override
             public void onClick(View arg0) {
+                if (position >= mCallAdapter.getCount()) {
+                    dialog.dismiss();
+                    return;
+                }
                 CallLogBean bean = (CallLogBean) mCallAdapter.getItem(position);
                 List<VoipRecord> voipRecord = voipRecordDao.loadAll();
                 if (voipRecord != null && voipRecord.size() > 0) {
