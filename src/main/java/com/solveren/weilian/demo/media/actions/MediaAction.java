@@ -400,8 +400,9 @@ public class MediaAction extends BaseAction {
 		String value = null;
 		RequestParams params = new RequestParams();
 		// The hot-search list is cached per page. An offline read returns the list as it was at
-		// the last successful fetch of that page.
-		final String key = String.valueOf(json.hashCode());
+		// the last successful fetch of that page. The key includes the URL, because the hot and
+		// newest lists send the same JSON for the same page.
+		final String key = String.valueOf((url + json).hashCode());
 		if (NetworkUtils.isNetworkAvailable(mContext)) {
 			value = httpManager.post(mContext, url, params, json);
 		}
