@@ -491,14 +491,15 @@ public class MediaAction extends BaseAction {
 	public GetVideoInfoResponse getVideoInfoByVideoId(String videoId) throws HttpException {
 		GetVideoInfoResponse result = null;
 		// Video details are cached per video id, so offline playback screens can still show the
-		// last fetched info for that video.
+		// last fetched info for that video. The key includes the URL, because the related-videos
+		// request sends the same JSON for the same video id.
 		String url = getURL("video-api.getUsableVideo", AppConfig.getVideoDomain());
 		GetVideoInfoParams intput = new GetVideoInfoParams();
 		intput.setVideoId(videoId);
 		String json = beanTojson(intput);
 		String value = null;
 		RequestParams params = new RequestParams();
-		final String key = String.valueOf(json.hashCode());
+		final String key = String.valueOf((url + json).hashCode());
 		if (NetworkUtils.isNetworkAvailable(mContext)) {
 			value = httpManager.post(mContext, url, params, json);
 		}
