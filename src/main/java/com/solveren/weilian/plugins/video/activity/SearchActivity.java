@@ -222,8 +222,8 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
                     hotFootView.setLoadingText("加载中...");
                 } else {
                     // One request refetches every loaded row. For example, 3 pages of 20 gives
-                    // hotPageSize 60, and the total page count is then measured in pages of 60.
-                    hotPageSize = mVideoHotAdapter.getCount();
+                    // hotPageSize 60, while the total page count is still measured in pages of 20.
+                    hotPageSize = Math.max(mVideoHotAdapter.getCount(), 20);
                     hotFootView.setLoadingText("刷新中...");
                 }
                 request(getHotVideo, false);
@@ -331,7 +331,7 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
                     searchFootView.setLoadingText("加载中...");
                 } else {
                     // Same widening as the hot list: one request reloads all rows shown so far.
-                    searchPageSize = mSearchResultAdapter.getCount();
+                    searchPageSize = Math.max(mSearchResultAdapter.getCount(), 20);
                     searchFootView.setLoadingText("刷新中...");
                 }
                 request(getSearchVideo, false);
@@ -411,10 +411,10 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
                         if (hotPageNo == 1) {
                             mVideoHotAdapter.removeAll();
                             int totalItems = programResponse.getData().getTotalItems();
-                            if ((totalItems % hotPageSize) == 0) {
-                                hotTotalPage = totalItems / hotPageSize;
+                            if ((totalItems % 20) == 0) {
+                                hotTotalPage = totalItems / 20;
                             } else {
-                                hotTotalPage = totalItems / hotPageSize + 1;
+                                hotTotalPage = totalItems / 20 + 1;
                             }
                         }
                         // Later pages are appended to the rows already loaded.
@@ -436,15 +436,14 @@ public class SearchActivity extends NetworkBaseActivity implements View.OnClickL
                     if (programResponseSearch.getData() != null && programResponseSearch.getData().getItems() != null && programResponseSearch.getData().getItems().length > 0) {
                         searchNoDataSv.setVisibility(View.GONE);
                         mSearchResultListView.setVisibility(View.VISIBLE);
-                        // Same page-1 reset and ceiling page count as the hot list, using
-                        // searchPageSize.
+                        // Same page-1 reset and ceiling page count as the hot list.
                         if (searchPageNo == 1) {
                             mSearchResultAdapter.removeAll();
                             int totalItems = programResponseSearch.getData().getTotalItems();
-                            if ((totalItems % searchPageSize) == 0) {
-                                searchTotalPage = totalItems / searchPageSize;
+                            if ((totalItems % 20) == 0) {
+                                searchTotalPage = totalItems / 20;
                             } else {
-                                searchTotalPage = totalItems / searchPageSize + 1;
+                                searchTotalPage = totalItems / 20 + 1;
                             }
                         }
                         // This also records the keyword in history and switches from the
