@@ -2,7 +2,9 @@ package com.solveren.weilian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -143,6 +145,26 @@ public class CallsTest {
                 .where(VoipRecordDao.Properties.PhoneNum.eq("13800000002")).list();
         assertEquals("13800000002 " + aliceId, records.get(0).getPhoneNum() + " " + records.get(0).getExtendKeyB());
         assertEquals(1, records.size());
+    }
+
+    @Test
+    public void aTapOnTheBlankRowBelowTheCallLogStartsNoCall() throws Exception {
+        Activity calls = start.launch(new Intent(RuntimeEnvironment.getApplication(), IMMainActivity.class));
+        calls.findViewById(R.id.im_main_tab_call).performClick();
+        for (char digit : "13800000002".toCharArray()) {
+            click(calls, String.valueOf(digit));
+        }
+        calls.findViewById(R.id.phoneBt).performClick();
+        Activity call = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(call).contains("回拨成功"));
+        call.findViewById(R.id.call_reject_btn).performClick();
+        start.back(5000);
+
+        AdapterView<?> log = calls.findViewById(R.id.listview);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(log).contains("13800000002"));
+        int below = log.getCount() - 1;
+        log.performItemClick(log.getChildAt(below), below, log.getItemIdAtPosition(below));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
