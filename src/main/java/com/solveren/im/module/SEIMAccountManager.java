@@ -23,15 +23,15 @@ public class SEIMAccountManager {
     private SEIMSdk.SEIMOperationCallback registerCallBack;
 
     /**
-     * Delivers the register result on the handler's thread; 48 is the operation code that register
+     * Delivers the register result on the handler's thread; TYPE_ACCOUNT_REGISTER is the operation code that register
      * also uses when it fails early.
      */
     private Handler accountManagerHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 48:{
-                    if (registerCallBack !=null) registerCallBack.response(48,msg.obj);
+                case SEIMSdk.SEIMOperationCallback.TYPE_ACCOUNT_REGISTER:{
+                    if (registerCallBack !=null) registerCallBack.response(SEIMSdk.SEIMOperationCallback.TYPE_ACCOUNT_REGISTER,msg.obj);
                     break;
                 }
             }
@@ -66,13 +66,13 @@ public class SEIMAccountManager {
         registerCallBack = callBack;
 
         // Without a connected connection the callback is answered at once on the caller's
-        // thread with resultCode 1, and no thread is started.
+        // thread with resultCode RESULT_FAIL, and no thread is started.
         if (seIMService.getXmppConnection() == null || !seIMService.getXmppConnection().isConnected()){
             if (callBack!=null){
                 SEIMResponse response = new SEIMResponse();
-                response.resultCode = 1;
+                response.resultCode = SEIMResponse.RESULT_FAIL;
                 response.message = "not connected";
-                callBack.response(48,response);
+                callBack.response(SEIMSdk.SEIMOperationCallback.TYPE_ACCOUNT_REGISTER,response);
             }
             return;
         }
@@ -83,7 +83,7 @@ public class SEIMAccountManager {
             @Override
             public void run() {
                 Message msg = accountManagerHandler.obtainMessage();
-                msg.what = 48;
+                msg.what = SEIMSdk.SEIMOperationCallback.TYPE_ACCOUNT_REGISTER;
                 SEIMResponse response = new SEIMResponse();
                 try {
                     AccountManager accountManager = AccountManager.getInstance(seIMService.getXmppConnection());
@@ -95,25 +95,25 @@ public class SEIMAccountManager {
                         else {
                             accountManager.createAccount(userId, pwd);
                         }
-                        response.resultCode = 0;
+                        response.resultCode = SEIMResponse.RESULT_SUCCESS;
                     }else{
-                        response.resultCode = 1;
+                        response.resultCode = SEIMResponse.RESULT_FAIL;
                         response.message = "service not support create account";
                     }
                 } catch (SmackException.NoResponseException e) {
                     Log4j.printStackTrace(e);
-                    response.resultCode = 1;
+                    response.resultCode = SEIMResponse.RESULT_FAIL;
                     response.message = e.getLocalizedMessage();
                 } catch (XMPPException.XMPPErrorException e) {
                     Log4j.printStackTrace(e);
-                    response.resultCode = 1;
+                    response.resultCode = SEIMResponse.RESULT_FAIL;
                     response.message = e.getLocalizedMessage();
                 } catch (SmackException.NotConnectedException e) {
                     Log4j.printStackTrace(e);
-                    response.resultCode = 1;
+                    response.resultCode = SEIMResponse.RESULT_FAIL;
                     response.message = e.getLocalizedMessage();
                 }
-                // Every path above sets resultCode, 0 for success and 1 for failure, so the
+                // Every path above sets resultCode, RESULT_SUCCESS for success and RESULT_FAIL for failure, so the
                 // callback always gets a response object.
                 msg.obj = response;
                 accountManagerHandler.sendMessage(msg);

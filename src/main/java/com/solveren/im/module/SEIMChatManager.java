@@ -90,74 +90,74 @@ public class SEIMChatManager
 		{
 			switch (msg.what)
 			{
-				case 3:
+				case SEIMSdk.SEIMOperationCallback.TYPE_QUERY_CHAT_MESSAGELIST:
 				{
 					if (chatMsgListCallback != null)
 					{
-						chatMsgListCallback.response(3, msg.obj);
+						chatMsgListCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_QUERY_CHAT_MESSAGELIST, msg.obj);
 					}
 					break;
 				}
 				
-				case 18:
+				case SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_LIST:
 				{
 					if (queryMsgCallback != null)
 					{
-						queryMsgCallback.response(18, msg.obj);
+						queryMsgCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_LIST, msg.obj);
 					}
 					break;
 				}
 				
-				case 22:
+				case SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_ID:
 				{
 					if (queryMsgByMsgIdCallback != null)
 					{
-						queryMsgByMsgIdCallback.response(22, msg.obj);
+						queryMsgByMsgIdCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_ID, msg.obj);
 					}
 					break;
 				}
 				
-				case 8:
+				case SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_TYPE:
 				{
 					if (queryMsgByTypeCallback != null)
 					{
-						queryMsgByTypeCallback.response(8, msg.obj);
+						queryMsgByTypeCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_TYPE, msg.obj);
 					}
 					break;
 				}
 				
-				case 19:
+				case SEIMSdk.SEIMOperationCallback.TYPE_SEND_COMMAND_MESSAGE:
 				{
 					if (sendCommandMessageCallback != null)
 					{
-						sendCommandMessageCallback.response(19, msg.obj);
+						sendCommandMessageCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_SEND_COMMAND_MESSAGE, msg.obj);
 					}
 					break;
 				}
 				
-				case 6:
+				case SEIMSdk.SEIMOperationCallback.TYPE_SEND_SUBSCRIBED:
 				{
 					if (sendSubscribedCallback != null)
 					{
-						sendSubscribedCallback.response(6, msg.obj);
+						sendSubscribedCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_SEND_SUBSCRIBED, msg.obj);
 					}
 					break;
 				}
 				
-				case 52:
+				case SEIMSdk.SEIMOperationCallback.TYPE_SEND_SUBSCRIBE:
 				{
 					if (sendSubscribeCallback != null)
 					{
-						sendSubscribeCallback.response(52, msg.obj);
+						sendSubscribeCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_SEND_SUBSCRIBE, msg.obj);
 					}
 					break;
 				}
 				
-				case 7:
+				case SEIMSdk.SEIMOperationCallback.TYPE_SEND_UNSUBSCRIBED:
 				{
 					if (sendUnSubscribedCallback != null)
 					{
-						sendUnSubscribedCallback.response(7, msg.obj);
+						sendUnSubscribedCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_SEND_UNSUBSCRIBED, msg.obj);
 					}
 					break;
 				}
@@ -515,7 +515,7 @@ public class SEIMChatManager
 								commandInfo.errorInfo = mucMgrInfoExtension.getErrorInfo();
 								
 								android.os.Message msg = messageManagerHandler.obtainMessage();
-								msg.what = 19;
+								msg.what = SEIMSdk.SEIMOperationCallback.TYPE_SEND_COMMAND_MESSAGE;
 								msg.obj = commandInfo;
 								messageManagerHandler.sendMessage(msg);
 							}
@@ -1495,7 +1495,7 @@ public class SEIMChatManager
 		{
 			if (this.sendCommandMessageCallback != null)
 			{
-				this.sendCommandMessageCallback.response(19, null);
+				this.sendCommandMessageCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_SEND_COMMAND_MESSAGE, null);
 			}
 			return;
 		}
@@ -2090,7 +2090,7 @@ public class SEIMChatManager
 			public void run()
 			{
 				android.os.Message msg = messageManagerHandler.obtainMessage();
-				msg.what = 52;
+				msg.what = SEIMSdk.SEIMOperationCallback.TYPE_SEND_SUBSCRIBE;
 				try
 				{
 					Presence subscribeP = new Presence(Presence.Type.subscribe);
@@ -2143,7 +2143,7 @@ public class SEIMChatManager
 			public void run()
 			{
 				android.os.Message msg = messageManagerHandler.obtainMessage();
-				msg.what = 6;
+				msg.what = SEIMSdk.SEIMOperationCallback.TYPE_SEND_SUBSCRIBED;
 				try
 				{
 					Presence presence = new Presence(Presence.Type.subscribed);
@@ -2170,7 +2170,7 @@ public class SEIMChatManager
 			public void run()
 			{
 				android.os.Message msg = messageManagerHandler.obtainMessage();
-				msg.what = 7;
+				msg.what = SEIMSdk.SEIMOperationCallback.TYPE_SEND_UNSUBSCRIBED;
 				try
 				{
 					Presence presence = new Presence(Presence.Type.unsubscribed);
@@ -2241,7 +2241,7 @@ public class SEIMChatManager
 			public void run()
 			{
 				android.os.Message msg = messageManagerHandler.obtainMessage();
-				msg.what = 3;
+				msg.what = SEIMSdk.SEIMOperationCallback.TYPE_QUERY_CHAT_MESSAGELIST;
 				msg.obj = null;
 				List<SEIMMessage> messages = doQueryChatMessageByLimit(userJid, index, loadSize);
 				if (messages != null && messages.size() > 0)
@@ -2279,7 +2279,7 @@ public class SEIMChatManager
 			public void run()
 			{
 				android.os.Message msg = messageManagerHandler.obtainMessage();
-				msg.what = 18;
+				msg.what = SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_LIST;
 				msg.obj = null;
 				List<SEIMMessage> messages = doQueryMsg();
 				if (messages != null && messages.size() > 0)
@@ -2299,7 +2299,7 @@ public class SEIMChatManager
 			public void run()
 			{
 				android.os.Message msg = messageManagerHandler.obtainMessage();
-				msg.what = 22;
+				msg.what = SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_ID;
 				msg.obj = doQueryMsgById(messageId);
 				messageManagerHandler.sendMessage(msg);
 			}
@@ -2314,7 +2314,7 @@ public class SEIMChatManager
 			public void run()
 			{
 				android.os.Message msg = messageManagerHandler.obtainMessage();
-				msg.what = 8;
+				msg.what = SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_TYPE;
 				msg.obj = null;
 				List<SEIMMessage> messages = doQueryMsgByType(type);
 				if (messages != null && messages.size() > 0)

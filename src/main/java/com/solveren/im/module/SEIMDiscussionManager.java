@@ -277,7 +277,7 @@ public class SEIMDiscussionManager
 	 */
 	public void getJoinedRoomsList(SEIMSdk.SEIMOperationCallback callback)
 	{
-		execute(16, null, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_QUERY_JOINED_ROOMS_LIST, null, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				List<SEIMRoomInfo> rooms = new ArrayList<SEIMRoomInfo>();
@@ -296,7 +296,7 @@ public class SEIMDiscussionManager
 	
 	public void syncDiscussionInfoByRoomId(final String roomJid, SEIMSdk.SEIMOperationCallback callback)
 	{
-		execute(55, null, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_SYNC_DISCUSSION_INFO_BY_ROOMID, null, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				return refreshRoomInfo(connection, roomJid);
@@ -308,7 +308,7 @@ public class SEIMDiscussionManager
 	{
 		final SEIMResponse failResponse = new SEIMResponse();
 		failResponse.resultCode = SEIMResponse.RESULT_FAIL;
-		execute(23, failResponse, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_CREATE_DISCUSSION, failResponse, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				String identity = TextUtils.isEmpty(config.getRoomIdentity()) ? SEIMSdkHelper.generateRoomIdentity()
@@ -383,7 +383,7 @@ public class SEIMDiscussionManager
 			SEIMSdk.SEIMOperationCallback callback)
 	{
 		final String roomJid = SEIMSdkHelper.getConferenceFromIdentity(config.getRoomIdentity());
-		execute(53, false, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_MODIFY_DISCUSSION_CONFIGRATION, false, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				Map<String, Object> answers = new HashMap<String, Object>();
@@ -405,7 +405,7 @@ public class SEIMDiscussionManager
 	
 	public void changeRoomAvatar(final String roomJid, final String roomAvatar, SEIMSdk.SEIMOperationCallback callback)
 	{
-		execute(64, false, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_CHANGE_ROOM_AVATAR, false, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				Map<String, Object> answers = new HashMap<String, Object>();
@@ -419,7 +419,7 @@ public class SEIMDiscussionManager
 	
 	public void joinDiscussion(final String roomJid, SEIMSdk.SEIMOperationCallback callback)
 	{
-		execute(24, false, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_JOIN_DISCUSSION, false, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				return join(roomJid, false);
@@ -430,7 +430,7 @@ public class SEIMDiscussionManager
 	public void inviteUserJoinDiscussion(final String roomJid, final List<String> userJids, final String reason,
 			SEIMSdk.SEIMOperationCallback callback)
 	{
-		execute(38, null, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_INVITE_JOIN_DISCUSSION, null, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				join(roomJid, false);
@@ -463,7 +463,7 @@ public class SEIMDiscussionManager
 	 */
 	public void syncDiscussionMembers(final String roomJid, SEIMSdk.SEIMOperationCallback callback)
 	{
-		execute(25, null, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_SYNC_DISCUSSION_MEMBERS_BY_ROOMID, null, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				MultiUserChat muc = getMultiUserChat(roomJid);
@@ -515,7 +515,7 @@ public class SEIMDiscussionManager
 	public void destroy(final String roomJid, final String reason, final String alternateJid,
 			SEIMSdk.SEIMOperationCallback callback)
 	{
-		execute(36, false, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_DESTROY_DISCUSSION, false, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				getMultiUserChat(roomJid).destroy(reason, TextUtils.isEmpty(alternateJid) ? null : alternateJid);
@@ -531,7 +531,7 @@ public class SEIMDiscussionManager
 	public void kickParticipant(final String roomJid, final String nickname, final String reason,
 			SEIMSdk.SEIMOperationCallback callback)
 	{
-		execute(39, false, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_KICK_PARTICIPANT, false, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				join(roomJid, false);
@@ -543,7 +543,7 @@ public class SEIMDiscussionManager
 	
 	public void changeNickname(final String roomJid, final String nickname, SEIMSdk.SEIMOperationCallback callback)
 	{
-		execute(37, false, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_CHANGE_NICKNAME, false, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				join(roomJid, false);
@@ -559,7 +559,7 @@ public class SEIMDiscussionManager
 	public void sendNotificationOfConfigrationChange(final String roomJid, final String statusCode,
 			SEIMSdk.SEIMOperationCallback callback)
 	{
-		execute(54, false, callback, new Operation() {
+		execute(SEIMSdk.SEIMOperationCallback.TYPE_SEND_NOTIFICATION_OF_CONFIGRATION_CHANGEED, false, callback, new Operation() {
 			public Object run(XMPPConnection connection) throws Exception
 			{
 				join(roomJid, false);
@@ -1530,7 +1530,7 @@ public class SEIMDiscussionManager
 						message.avatarUrl = vCard.avatarUrl;
 					}
 				}
-				callback(callback, 3, messages.size() > 0 ? messages : null);
+				callback(callback, SEIMSdk.SEIMOperationCallback.TYPE_QUERY_CHAT_MESSAGELIST, messages.size() > 0 ? messages : null);
 			}
 		}).start();
 	}
@@ -1719,7 +1719,7 @@ public class SEIMDiscussionManager
 			{
 				Cursor cursor = mContentResolver.query(SEIMDiscussionConfig.CONTENT_URI, null, "roomOwner=?",
 						new String[] { loginUserName() }, null);
-				callback(callback, 20, parseDiscussionCursor(cursor));
+				callback(callback, SEIMSdk.SEIMOperationCallback.TYPE_QUERY_DISCUSSION_LIST, parseDiscussionCursor(cursor));
 			}
 		}).start();
 	}
@@ -1729,7 +1729,7 @@ public class SEIMDiscussionManager
 		new Thread(new Runnable() {
 			public void run()
 			{
-				callback(callback, 21, SEIMMessageManager.getInstance(seIMService).queryDiscussionInfoByRoomId(roomId));
+				callback(callback, SEIMSdk.SEIMOperationCallback.TYPE_QUERY_DISCUSSION_BY_ROOMID, SEIMMessageManager.getInstance(seIMService).queryDiscussionInfoByRoomId(roomId));
 			}
 		}).start();
 	}

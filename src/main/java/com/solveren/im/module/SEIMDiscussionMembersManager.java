@@ -30,14 +30,15 @@ public class SEIMDiscussionMembersManager {
     private final ContentResolver mContentResolver;
 
     /**
-     * Sends results on the handler's thread: 34 for a member query, 35 for a bulk insert.
+     * Sends results on the handler's thread: TYPE_QUERY_DISCUSSION_MEMBERS_BY_ROOMID for a member query,
+     * TYPE_SAVE_DISCUSSION_MEMBERS for a bulk insert.
      */
     private Handler discussionMembersManagerHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 35:{
-                    if (saveDiscussionMembersCallback != null) saveDiscussionMembersCallback.response(35,msg.obj);
+                case SEIMSdk.SEIMOperationCallback.TYPE_SAVE_DISCUSSION_MEMBERS:{
+                    if (saveDiscussionMembersCallback != null) saveDiscussionMembersCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_SAVE_DISCUSSION_MEMBERS,msg.obj);
                     break;
                 }
             }
@@ -68,7 +69,7 @@ public class SEIMDiscussionMembersManager {
 
     /**
      * Reads members on a background thread and fills names and avatars from the vCard cache before
-     * replying with code 34.
+     * replying with code TYPE_QUERY_DISCUSSION_MEMBERS_BY_ROOMID.
      */
     public void queryDiscussionMembersByRoomId(final String roomId,final SEIMSdk.SEIMOperationCallback callBack){
 
@@ -98,7 +99,7 @@ public class SEIMDiscussionMembersManager {
                 discussionMembersManagerHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callBack != null) callBack.response(34, memberInfos);
+                        if (callBack != null) callBack.response(SEIMSdk.SEIMOperationCallback.TYPE_QUERY_DISCUSSION_MEMBERS_BY_ROOMID, memberInfos);
                     }
                 });
             }
@@ -156,7 +157,7 @@ public class SEIMDiscussionMembersManager {
             public void run() {
 
                 Message msg = discussionMembersManagerHandler.obtainMessage();
-                msg.what = 35;
+                msg.what = SEIMSdk.SEIMOperationCallback.TYPE_SAVE_DISCUSSION_MEMBERS;
 
                 try {
 

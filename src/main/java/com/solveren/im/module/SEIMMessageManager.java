@@ -87,29 +87,31 @@ public class SEIMMessageManager {
     private Handler messageManagerHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                // The what codes 4, 17, 9 and 49 pair each worker thread with its callback field.
+                // The what codes TYPE_QUERY_SESSION_MESSAGELIST, TYPE_QUERY_MESSAGE_BY_KEYWORD,
+                // TYPE_QUERY_MESSAGE_BY_TYPE_AND_KEYWORD and TYPE_SYNC_VCARD_BEFORE_QUERY_SESSION_MESSAGE
+                // pair each worker thread with its callback field.
                 // A code must match both the obtainMessage in the worker and the response code
                 // passed here.
-                case 4:
+                case SEIMSdk.SEIMOperationCallback.TYPE_QUERY_SESSION_MESSAGELIST:
                     if (sessionMsgListCallback != null) {
-                        sessionMsgListCallback.response(4, msg.obj);
+                        sessionMsgListCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_QUERY_SESSION_MESSAGELIST, msg.obj);
                     }
                     break;
 
-                case 17://根据关键字查询聊天消息
+                case SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_KEYWORD://根据关键字查询聊天消息
                     if (queryMsgByKeywordCallback != null)
-                        queryMsgByKeywordCallback.response(17, msg.obj);
+                        queryMsgByKeywordCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_KEYWORD, msg.obj);
                     break;
 
-                case 9://根据类型和关键字查询聊天消息
+                case SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_TYPE_AND_KEYWORD://根据类型和关键字查询聊天消息
                     if (queryMsgByTypeAndKeywordCallback != null)
-                        queryMsgByTypeAndKeywordCallback.response(9, msg.obj);
+                        queryMsgByTypeAndKeywordCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_TYPE_AND_KEYWORD, msg.obj);
                     break;
 
                 // The vCard cache is filled here, on the handler thread, before the callback is
                 // told to proceed. A session list queried after this callback can then read avatar
                 // URLs from the cache.
-                case 49:
+                case SEIMSdk.SEIMOperationCallback.TYPE_SYNC_VCARD_BEFORE_QUERY_SESSION_MESSAGE:
                     Map<String, VCard> vcardMap = (Map<String, VCard>) msg.obj;
 
                     // A null or empty map still reaches the callback with true, so "true" only
@@ -122,7 +124,7 @@ public class SEIMMessageManager {
                     }
 
                     if (syncVCardBeforeQueryMessageCallback != null)
-                        syncVCardBeforeQueryMessageCallback.response(49, true);
+                        syncVCardBeforeQueryMessageCallback.response(SEIMSdk.SEIMOperationCallback.TYPE_SYNC_VCARD_BEFORE_QUERY_SESSION_MESSAGE, true);
                     break;
             }
         }
@@ -142,7 +144,7 @@ public class SEIMMessageManager {
             Log4j.debug("~~~ sync vCard  authenticated is false");
 
             if (callback != null)
-                callback.response(49, false);
+                callback.response(SEIMSdk.SEIMOperationCallback.TYPE_SYNC_VCARD_BEFORE_QUERY_SESSION_MESSAGE, false);
         } else {
             // Loading vCards is a blocking network call per jid, so it runs off the calling
             // thread. The result travels back as one map in a single handler message.
@@ -150,7 +152,7 @@ public class SEIMMessageManager {
                 @Override
                 public void run() {
                     android.os.Message msg = messageManagerHandler.obtainMessage();
-                    msg.what = 49;
+                    msg.what = SEIMSdk.SEIMOperationCallback.TYPE_SYNC_VCARD_BEFORE_QUERY_SESSION_MESSAGE;
 
                     long start = System.currentTimeMillis();
                     Map<String, VCard> vcardMap = new HashMap<>();
@@ -272,7 +274,7 @@ public class SEIMMessageManager {
             @Override
             public void run() {
                 android.os.Message msg = messageManagerHandler.obtainMessage();
-                msg.what = 4;
+                msg.what = SEIMSdk.SEIMOperationCallback.TYPE_QUERY_SESSION_MESSAGELIST;
                 msg.obj = null;
 
                 List<SEIMMessage> messages = new ArrayList<>();
@@ -410,7 +412,7 @@ public class SEIMMessageManager {
             @Override
             public void run() {
                 android.os.Message msg = messageManagerHandler.obtainMessage();
-                msg.what = 17;
+                msg.what = SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_KEYWORD;
                 msg.obj = null;
 
                 List<SEIMMessage> messages = new ArrayList<>();
@@ -451,7 +453,7 @@ public class SEIMMessageManager {
             @Override
             public void run() {
                 android.os.Message msg = messageManagerHandler.obtainMessage();
-                msg.what = 9;
+                msg.what = SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_TYPE_AND_KEYWORD;
                 msg.obj = null;
 
                 List<SEIMMessage> messages = new ArrayList<>();

@@ -663,7 +663,7 @@ public class SEIMRosterManager {
                     break;
 
                 //同步vCard到接口层回调
-                case 40:
+                case SEIMOperationCallback.TYPE_SYNC_VCARD:
                     VCard vCard1 = (VCard) msg.obj;
                     SEIMVCard seimvCard1 = null;
                     // A failed load still reaches the callback, with null, so callers always get
@@ -674,38 +674,38 @@ public class SEIMRosterManager {
                     }
 
                     if (syncVCardCallback != null) {
-                        syncVCardCallback.response(40, seimvCard1);
+                        syncVCardCallback.response(SEIMOperationCallback.TYPE_SYNC_VCARD, seimvCard1);
                     }
                     break;
 
                 //保存 个人信息  handler 返回
-                case 41:
+                case SEIMOperationCallback.TYPE_SAVE_VCARD:
                     if (saveVCardCallback != null) {
-                        saveVCardCallback.response(41, msg.obj);
+                        saveVCardCallback.response(SEIMOperationCallback.TYPE_SAVE_VCARD, msg.obj);
                     }
                     break;
 
-                case 50:
+                case SEIMOperationCallback.TYPE_IS_FRIENDS:
                     if (isFriendsCheckCallback != null) {
-                        isFriendsCheckCallback.response(50, msg.obj);
+                        isFriendsCheckCallback.response(SEIMOperationCallback.TYPE_IS_FRIENDS, msg.obj);
                     }
                     break;
 
-                case 51:
+                case SEIMOperationCallback.TYPE_REMOVE_ROSTER_ITEM:
                     if (removeRosterUserCallback != null) {
-                        removeRosterUserCallback.response(51, msg.obj);
+                        removeRosterUserCallback.response(SEIMOperationCallback.TYPE_REMOVE_ROSTER_ITEM, msg.obj);
                     }
                     break;
 
-                case 57:
+                case SEIMOperationCallback.TYPE_QUERY_ROSTER_ITEM_NAME:
                     if (queryRosterEntryNameCallback != null) {
-                        queryRosterEntryNameCallback.response(57, msg.obj);
+                        queryRosterEntryNameCallback.response(SEIMOperationCallback.TYPE_QUERY_ROSTER_ITEM_NAME, msg.obj);
                     }
                     break;
 
-                case 56:
+                case SEIMOperationCallback.TYPE_RENAME_ROSTER_ITEM:
                     if (renameRosterItemCallback != null) {
-                        renameRosterItemCallback.response(56, msg.obj);
+                        renameRosterItemCallback.response(SEIMOperationCallback.TYPE_RENAME_ROSTER_ITEM, msg.obj);
                     }
                     break;
 
@@ -727,7 +727,7 @@ public class SEIMRosterManager {
             @Override
             public void run() {
                 Message msg = rosterManagerHandler.obtainMessage();
-                msg.what = 56;
+                msg.what = SEIMOperationCallback.TYPE_RENAME_ROSTER_ITEM;
                 // Stays false when the entry is missing or the server cannot be reached. true is
                 // set only after setName returns.
                 msg.obj = false;//默认为失败
@@ -754,7 +754,7 @@ public class SEIMRosterManager {
         });
         renameRosterItemThread.start();
         // true only means the request was started. The outcome arrives later through the callback
-        // with code 56.
+        // with code TYPE_RENAME_ROSTER_ITEM.
         return true;
     }
 
@@ -765,7 +765,7 @@ public class SEIMRosterManager {
             if (callback != null) {
                 // Here the callback runs on the caller's thread. The threaded path delivers
                 // through the handler instead.
-                callback.response(57, "");
+                callback.response(SEIMOperationCallback.TYPE_QUERY_ROSTER_ITEM_NAME, "");
             }
             return;
         }
@@ -774,7 +774,7 @@ public class SEIMRosterManager {
             @Override
             public void run() {
                 Message msg = rosterManagerHandler.obtainMessage();
-                msg.what = 57;
+                msg.what = SEIMOperationCallback.TYPE_QUERY_ROSTER_ITEM_NAME;
                 // An empty string means no remark, covering both a missing entry and an empty
                 // name.
                 msg.obj = "";
@@ -809,7 +809,7 @@ public class SEIMRosterManager {
             @Override
             public void run() {
                 Message msg = rosterManagerHandler.obtainMessage();
-                msg.what = 51;
+                msg.what = SEIMOperationCallback.TYPE_REMOVE_ROSTER_ITEM;
                 msg.obj = false;
                 try {
                     RosterEntry rosterEntry = mRoster.getEntry(userJid);
@@ -867,7 +867,7 @@ public class SEIMRosterManager {
             Log4j.debug("~~~ sync vCard  authenticated is false");
 
             if (callBack != null) {
-                callBack.response(40, null);
+                callBack.response(SEIMOperationCallback.TYPE_SYNC_VCARD, null);
             }
         } else {
             Log4j.debug("~~~ sync vCard  jid=" + jid + "  begin ~~~");
@@ -876,7 +876,7 @@ public class SEIMRosterManager {
                 @Override
                 public void run() {
                     Message msg = rosterManagerHandler.obtainMessage();
-                    msg.what = 40;
+                    msg.what = SEIMOperationCallback.TYPE_SYNC_VCARD;
                     msg.obj = loadVCard(jid);
 
                     rosterManagerHandler.sendMessage(msg);
@@ -924,7 +924,7 @@ public class SEIMRosterManager {
                 public void run() {
                     Log4j.debug("~~~ do save vCard  action ~~~~");
                     Message msg = rosterManagerHandler.obtainMessage();
-                    msg.what = 41;
+                    msg.what = SEIMOperationCallback.TYPE_SAVE_VCARD;
 
                     VCard vCard = SEIMVCard.convertToVCard(imVCard);
                     try {
@@ -949,7 +949,7 @@ public class SEIMRosterManager {
             });
             saveVCardThread.start();
         } else if (callBack != null) {
-            callBack.response(41, false);
+            callBack.response(SEIMOperationCallback.TYPE_SAVE_VCARD, false);
         }
     }
 
@@ -1006,7 +1006,7 @@ public class SEIMRosterManager {
             @Override
             public void run() {
                 Message msg = rosterManagerHandler.obtainMessage();
-                msg.what = 50;
+                msg.what = SEIMOperationCallback.TYPE_IS_FRIENDS;
                 msg.obj = false;
 
                 List<SEIMUserInfo> rosterEntries = RosterMemoryCache.getInstance().getAllContactList();
@@ -1031,7 +1031,7 @@ public class SEIMRosterManager {
             }
         });
         operationThread.start();
-        // Always returns true. The actual answer comes through the callback with code 50.
+        // Always returns true. The actual answer comes through the callback with code TYPE_IS_FRIENDS.
         return true;
     }
 }

@@ -87,7 +87,7 @@ public class SEIMDiscussionManagerTest {
     @SuppressWarnings("unchecked")
     private List<SEIMMessage> roomMessages(String roomJid) throws Exception {
         SEIMSdk.getInstance().queryChatMessageByLimit(roomJid, 0, 20, keep("messages"));
-        assertEquals(3, (int) await("messages.code"));
+        assertEquals(SEIMSdk.SEIMOperationCallback.TYPE_QUERY_CHAT_MESSAGELIST, (int) await("messages.code"));
         Object messages = results.remove("messages");
         return messages == null ? new ArrayList<SEIMMessage>() : (List<SEIMMessage>) messages;
     }

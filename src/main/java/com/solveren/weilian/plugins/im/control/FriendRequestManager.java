@@ -115,9 +115,9 @@ public class FriendRequestManager {
                         public void response(int type,
                                 Object object) {
                             if (callback != null) {
-                                // Only type 52 results reach the callback; any other type is
+                                // Only type TYPE_SEND_SUBSCRIBE results reach the callback; any other type is
                                 // ignored and the callback is never called.
-                                if (type == 52) {
+                                if (type == SEIMOperationCallback.TYPE_SEND_SUBSCRIBE) {
                                     if (object != null) {
                                         // The SDK result is expected to be a Boolean; null and
                                         // false both report code 1, and only true reports 0.
@@ -178,9 +178,9 @@ public class FriendRequestManager {
                         @Override
                         public void response(int type,
                                 Object object) {
-                            // Only callback type 6 is handled; any other type, or a null result,
+                            // Only callback type TYPE_SEND_SUBSCRIBED is handled; any other type, or a null result,
                             // ends with no event at all.
-                            if (type == 6) {
+                            if (type == SEIMOperationCallback.TYPE_SEND_SUBSCRIBED) {
                                 if (object != null) {
                                     boolean result =
                                             (Boolean) object;

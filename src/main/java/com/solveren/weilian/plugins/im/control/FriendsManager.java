@@ -64,8 +64,8 @@ public class FriendsManager {
 		SEIMSdk.getInstance().removeRosterUser(userJid, new SEIMSdk.SEIMOperationCallback() {
 			@Override
 			public void response(int callBackKey, Object obj) {
-				if (callBackKey == 51) {
-					// A null result with key 51 is reported as failure, as isFriend does.
+				if (callBackKey == SEIMSdk.SEIMOperationCallback.TYPE_REMOVE_ROSTER_ITEM) {
+					// A null result with key TYPE_REMOVE_ROSTER_ITEM is reported as failure, as isFriend does.
 					Boolean bool = (Boolean) obj;
 					if (bool != null && bool) {
 						EventBus.getDefault().post(new IMAPPEvents.deleteFriendEvent(IMAPPEvents.deleteFriendEvent.STATUS_SUCCESS, userJid));

@@ -171,9 +171,9 @@ public class GroupManager {
                 public void response(int code, Object object) {
                     if (object != null) {
                         SEIMResponse response = (SEIMResponse) object;
-                        // Result code 0 means success and 2 maps to STATUS_EXIST. Any other code,
-                        // or a null response, becomes STATUS_FAIL.
-                        if (response.resultCode == 0) {
+                        // Result code RESULT_SUCCESS means success and RESULT_ALREADY_EXIST maps to
+                        // STATUS_EXIST. Any other code, or a null response, becomes STATUS_FAIL.
+                        if (response.resultCode == SEIMResponse.RESULT_SUCCESS) {
                             // After a successful create, the groups are re-synced with type 5,
                             // which lists persistent rooms regardless of the persisten flag used
                             // here. The success event is posted without waiting for that sync.
@@ -184,7 +184,7 @@ public class GroupManager {
                             map.put("roomJid", String.valueOf(response.object));
                             map.put("roomName", config.getRoomName());
                             EventBus.getDefault().post(new IMAPPEvents.newGroupEvent(IMAPPEvents.newGroupEvent.STATUS_SUCCESS, map));
-                        } else if (response.resultCode == 2) {
+                        } else if (response.resultCode == SEIMResponse.RESULT_ALREADY_EXIST) {
                             EventBus.getDefault().post(new IMAPPEvents.newGroupEvent(IMAPPEvents.newGroupEvent.STATUS_EXIST, null));
                         } else {
                             EventBus.getDefault().post(new IMAPPEvents.newGroupEvent(IMAPPEvents.newGroupEvent.STATUS_FAIL, null));
@@ -353,10 +353,10 @@ public class GroupManager {
 
                 @Override
                 public void response(int code, Object object) {
-                    // Success requires both code 19 and a command status of exactly "success".
+                    // Success requires both code TYPE_SEND_COMMAND_MESSAGE and a command status of exactly "success".
                     // Anything else, including a null object, falls through to the single failure
                     // post below.
-                    if (code == 19 && object != null) {
+                    if (code == SEIMSdk.SEIMOperationCallback.TYPE_SEND_COMMAND_MESSAGE && object != null) {
                         SEIMCommandInfo info = (SEIMCommandInfo) object;
                         if ("success".equals(info.status)) {
                             HashMap<String, String> map = new HashMap<String, String>();
@@ -395,9 +395,9 @@ public class GroupManager {
 
                 @Override
                 public void response(int code, Object object) {
-                    // Only code 36 counts as destroyed; the result object is ignored. Both events
+                    // Only code TYPE_DESTROY_DISCUSSION counts as destroyed; the result object is ignored. Both events
                     // carry an empty string rather than a room id.
-                    if (code == 36) {
+                    if (code == SEIMSdk.SEIMOperationCallback.TYPE_DESTROY_DISCUSSION) {
                         EventBus.getDefault().post(new IMAPPEvents.destoryGroupEvent(IMAPPEvents.destoryGroupEvent.STATUS_SUCCESS, ""));
                     } else {
                         EventBus.getDefault().post(new IMAPPEvents.destoryGroupEvent(IMAPPEvents.destoryGroupEvent.STATUS_FAIL, ""));
@@ -567,10 +567,10 @@ public class GroupManager {
                                             @Override
                                             public void response(int code,
                                                                  Object object) {
-                                                // A save result other than code 35 still posts
+                                                // A save result other than code TYPE_SAVE_DISCUSSION_MEMBERS still posts
                                                 // STATUS_SUCCESS, with false as the flag. Listeners
                                                 // must read the flag, not just the status.
-                                                if (code == 35) {
+                                                if (code == SEIMSdk.SEIMOperationCallback.TYPE_SAVE_DISCUSSION_MEMBERS) {
                                                     EventBus.getDefault()
                                                             .post(new IMAPPEvents.syncGroupMemberEvent(
                                                                     IMAPPEvents.syncGroupMemberEvent.STATUS_SUCCESS,

@@ -146,8 +146,8 @@ public class UpdateNickNameActivity extends NetworkBaseActivity implements View.
                         SEIMSdk.getInstance().renameRosterItem(userJid, modifyNameStr, new SEIMSdk.SEIMOperationCallback() {
                             @Override
                             public void response(int eventType, Object result) {
-                                // 56: 修改备注的回调事件
-                                if (eventType == 56) {
+                                // TYPE_RENAME_ROSTER_ITEM: 修改备注的回调事件
+                                if (eventType == SEIMSdk.SEIMOperationCallback.TYPE_RENAME_ROSTER_ITEM) {
                                     boolean res = (Boolean) result;
                                     if (res) {
                                         Intent data = getIntent();

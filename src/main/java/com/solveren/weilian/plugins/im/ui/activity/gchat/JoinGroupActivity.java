@@ -124,9 +124,9 @@ public class JoinGroupActivity extends NetworkBaseActivity
 			@Override
 			public void response(int type, Object object)
 			{
-				// Only a response of type 24 is handled; any other type leaves the screen
+				// Only a response of type TYPE_JOIN_DISCUSSION is handled; any other type leaves the screen
 				// unchanged, with no toast.
-				if (type == 24)
+				if (type == SEIMSdk.SEIMOperationCallback.TYPE_JOIN_DISCUSSION)
 				{
 					Boolean result = (Boolean) object;
 					if (result)
