@@ -186,7 +186,7 @@ public class SEIMChatManager
 				long result = newMesgCount;
 				Log4j.debug("~~~~~~  ContentObserver result=" + result);
 				SEIMSdk.SEIMMessageListener.MessageResponse response = new SEIMSdk.SEIMMessageListener.MessageResponse(
-						1, 1, Long.valueOf(result));
+						SEIMSdk.SEIMMessageListener.TYPE_CHAT_FRIENDS, SEIMSdk.SEIMMessageListener.TYPE_MESSAGE_CHAT, Long.valueOf(result));
 				imMessageListener.messageNotify(response);
 				newMesgCount = defaultValue;
 			}
@@ -561,7 +561,7 @@ public class SEIMChatManager
 													pushMessage.data = body;
 													
 													SEIMSdk.SEIMMessageListener.MessageResponse response = new SEIMSdk.SEIMMessageListener.MessageResponse(
-															4, pushMessage);
+															SEIMSdk.SEIMMessageListener.TYPE_MESSAGE_PUSH, pushMessage);
 													imMessageListener.messageNotify(response);
 												}
 												return;
@@ -1118,7 +1118,7 @@ public class SEIMChatManager
 			avMessage.userJid = SEIMSdkHelper.getFirstFromJid(message.getFrom());
 			avMessage.data = message.getBody();
 			
-			SEIMSdk.SEIMMessageListener.MessageResponse response = new SEIMSdk.SEIMMessageListener.MessageResponse(1, 2,
+			SEIMSdk.SEIMMessageListener.MessageResponse response = new SEIMSdk.SEIMMessageListener.MessageResponse(SEIMSdk.SEIMMessageListener.TYPE_CHAT_FRIENDS, SEIMSdk.SEIMMessageListener.TYPE_MESSAGE_AV,
 					avMessage);
 			imMessageListener.messageNotify(response);
 		}
@@ -1327,8 +1327,8 @@ public class SEIMChatManager
 			// 收到的download只通知接收方文件可下载,应用把文件传输通知当作上传请求,故不交给应用
 			if (imMessageListener != null && SEIMFileTransferInfo.Status.download != sEIMFileTransferInfo.status)
 			{
-				SEIMSdk.SEIMMessageListener.MessageResponse response = new SEIMSdk.SEIMMessageListener.MessageResponse(1,
-						3, sEIMFileTransferInfo);
+				SEIMSdk.SEIMMessageListener.MessageResponse response = new SEIMSdk.SEIMMessageListener.MessageResponse(SEIMSdk.SEIMMessageListener.TYPE_CHAT_FRIENDS,
+						SEIMSdk.SEIMMessageListener.TYPE_MESSAGE_FILETRANSFER, sEIMFileTransferInfo);
 				imMessageListener.messageNotify(response);
 			}
 		}

@@ -113,7 +113,7 @@ public class SEIMDiscussionManager
 			{
 				Log4j.debug("~~~~~~  discussion ContentObserver newMesgCount=" + newMesgCount);
 				SEIMSdk.SEIMMessageListener.MessageResponse response = new SEIMSdk.SEIMMessageListener.MessageResponse(
-						2, 1, Long.valueOf(newMesgCount));
+						SEIMSdk.SEIMMessageListener.TYPE_CHAT_DISCUSSION, SEIMSdk.SEIMMessageListener.TYPE_MESSAGE_CHAT, Long.valueOf(newMesgCount));
 				imMessageListener.messageNotify(response);
 				newMesgCount = defaultValue;
 			}
@@ -1017,7 +1017,7 @@ public class SEIMDiscussionManager
 			if (imMessageListener != null)
 			{
 				final SEIMSdk.SEIMMessageListener.MessageResponse response = new SEIMSdk.SEIMMessageListener.MessageResponse(
-						2, 3, info);
+						SEIMSdk.SEIMMessageListener.TYPE_CHAT_DISCUSSION, SEIMSdk.SEIMMessageListener.TYPE_MESSAGE_FILETRANSFER, info);
 				discussionManagerHandler.post(new Runnable() {
 					public void run()
 					{

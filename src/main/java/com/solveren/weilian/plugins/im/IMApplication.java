@@ -218,23 +218,23 @@ public class IMApplication {
                 int messageType = messageResponse.messageType;
                 Object obj = messageResponse.object;
                 //正常消息
-                if (messageType == 1) {
+                if (messageType == SEIMSdk.SEIMMessageListener.TYPE_MESSAGE_CHAT) {
                     //刷新群聊消息
-                    if (messageResponse.chatType == 2) {
+                    if (messageResponse.chatType == SEIMSdk.SEIMMessageListener.TYPE_CHAT_DISCUSSION) {
                         EventBus.getDefault().post(new IMMessageEvent(IMMessageEvent.MessageType.EVENT_MESSAGE_GROUPCHAAT, obj));
                     }
                     //刷新聊天消息
-                    else if (messageResponse.chatType == 1) {
+                    else if (messageResponse.chatType == SEIMSdk.SEIMMessageListener.TYPE_CHAT_FRIENDS) {
                         EventBus.getDefault().post(new IMMessageEvent(IMMessageEvent.MessageType.EVENT_MESSAGE_CHAAT, obj));
                     }
                 }
                 //语音或视频消息
-                else if (messageType == 2) {
+                else if (messageType == SEIMSdk.SEIMMessageListener.TYPE_MESSAGE_AV) {
                     //刷新语音或视频消息
                     EventBus.getDefault().post(new IMMessageEvent(IMMessageEvent.MessageType.EVENT_MESSAGE_AV, obj));
                 }
                 //其他消息
-                else if (messageType == 3) {
+                else if (messageType == SEIMSdk.SEIMMessageListener.TYPE_MESSAGE_FILETRANSFER) {
 
                     //文件传输等
                     if (obj != null) {
@@ -253,14 +253,14 @@ public class IMApplication {
                     }
                 }
                 //社交消息
-                else if (4 == messageType) {
+                else if (SEIMSdk.SEIMMessageListener.TYPE_MESSAGE_PUSH == messageType) {
                     Log4j.debug("social message change");
                     SEIMPushMessage message = (SEIMPushMessage) messageResponse.object;
                     if (null != message) {
-                        if (message.type == 3) {
+                        if (message.type == SDK_UNHANDLE_MESSAGE_TYPE_EVENT) {
                             //讨论区事件消息
                             PushEventUtil.addUnReadEvent(application, message.userAvatar);
-                        } else if (message.type == 4) {
+                        } else if (message.type == SDK_UNHANDLE_MESSAGE_TYPE_COMMENTS) {
                             //评论消息
                             PushEventUtil.increaseUnReadCommentsCount(application);
                             PushEventUtil.saveCommentsUserAvatar(application, message.userAvatar);
