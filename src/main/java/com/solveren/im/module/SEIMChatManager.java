@@ -771,12 +771,12 @@ public class SEIMChatManager
 						String time = DateUtil.date2Str(Calendar.getInstance());
 						String from = (packet.getFrom().split("/"))[0];
 						Log4j.debug("~~~~ customer accept from=" + from + "~~~~~~");
-						boolean cahtActivity = false;
+						boolean chatScreenOnTop = false;
 						String chatActivityClassName = SEIMSdk.getInstance().getProperty(
 								"key_chat_activity_classname");
 						if (SEIMSdkHelper.isTopActivity(seIMService, chatActivityClassName))
 						{
-							cahtActivity = true;
+							chatScreenOnTop = true;
 						}
 
 						if (presence.getType() == Presence.Type.unsubscribed)
@@ -815,7 +815,7 @@ public class SEIMChatManager
 								
 								long lastMsgIndex = Long.parseLong(resString.substring(5));
 								newMessageNotify(from, body, 4, lastMsgIndex - 100000000,
-										cahtActivity);
+										chatScreenOnTop);
 							}
 						}
 						else if (presence.getType() == Presence.Type.subscribe)
@@ -854,7 +854,7 @@ public class SEIMChatManager
 								
 								long lastMsgIndex = Long.parseLong(resString.substring(5));
 								newMessageNotify(from, body, 4, lastMsgIndex - 100000000,
-										cahtActivity);
+										chatScreenOnTop);
 							}
 							else
 							{
@@ -942,11 +942,11 @@ public class SEIMChatManager
 		}
 		
 		String fromJID = SEIMSdkHelper.getFirstFromJid(message.getFrom());
-		boolean cahtActivity = false;
+		boolean chatScreenOnTop = false;
 		String chatActivityClassName = SEIMSdk.getInstance().getProperty("key_chat_activity_classname");
 		if (SEIMSdkHelper.isTopActivity(seIMService, chatActivityClassName))
 		{
-			cahtActivity = true;
+			chatScreenOnTop = true;
 		}
 		
 		int cmType = 1;
@@ -1034,7 +1034,7 @@ public class SEIMChatManager
 		value.put("friendNickName", AESUtil.encryptPassword(friendNickName));
 		
 		int status = 1;
-		if (cahtActivity)
+		if (chatScreenOnTop)
 		{
 			status = 0;
 			String currentChatUserJid = SEIMSdk.getInstance().getProperty("key_chat_current_userjid");
@@ -1098,7 +1098,7 @@ public class SEIMChatManager
 			{
 				notifyContent = "[指令]";
 			}
-			newMessageNotify(fromJID, friendNickName, notifyContent, category, lastMsgIndex - 100000000, cahtActivity,
+			newMessageNotify(fromJID, friendNickName, notifyContent, category, lastMsgIndex - 100000000, chatScreenOnTop,
 					delayMessage);
 		}
 		catch (Exception e)
@@ -1138,12 +1138,12 @@ public class SEIMChatManager
 				}
 				Log4j.debug("~~~~~~ fileTransferMessageHandle remoteTime=" + remoteTime);
 				
-				boolean cahtActivity = false;
+				boolean chatScreenOnTop = false;
 				String chatActivityClassName = SEIMSdk.getInstance().getProperty(
 						"key_chat_activity_classname");
 				if (SEIMSdkHelper.isTopActivity(seIMService, chatActivityClassName))
 				{
-					cahtActivity = true;
+					chatScreenOnTop = true;
 				}
 				
 				String fromJID = SEIMSdkHelper.getFirstFromJid(message.getFrom());
@@ -1172,7 +1172,7 @@ public class SEIMChatManager
 					value.put("cm_packetid", message.getPacketID());
 					
 					int status = 1;
-					if (cahtActivity)
+					if (chatScreenOnTop)
 					{
 						status = 0;
 						String currentChatUserJid = SEIMSdk.getInstance().getProperty(
@@ -1255,7 +1255,7 @@ public class SEIMChatManager
 						}
 						
 						newMessageNotify(fromJID, userName, fileType, 8,
-								lastMsgIndex - 100000000, cahtActivity);
+								lastMsgIndex - 100000000, chatScreenOnTop);
 					}
 					catch (Exception e)
 					{
@@ -1334,19 +1334,19 @@ public class SEIMChatManager
 		}
 	}
 	
-	private void newMessageNotify(String userJid, String content, int type, long messageId, boolean cahtActivity)
+	private void newMessageNotify(String userJid, String content, int type, long messageId, boolean chatScreenOnTop)
 	{
-		newMessageNotify(userJid, "", content, type, messageId, cahtActivity);
+		newMessageNotify(userJid, "", content, type, messageId, chatScreenOnTop);
 	}
 	
 	private void newMessageNotify(String userJid, String userName, String content, int type, long messageId,
-			boolean cahtActivity)
+			boolean chatScreenOnTop)
 	{
-		newMessageNotify(userJid, userName, content, type, messageId, cahtActivity, false);
+		newMessageNotify(userJid, userName, content, type, messageId, chatScreenOnTop, false);
 	}
 	
 	private void newMessageNotify(final String userJid, final String userName, final String content, final int type,
-			final long messageId, final boolean cahtActivity, final boolean delayMessage)
+			final long messageId, final boolean chatScreenOnTop, final boolean delayMessage)
 	{
 		boolean messageNotifyNo = SEIMSdk.getConfigInstance().isMessageNotifyOn();
 		Log4j.debug("~~~~ messageNotifyNo=" + messageNotifyNo);
@@ -1406,7 +1406,7 @@ public class SEIMChatManager
 					mVibrator.vibrate(400);
 				}
 				
-				if (!cahtActivity)
+				if (!chatScreenOnTop)
 				{
 					String uName = userName;
 					SEIMUserInfo userInfo = RosterUserInfoMemoryCache.getInstance().get(userJid);
@@ -2307,7 +2307,7 @@ public class SEIMChatManager
 		queryMsgByIdThread.start();
 	}
 	
-	public void queryMessageByType(final int type, SEIMSdk.SEIMOperationCallback callback)
+	public void queryMessageByType(final int category, SEIMSdk.SEIMOperationCallback callback)
 	{
 		this.queryMsgByTypeCallback = callback;
 		Thread queryMsgByTypeThread = new Thread(new Runnable() {
@@ -2316,7 +2316,7 @@ public class SEIMChatManager
 				android.os.Message msg = messageManagerHandler.obtainMessage();
 				msg.what = SEIMSdk.SEIMOperationCallback.TYPE_QUERY_MESSAGE_BY_TYPE;
 				msg.obj = null;
-				List<SEIMMessage> messages = doQueryMsgByType(type);
+				List<SEIMMessage> messages = doQueryMsgByType(category);
 				if (messages != null && messages.size() > 0)
 				{
 					msg.obj = messages;
@@ -2346,10 +2346,10 @@ public class SEIMChatManager
 		return messages.size() > 0 ? messages.get(0) : null;
 	}
 	
-	private List<SEIMMessage> doQueryMsgByType(int type)
+	private List<SEIMMessage> doQueryMsgByType(int category)
 	{
 		String selection = "cm_owner='" + loginUserName() + "' AND "
-				+ "cm_category=" + type;
+				+ "cm_category=" + category;
 		Cursor cursor = mContentResolver.query(SEIMFriendsMessageConfig.CONTENT_URI_CONDITION, null,
 				selection, null, null);
 		return SEIMMessageManager.parseCursor(cursor);
