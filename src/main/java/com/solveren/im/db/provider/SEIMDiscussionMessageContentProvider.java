@@ -306,7 +306,7 @@ public class SEIMDiscussionMessageContentProvider extends AbstractContentProvide
 		{
 			delayCount++;
 			Log4j.debug("~~~~ ContentUris.withAppendedId ~~~delayCount="+delayCount);
-			Uri cmUri = ContentUris.withAppendedId(ProviderConfig.SEIMDiscussionMessageConfig.CONTENT_URI, abind(delayCount, rowId));
+			Uri cmUri = ContentUris.withAppendedId(ProviderConfig.SEIMDiscussionMessageConfig.CONTENT_URI, packCountAndRowId(delayCount, rowId));
 			notifyChange();
 			return cmUri;
 		}
@@ -424,7 +424,7 @@ public class SEIMDiscussionMessageContentProvider extends AbstractContentProvide
 	/**
 	 * ContentUris.withAppendedId(Uri, long) 时的id值
 	 */
-	public long abind(long delayCount,long rowId)
+	public long packCountAndRowId(long delayCount,long rowId)
 	{
 		return Long.parseLong(String.valueOf(delayCount+10000)+String.valueOf(rowId+100000000));
 	}

@@ -257,7 +257,7 @@ public class SEIMMessageContentProvider extends AbstractContentProvider {
         if (rowID > 0) {
         	delayCount++;
         	Log4j.debug("~~~~ ContentUris.withAppendedId ~~~delayCount="+delayCount);
-        	Uri mUri = ContentUris.withAppendedId(ProviderConfig.SEIMFriendsMessageConfig.CONTENT_URI, abind(delayCount, rowID));
+        	Uri mUri = ContentUris.withAppendedId(ProviderConfig.SEIMFriendsMessageConfig.CONTENT_URI, packCountAndRowId(delayCount, rowID));
         	notifyChange();
             return mUri;
         }
@@ -394,16 +394,8 @@ public class SEIMMessageContentProvider extends AbstractContentProvider {
 		lastNotify = ts;
 	}
 	
-	public long abind(long delayCount, long rowID) {
-		rowID = rowID+100000000;
-		delayCount = delayCount+10000;
-		
-		String delayCount_ = String.valueOf(delayCount);
-		String rowID_ = String.valueOf(rowID);
-		
-		String mResult = new StringBuilder(delayCount_).append(rowID_).toString();
-		long mresult = Long.parseLong(mResult);
-		return mresult;
+	public long packCountAndRowId(long delayCount, long rowID) {
+		return Long.parseLong(String.valueOf(delayCount+10000)+String.valueOf(rowID+100000000));
 	}
 	
 }
