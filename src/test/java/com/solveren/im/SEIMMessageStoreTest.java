@@ -61,7 +61,7 @@ public class SEIMMessageStoreTest {
                 + "<headlineType xmlns='http://www.solveren.com/headline-type'><type>1</type></headlineType></message>");
         SEIMSdk sdk = SEIMSdk.getInstance();
         ImTestSupport.waitFor(() -> sdk.queryAllUnReadMessageCount() == 4);
-        assertEquals(3, sdk.queryAllUnReadMessageCountByCategory(8));
+        assertEquals(3, sdk.queryAllUnReadMessageCountByCategory(SEIMMessage.MSG_CATEGORY_CHAT_MSG));
 
         Set<String> bodies = new HashSet<>();
         List<SEIMMessage> first = page(0, 2), second = page(2, 2);
@@ -78,7 +78,7 @@ public class SEIMMessageStoreTest {
         sdk.queryMessageByType(1, im.keep("notices"));
         assertEquals("meeting at 9", result("notices").get(0).cmBody);
 
-        sdk.querySessionMessageList(8, im.keep("chats"));
+        sdk.querySessionMessageList(SEIMMessage.MSG_CATEGORY_CHAT_MSG, im.keep("chats"));
         List<SEIMMessage> chats = result("chats");
         assertEquals(1, chats.size());
         assertEquals(BOB, chats.get(0).cmJid);
@@ -86,7 +86,7 @@ public class SEIMMessageStoreTest {
         assertEquals("meeting at 9", result("noticeSessions").get(0).cmBody);
 
         assertTrue(sdk.setMessageStatusRead(BOB));
-        assertEquals(0, sdk.queryAllUnReadMessageCountByCategory(8));
+        assertEquals(0, sdk.queryAllUnReadMessageCountByCategory(SEIMMessage.MSG_CATEGORY_CHAT_MSG));
         assertEquals(1, sdk.queryAllUnReadMessageCount());
 
         assertTrue(sdk.deleteMessageByUserJid(BOB));

@@ -94,7 +94,7 @@ public class SEIMChatManagerTest {
         file.offline = true;
         file.status = SEIMFileTransferInfo.Status.ask;
         SEIMSdk.getInstance().sendFileTransferMessage(file);
-        ImTestSupport.waitFor(() -> !byType(8).isEmpty() && byType(8).get(0).cmSentStatus == SEIMMessage.MSG_SEND_STATUS_SEND);
+        ImTestSupport.waitFor(() -> !byType(SEIMMessage.MSG_CATEGORY_CHAT_MSG).isEmpty() && byType(SEIMMessage.MSG_CATEGORY_CHAT_MSG).get(0).cmSentStatus == SEIMMessage.MSG_SEND_STATUS_SEND);
 
         // bob's SDK accepts the ask at login; alice gets the accept with the store's key and URL
         im.switchTo("bob");
@@ -105,7 +105,7 @@ public class SEIMChatManagerTest {
         assertEquals(SEIMFileTransferInfo.Status.accept, accepted.status);
         assertEquals("http://127.0.0.1:9/upload", accepted.uploadURL);
         assertNotNull(accepted.key);
-        assertEquals(accepted.key, byType(8).get(0).key);
+        assertEquals(accepted.key, byType(SEIMMessage.MSG_CATEGORY_CHAT_MSG).get(0).key);
 
         // after the app's upload: the download notice
         accepted.to = accepted.from;
@@ -113,8 +113,8 @@ public class SEIMChatManagerTest {
         SEIMSdk.getInstance().sendFileTransferMessage(accepted);
         Thread.sleep(1000);
         im.switchTo("bob");
-        ImTestSupport.waitFor(() -> !byType(8).isEmpty());
-        SEIMMessage stored = byType(8).get(0);
+        ImTestSupport.waitFor(() -> !byType(SEIMMessage.MSG_CATEGORY_CHAT_MSG).isEmpty());
+        SEIMMessage stored = byType(SEIMMessage.MSG_CATEGORY_CHAT_MSG).get(0);
         assertEquals(ALICE, stored.cmJid);
         assertEquals(SEIMMessage.MSG_TYPE_IMAGE, stored.cmType);
         assertEquals(accepted.key, stored.key);

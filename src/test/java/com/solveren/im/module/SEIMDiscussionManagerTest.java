@@ -123,10 +123,10 @@ public class SEIMDiscussionManagerTest {
         // A second save of a member already stored fails in the provider; the manager then clears
         // the room and saves again, so the new name wins.
         sdk.saveDiscussionMembers(Arrays.asList(member(room2, "bob@" + DOMAIN, "Bob")), keep("saved"));
-        assertEquals(1, (int) (Integer) await("saved"));
+        assertEquals(1, (int) await("saved"));
         sdk.saveDiscussionMembers(Arrays.asList(member(room2, "bob@" + DOMAIN, "Bobby"),
                 member(room2, "dave@" + DOMAIN, "Dave")), keep("saved"));
-        assertEquals(2, (int) (Integer) await("saved"));
+        assertEquals(2, (int) await("saved"));
         sdk.queryDiscussionMembersByRoomId(room2, keep("members"));
         List<SEIMDiscussionMemberInfo> members = await("members");
         assertEquals(2, members.size());
@@ -137,18 +137,18 @@ public class SEIMDiscussionManagerTest {
             }
         }
 
-        // The member-left notice the app saves without a category is a room message (32).
+        // The member-left notice the app saves without a category is a room message (MSG_CATEGORY_DISCUSSION_MSG).
         SEIMMessage notice = new SEIMMessage();
         notice.cmJid = room2;
         notice.cmBody = "Bob left";
-        notice.cmType = 7;
+        notice.cmType = SEIMMessage.MSG_TYPE_MEMBER_LEAVE;
         notice.roomName = "Talk";
         notice.cmStatus = 1;
         sdk.saveMessageToDB(notice);
         ImTestSupport.waitFor(() -> !roomMessages(room2).isEmpty());
         List<SEIMMessage> messages = roomMessages(room2);
         assertEquals("Bob left", messages.get(0).cmBody);
-        assertEquals(32, messages.get(0).cmCategory);
+        assertEquals(SEIMMessage.MSG_CATEGORY_DISCUSSION_MSG, messages.get(0).cmCategory);
         assertEquals("Talk", messages.get(0).roomName);
         assertTrue(sdk.setMessageStatusRead(room2));
     }
