@@ -125,30 +125,30 @@ public class CCPAudioVideoCallActivity extends CCPBaseActivity implements
 				}
 
 				switch (msg.what) {
-				case 8192:
+				case SDKCoreHelper.WHAT_ON_CONNECT:
 					mCallActivity.onConnected();
 					break;
-				case 8193:
+				case SDKCoreHelper.WHAT_ON_DISCONNECT:
 					mCallActivity.onDisconnect(bundle);
 					break;
 				case 8194:
 					mCallActivity.onKickedOff();
 					break;
 				// 通话状态变化
-				case 8195:
-				case 8196:
-				case 8197:
-				case 8198:
-				case 8200:
-				case 8208:
+				case SDKCoreHelper.WHAT_ON_CALL_PROCEEDING:
+				case SDKCoreHelper.WHAT_ON_CALL_ALERTING:
+				case SDKCoreHelper.WHAT_ON_CALL_ANSWERED:
+				case SDKCoreHelper.WHAT_ON_CALL_FAILED:
+				case SDKCoreHelper.WHAT_ON_CALL_PAUSED:
+				case SDKCoreHelper.WHAT_ON_CALL_PAUSED_BY_REMOTE:
 					mCallActivity.onCallEvents(voipCall);
 					break;
-				case 8199:
+				case SDKCoreHelper.WHAT_ON_CALL_RELEASED:
 					mCallActivity.onCallEvents(voipCall);
 					break;
 				// The ratio is forwarded only when both width and height are present; callid may
 				// still be absent and then reaches the callback as null.
-				case 8212:
+				case SDKCoreHelper.WHAT_ON_CALL_VIDEO_RATIO_CHANGED:
 					if (bundle.containsKey("width")
 							&& bundle.containsKey("height")) {
 
@@ -159,7 +159,7 @@ public class CCPAudioVideoCallActivity extends CCPBaseActivity implements
 								.onCallVideoRatioChanged(callId, width, height);
 					}
 					break;
-				case 8213:
+				case SDKCoreHelper.WHAT_ON_CALL_AV_CHANGED:
 					mCallActivity.onAVChanged();
 					break;
 				}
