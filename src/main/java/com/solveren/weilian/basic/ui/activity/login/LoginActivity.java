@@ -494,10 +494,10 @@ public class LoginActivity extends NetworkBaseActivity implements SDKCoreHelper.
 			@Override
 			public void run() {
 				try {
-					// 8192: 注册成功；8193 / 8202: 注册失败
-					if (reason == 8192) {
+					// WHAT_ON_CONNECT: 注册成功；WHAT_ON_DISCONNECT / WHAT_INIT_ERROR: 注册失败
+					if (reason == SDKCoreHelper.WHAT_ON_CONNECT) {
 						Log4j.debug("~~~~  容联云通讯注册成功");
-					} else if (reason == 8193 || reason == 8202) {
+					} else if (reason == SDKCoreHelper.WHAT_ON_DISCONNECT || reason == SDKCoreHelper.WHAT_INIT_ERROR) {
 						Log4j.debug("~~~~  容联云通讯注册失败... errorMsg=" + msg);
 					} else {
 						Log.i(SDKCoreHelper.TAG, "Sorry , can't handle a message " + msg);

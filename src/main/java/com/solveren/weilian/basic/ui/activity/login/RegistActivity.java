@@ -296,9 +296,9 @@ public class RegistActivity extends NetworkBaseActivity implements View.OnClickL
             public void run() {
                 hideLoadDialog();
                 try {
-                    if (reason == 8192) {
+                    if (reason == SDKCoreHelper.WHAT_ON_CONNECT) {
                         Log4j.debug("~~~~  容联云通讯注册成功");
-                    } else if (reason == 8193 || reason == 8202) {
+                    } else if (reason == SDKCoreHelper.WHAT_ON_DISCONNECT || reason == SDKCoreHelper.WHAT_INIT_ERROR) {
                         Log4j.debug("~~~~  容联云通讯注册失败... errorMsg=" + msg);
 
                     } else {

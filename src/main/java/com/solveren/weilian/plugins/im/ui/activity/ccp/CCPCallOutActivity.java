@@ -638,9 +638,9 @@ public class CCPCallOutActivity extends CCPAudioVideoCallActivity implements
 			public void run() {
 				try {
 					Log4j.debug("~~~~~CallOutActivity \u5bb9\u8054\u91cd\u65b0\u6ce8\u518c onRegisterCallback reason="+reason);
-					// 0x2000 is the registration result that lets the call proceed; any other
+					// WHAT_ON_CONNECT is the registration result that lets the call proceed; any other
 					// value stores a "cancelled" tip and closes after 1 s.
-					if (reason == 0x2000) {
+					if (reason == SDKCoreHelper.WHAT_ON_CONNECT) {
 						initCall();
 					} else {
 						// 点击重拨

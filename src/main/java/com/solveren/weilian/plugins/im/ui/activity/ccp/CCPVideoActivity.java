@@ -679,9 +679,9 @@ public class CCPVideoActivity extends CCPAudioVideoCallActivity implements View.
             @Override
             public void run() {
                 try {
-                    // 8192 is the only reason treated as successful registration. Any other reason
+                    // WHAT_ON_CONNECT is the only reason treated as successful registration. Any other reason
                     // records a cancel tip and closes the screen after 1 second.
-                    if (reason != 8192) {
+                    if (reason != SDKCoreHelper.WHAT_ON_CONNECT) {
                         saveTipsMessage("已取消，点击重拨");
                         getBaseHandle().postDelayed(new Runnable() {
                             @Override
