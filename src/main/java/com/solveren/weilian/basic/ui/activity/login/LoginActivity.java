@@ -255,7 +255,7 @@ public class LoginActivity extends NetworkBaseActivity implements SDKCoreHelper.
 						public void response(SEIMSdk.SEIMLoginStatusListener.ErrorCode err) {
 							Message msg = new Message();
 							msg.obj = err;
-							msg.what = 2;
+							msg.what = ACTION_LOGIN;
 							mHandler.handleMessage(msg);
 						}
 					});
