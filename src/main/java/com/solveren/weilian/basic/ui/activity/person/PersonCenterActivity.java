@@ -456,15 +456,15 @@ public class PersonCenterActivity extends NetworkBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 127 is the gallery crop started from the action sheet;
+		// Request code REQUEST_CROP is the gallery crop started from the action sheet;
 		// CropHelper.handleResult calls back onPhotoCropped, onCropCancel or onCropFailed on this
 		// activity.
-		if (requestCode == 127) {
+		if (requestCode == CropHelper.REQUEST_CROP) {
 			CropHelper.handleResult(this, requestCode, resultCode, data);
 		}
-		// Request code 128 is the camera capture started in takePicture; these two codes must stay
+		// Request code REQUEST_CAMERA is the camera capture started in takePicture; these two codes must stay
 		// in step with the startActivityForResult calls.
-		if (requestCode == 128) {
+		if (requestCode == CropHelper.REQUEST_CAMERA) {
 			CropHelper.handleResult(this, requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -497,7 +497,7 @@ public class PersonCenterActivity extends NetworkBaseActivity implements
 							if (type == TYPE_CHOOSE_IMAGE) {
 								startActivityForResult(
 										CropHelper.buildCropFromGalleryIntent(mCropParams),
-										127);
+										CropHelper.REQUEST_CROP);
 							}
 						}
 					}
@@ -514,7 +514,7 @@ public class PersonCenterActivity extends NetworkBaseActivity implements
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-			startActivityForResult(intent, 128);
+			startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 		} else {
 			Toast.makeText(this, "请检查手机是否有SD卡", Toast.LENGTH_LONG).show();
 		}

@@ -382,7 +382,7 @@ public class UserInfoActivity extends NetworkBaseActivity implements View.OnClic
         // when that storage is mounted.
         if (storageState.equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-            startActivityForResult(intent, 128);
+            startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
         } else {
             Toast.makeText(this, "请检查手机是否有SD卡", Toast.LENGTH_LONG).show();
         }
@@ -546,7 +546,7 @@ public class UserInfoActivity extends NetworkBaseActivity implements View.OnClic
     // 选择图片
     private void chooseImageFromAlbum() {
         Intent intent = CropHelper.buildCropFromGalleryIntent(mCropParams);
-        startActivityForResult(intent, 127);
+        startActivityForResult(intent, CropHelper.REQUEST_CROP);
     }
 
 
@@ -566,9 +566,9 @@ public class UserInfoActivity extends NetworkBaseActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, final Intent data) {
-        // 127 is the gallery crop and 128 is the camera capture. Both are given to CropHelper,
+        // REQUEST_CROP is the gallery crop and REQUEST_CAMERA is the camera capture. Both are given to CropHelper,
         // which reports back through onPhotoCropped, onCropFailed or onCropCancel.
-        if (requestCode == 127 || requestCode == 128) {
+        if (requestCode == CropHelper.REQUEST_CROP || requestCode == CropHelper.REQUEST_CAMERA) {
             CropHelper.handleResult(UserInfoActivity.this, requestCode, resultCode, data);
         } else if (requestCode == REQUEST_CODE_NAME) {
             if (resultCode == RESULT_OK) {
