@@ -452,7 +452,7 @@ public class CCPCallInActivity extends CCPAudioVideoCallActivity implements
     protected void doHandUpReleaseCall() {
         super.doHandUpReleaseCall();
         try {
-            // A connected call is released. An unanswered call is rejected with reason code 175603
+            // A connected call is released. An unanswered call is rejected with reason code DECLINED
             // and the screen closes immediately. A released connected call closes later, through
             // finishCalling.
             if (isConnect) {
@@ -463,7 +463,7 @@ public class CCPCallInActivity extends CCPAudioVideoCallActivity implements
             } else {
                 if (mCurrentCallId != null) {
                     ECDevice.getECVoipCallManager()
-                            .rejectCall(mCurrentCallId, 175603);
+                            .rejectCall(mCurrentCallId, ECDevice.Reason.DECLINED.getStatus());
                 }
                 finish();
             }
@@ -621,8 +621,8 @@ public class CCPCallInActivity extends CCPAudioVideoCallActivity implements
                         mCallStateTips.setVisibility(View.GONE);
 
                         if (getCallHandler() != null) {
-                            // Message 11 is sent to the call handler once the call is answered.
-                            getCallHandler().sendMessage(getCallHandler().obtainMessage(11));
+                            // WHAT_ON_CODE_CALL_STATUS is sent to the call handler once the call is answered.
+                            getCallHandler().sendMessage(getCallHandler().obtainMessage(WHAT_ON_CODE_CALL_STATUS));
                         }
                     }
                 }

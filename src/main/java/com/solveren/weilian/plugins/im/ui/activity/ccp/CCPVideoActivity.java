@@ -414,7 +414,7 @@ public class CCPVideoActivity extends CCPAudioVideoCallActivity implements View.
                     }
 
                     if (getCallHandler() != null)
-                        getCallHandler().sendMessage(getCallHandler().obtainMessage(11));
+                        getCallHandler().sendMessage(getCallHandler().obtainMessage(WHAT_ON_CODE_CALL_STATUS));
 
                     // Hands-free is set to true before sethandfreeUI, so the speaker state is
                     // applied once the call is answered.
