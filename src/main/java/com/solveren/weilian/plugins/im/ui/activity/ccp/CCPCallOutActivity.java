@@ -580,7 +580,7 @@ public class CCPCallOutActivity extends CCPAudioVideoCallActivity implements
 					// 版本不支持
 				mCallStateTips.setText(getString(R.string.str_other_voip_not_support));
 			}else {
-				ThirdSquareError(reason);
+				showOtherFailureReason(reason);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -592,7 +592,7 @@ public class CCPCallOutActivity extends CCPAudioVideoCallActivity implements
 	 * instability. The MAINACCOUNTPAYMENT branch is never reached, because finishCalling checks
 	 * that reason first.
 	 */
-	private void ThirdSquareError(int reason) {
+	private void showOtherFailureReason(int reason) {
 		if (reason == Reason.AUTHADDRESSFAILED.getStatus()) {
 			mCallStateTips.setText(getString(R.string.voip_call_fail_connection_failed_auth));
 		} else if (reason == Reason.MAINACCOUNTPAYMENT.getStatus()) {

@@ -590,7 +590,7 @@ public class CCPVideoActivity extends CCPAudioVideoCallActivity implements View.
             // it, so those screens stay open until the user acts.
             getCallHandler().postDelayed(finish, 3000);
             // Reasons are compared in order, and only the first match is used. MAINACCOUNTPAYMENT
-            // is matched here, so the matching branch in ThirdSquareError is never reached from
+            // is matched here, so the matching branch in showOtherFailureReason is never reached from
             // this method.
             if (reason == ECDevice.Reason.DECLINED.getStatus()) {
                 mVideoTopTips
@@ -626,14 +626,14 @@ public class CCPVideoActivity extends CCPAudioVideoCallActivity implements View.
                 // Any reason not listed above gets one of the account or auth messages, with a
                 // network-instability message as the fallback. No history entry is stored for
                 // these.
-                ThirdSquareError(reason);
+                showOtherFailureReason(reason);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void ThirdSquareError(int reason) {
+    private void showOtherFailureReason(int reason) {
         if (reason == ECDevice.Reason.AUTHADDRESSFAILED.getStatus()) {
             mVideoTopTips
                     .setText(getString(R.string.voip_call_fail_connection_failed_auth));
