@@ -212,8 +212,7 @@ public class ECControlManager implements NativeCallBackHandler.InnerOnServerConn
 		sb.append("?sig=").append(sig);
 		sb.append("&deviceNo=").append(VoiceUtil.createDeviceNo(mContext));
 		sb.append("&ua=").append(Base64.encode(UserAgentUtils.getUser_Agent(mContext).getBytes()));
-		String base64SubaccountId = Base64.encode((subaccountid+":"+timestamptemp).getBytes());
-		String authorization = base64SubaccountId;
+		String authorization = Base64.encode((subaccountid+":"+timestamptemp).getBytes());
 		
 		CCPParameters params = new CCPParameters();
 		params.add("Authorization", authorization);
