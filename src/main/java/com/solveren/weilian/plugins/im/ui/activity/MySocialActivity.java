@@ -401,15 +401,15 @@ public class MySocialActivity extends NetworkBaseActivity implements
 			pageNo = 1;
 		}
 		switch (mType) {
-		case 0: // 点滴
+		case TYPE_MYSOCIAL: // 点滴
 			presenter.loadCircleDatas(loadtype,sessionId, pageNo, pageSize,
 					targetUserid);
 			break;
-		case 1: // 关于我
+		case TYPE_ABOUTME: // 关于我
 			presenter
 					.loadCircleDatas(loadtype,sessionId, pageNo, pageSize, "-1");
 			break;
-		case 2: // 提醒
+		case TYPE_REMIND: // 提醒
 			presenter
 					.loadCircleDatas(loadtype,sessionId, pageNo, pageSize, "-2");
 			break;
