@@ -51,23 +51,23 @@ public class AppShareAction extends AbstractShareAction {
         ShareSDK.initSDK(mContext, "YOUR_SHARESDK_APP_KEY");
         // Ids with no case, such as 6, do nothing.
         switch (plantFormId) {
-            case 1://微信好友
+            case PLATFORM_WECHAT://微信好友
                 shareWeChatFriend();
                 break;
-            case 2://微信朋友圈
+            case PLATFORM_WECHAT_MOMENTS://微信朋友圈
                 shareWXCircle();
                 break;
-            case 3://QQ好友
+            case PLATFORM_QQ://QQ好友
                 shareQQFriend();
                 break;
-            case 4://QQ空间
+            case PLATFORM_QZONE://QQ空间
                 shareQZone();
                 break;
-            case 5://新浪微博
+            case PLATFORM_SINA_WEIBO://新浪微博
                 shareSinaWeibo();
                 break;
             // Copies only the url, not the title or text, and needs no SDK platform.
-            case 7://复制链接
+            case PLATFORM_COPY_LINK://复制链接
                 ClipboardManager cmb = (ClipboardManager) mContext
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("", mUrl);
