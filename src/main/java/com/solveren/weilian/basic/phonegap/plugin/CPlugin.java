@@ -280,7 +280,7 @@ public class CPlugin extends CordovaPlugin {
 					if (cordova.getActivity() instanceof TabMainActivity) {
 						TabMainActivity activity = (TabMainActivity) cordova.getActivity();
 						activity.setmLoadDatasListener(listener);
-						activity.takePicture(1001);
+						activity.takePicture(TabMainActivity.FROM_H5_UPLOAD_PHOTO);
 					}
 					dialog.dismiss();
 				}
