@@ -457,16 +457,17 @@ public class IMGroupMessageFragment extends BaseFragment implements IMessageActi
     }
     
     /**
-     * Type 5 creates a group directly; any other type first asks for confirmation and starts the
-     * chooser with type 6. The cached contact selection is cleared so no earlier picks carry over.
+     * ACTIVITY_GCHAT_CREATE_GROUP creates a group directly; any other type first asks for
+     * confirmation and starts the chooser with ACTIVITY_GCHAT_CREATE_DISCUSS. The cached contact
+     * selection is cleared so no earlier picks carry over.
      */
     private void go2AddGroupActivity(int gchatType) {
         // 清除原来的缓存选人信息
         LruCacheManager.getInstance().remove(IMApplication.CHOOSE_CONTACOTOR_CACHE_KEY);
-        if (gchatType == 5) {
+        if (gchatType == IMApplication.ACTIVITY_GCHAT_CREATE_GROUP) {
              Intent t = new Intent();
              t.setClass(getActivity(), ChooseMemberActivity.class);
-             t.putExtra("gchatType", 5);
+             t.putExtra("gchatType", IMApplication.ACTIVITY_GCHAT_CREATE_GROUP);
              startActivity(t);
          } else {
              AppDialog appDialog = new AppDialog(getActivity());
@@ -480,7 +481,7 @@ public class IMGroupMessageFragment extends BaseFragment implements IMessageActi
                          LruCacheManager.getInstance().remove(IMApplication.CHOOSE_CONTACOTOR_CACHE_KEY);
                          Intent t = new Intent();
                          t.setClass(getActivity(), ChooseMemberActivity.class);
-                         t.putExtra("gchatType", 6);
+                         t.putExtra("gchatType", IMApplication.ACTIVITY_GCHAT_CREATE_DISCUSS);
                          startActivity(t);
                      }
                  }
@@ -529,10 +530,10 @@ public class IMGroupMessageFragment extends BaseFragment implements IMessageActi
                 switch (position) {
                     case 0:
                         // 创建群组
-                        go2AddGroupActivity(5);
+                        go2AddGroupActivity(IMApplication.ACTIVITY_GCHAT_CREATE_GROUP);
                         break;
                     case 1:
-                        go2AddGroupActivity(6);
+                        go2AddGroupActivity(IMApplication.ACTIVITY_GCHAT_CREATE_DISCUSS);
                         break;
                 }
             }

@@ -561,9 +561,10 @@ public class IMMessageFragment extends BaseFragment implements IMessageAction {
                     popupWindow.dismiss();
                 }
 
-                // 5 opens new-group creation and 6 opens new-discussion creation; see
+                // ACTIVITY_GCHAT_CREATE_GROUP opens new-group creation and
+                // ACTIVITY_GCHAT_CREATE_DISCUSS opens new-discussion creation; see
                 // go2AddGroupActivity.
-                go2AddGroupActivity(5);
+                go2AddGroupActivity(IMApplication.ACTIVITY_GCHAT_CREATE_GROUP);
             }
         });
 
@@ -574,7 +575,7 @@ public class IMMessageFragment extends BaseFragment implements IMessageAction {
                     popupWindow.dismiss();
                 }
 
-                go2AddGroupActivity(6);
+                go2AddGroupActivity(IMApplication.ACTIVITY_GCHAT_CREATE_DISCUSS);
             }
         });
     }
@@ -590,14 +591,15 @@ public class IMMessageFragment extends BaseFragment implements IMessageAction {
 
         Intent t = new Intent();
 
-        // Any value other than 5 opens member selection with gchatType fixed at 6.
-        if (gchatType == 5) {
+        // Any value other than ACTIVITY_GCHAT_CREATE_GROUP opens member selection with gchatType
+        // fixed at ACTIVITY_GCHAT_CREATE_DISCUSS.
+        if (gchatType == IMApplication.ACTIVITY_GCHAT_CREATE_GROUP) {
             t.setClass(getActivity(), AddGroupActivity.class);
         } else {
             LruCacheManager.getInstance().remove(IMApplication.CHOOSE_CONTACOTOR_CACHE_KEY);
 
             t.setClass(getActivity(), ChooseMemberActivity.class);
-            t.putExtra("gchatType", 6);
+            t.putExtra("gchatType", IMApplication.ACTIVITY_GCHAT_CREATE_DISCUSS);
         }
         startActivity(t);
     }

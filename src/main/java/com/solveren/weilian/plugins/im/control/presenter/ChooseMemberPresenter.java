@@ -65,7 +65,7 @@ public class ChooseMemberPresenter extends IMBasePresenter {
 	private String loginJid;
 	private String roomJid;
 	private String roomName;
-	private int gchatType = 5;
+	private int gchatType = IMApplication.ACTIVITY_GCHAT_CREATE_GROUP;
 
 	// 事件来源标识(当前类名)
 	private String sourceName = "";
@@ -489,8 +489,8 @@ public class ChooseMemberPresenter extends IMBasePresenter {
 			if(needMessage){
 				// 是否是持久房间
 				boolean persistent = false;
-				// Group chat type 7 marks the room as persistent.
-				if(gchatType == 7){
+				// ACTIVITY_GCHAT_INVITE_GROUP_MEMBER marks the room as persistent.
+				if(gchatType == IMApplication.ACTIVITY_GCHAT_INVITE_GROUP_MEMBER){
 					persistent =true;
 				}
 				

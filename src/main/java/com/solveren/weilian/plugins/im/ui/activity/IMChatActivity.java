@@ -1777,7 +1777,7 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
                     LruCacheManager.getInstance().remove(IMApplication.CHOOSE_CONTACOTOR_CACHE_KEY);
                     WeiLian.setProperty("false", "true");
                     Intent intent = new Intent(IMChatActivity.this, ChooseMemberActivity.class);
-                    intent.putExtra("gchatType", 9);
+                    intent.putExtra("gchatType", IMApplication.ACTIVITY_GCHAT_FORWARDMSG);
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable(SER_KEY, cbean);
                     intent.putExtras(mBundle);

@@ -124,9 +124,9 @@ public class IMFriendMoreActivity extends NetworkBaseActivity implements View.On
                             LruCacheManager.getInstance().remove(IMApplication.CHOOSE_CONTACOTOR_CACHE_KEY);
                             LruCacheManager.getInstance().put(IMApplication.CHOOSE_CONTACOTOR_CACHE_KEY, contactList);
                             Intent intent = new Intent(IMFriendMoreActivity.this, ChooseMemberActivity.class);
-                            // Type 6 selects the picker mode used for starting a discussion group
-                            // from a friend.
-                            intent.putExtra("gchatType", 6);
+                            // ACTIVITY_GCHAT_CREATE_DISCUSS selects the picker mode used for starting a
+                            // discussion group from a friend.
+                            intent.putExtra("gchatType", IMApplication.ACTIVITY_GCHAT_CREATE_DISCUSS);
                             startActivity(intent);
                         }
 

@@ -63,9 +63,9 @@ public class ChooseMemberActivity extends IMActivity implements IChooseMemberAct
     private ChooseFriendAdapter adapter;
     private ChooseMemberPresenter helper;
     /**
-     * Defaults to 5 (create a group) when the starting intent carries no "gchatType".
+     * Defaults to ACTIVITY_GCHAT_CREATE_GROUP when the starting intent carries no "gchatType".
      */
-    private int gchatType = 5;
+    private int gchatType = IMApplication.ACTIVITY_GCHAT_CREATE_GROUP;
     private String loginJid;
     private boolean inited = false;
     private long clicktime = 0;
@@ -76,25 +76,25 @@ public class ChooseMemberActivity extends IMActivity implements IChooseMemberAct
     private boolean isHasOrgstructure = true;
 
     /**
-     * Starts in return-result mode (type 10) with the org-structure entry and search hidden; the
-     * datas list is shown as already chosen.
+     * Starts in return-result mode (ACTIVITY_GCHAT_FORWARD_SOCIAL) with the org-structure entry and
+     * search hidden; the datas list is shown as already chosen.
      */
     public static Intent newIntent2Social(Context context, ArrayList<ContactorVO> datas) {
         Intent intent = new Intent(context, ChooseMemberActivity.class);
         intent.putExtra(INTENT_FLAG_HAS_ORGSTRUCTURE, false);
-        intent.putExtra("gchatType", 10);
+        intent.putExtra("gchatType", IMApplication.ACTIVITY_GCHAT_FORWARD_SOCIAL);
         intent.putExtra("datas", datas);
         return intent;
     }
 
     /**
-     * Return-result mode (type 11) with nothing preselected, which also clears the cached
-     * selection in initial().
+     * Return-result mode (ACTIVITY_GCHAT_FRIENDS_SHARE) with nothing preselected, which also
+     * clears the cached selection in initial().
      */
     public static Intent newIntent2Share(Context context) {
         Intent intent = new Intent(context, ChooseMemberActivity.class);
         intent.putExtra(INTENT_FLAG_HAS_ORGSTRUCTURE, false);
-        intent.putExtra("gchatType", 11);
+        intent.putExtra("gchatType", IMApplication.ACTIVITY_GCHAT_FRIENDS_SHARE);
         return intent;
     }
 
@@ -189,7 +189,7 @@ public class ChooseMemberActivity extends IMActivity implements IChooseMemberAct
     private void initial() {
         loginJid = SEIMSdk.getInstance().getProperty("loginUserName");
         loginJid = SEIMSdkHelper.getFullJid(loginJid);
-        gchatType = getIntent().getIntExtra("gchatType", 5);
+        gchatType = getIntent().getIntExtra("gchatType", IMApplication.ACTIVITY_GCHAT_CREATE_GROUP);
         roomJid = getIntent().getStringExtra("roomJid");
         roomName = getIntent().getStringExtra("roomName");
         msgbean = (MessageBean) getIntent().getSerializableExtra("chat.forward.ser");
@@ -304,7 +304,7 @@ public class ChooseMemberActivity extends IMActivity implements IChooseMemberAct
                     if (helper != null) {
                         // Return-result mode uses the three-argument presenter call; every other
                         // mode uses the two-argument one.
-                        if (gchatType == 10) {
+                        if (gchatType == IMApplication.ACTIVITY_GCHAT_FORWARD_SOCIAL) {
                             helper.chooseOtherMember(state, fvo, true);
                         } else {
                             helper.chooseOtherMember(state, fvo);
@@ -389,7 +389,7 @@ public class ChooseMemberActivity extends IMActivity implements IChooseMemberAct
 
     private void confirmBtnHander() {
         switch (gchatType) {
-            case 5: {
+            case IMApplication.ACTIVITY_GCHAT_CREATE_GROUP: {
                 showLoadDialog("正在努力创建中...");
                 String groupname = "未命名";
                 if (helper != null) {
@@ -399,7 +399,7 @@ public class ChooseMemberActivity extends IMActivity implements IChooseMemberAct
             /*
              * 创建
              */
-            case 6: {
+            case IMApplication.ACTIVITY_GCHAT_CREATE_DISCUSS: {
                 showLoadDialog("正在努力创建中...");
                 String name = "未命名";
                 if (helper != null) {
@@ -410,8 +410,8 @@ public class ChooseMemberActivity extends IMActivity implements IChooseMemberAct
             /*
              * 邀请进群
              */
-            case 7:
-            case 8: {
+            case IMApplication.ACTIVITY_GCHAT_INVITE_GROUP_MEMBER:
+            case IMApplication.ACTIVITY_GCHAT_INVITE_DISCUSS_MEMBER: {
                 showLoadDialog("正在为您邀请好友...");
                 if (helper != null) {
                     helper.inviteGroupMember(roomJid, roomName);
@@ -421,7 +421,7 @@ public class ChooseMemberActivity extends IMActivity implements IChooseMemberAct
             /*
              * 转发
              */
-            case 9: {
+            case IMApplication.ACTIVITY_GCHAT_FORWARDMSG: {
                 if (helper != null) {
                     List<ContactorVO> volist = helper.getDatasource();
                     for (int i = 0; i < volist.size(); i++) {
@@ -441,8 +441,8 @@ public class ChooseMemberActivity extends IMActivity implements IChooseMemberAct
                 }
             } break;
 
-            case 10:
-            case 11: {
+            case IMApplication.ACTIVITY_GCHAT_FORWARD_SOCIAL:
+            case IMApplication.ACTIVITY_GCHAT_FRIENDS_SHARE: {
                 // Unlike the other cases this has no null check on helper. The result is copied
                 // into an ArrayList so it can go into the intent as a Serializable.
                 List<ContactorVO> volist = helper.getDatasource();
@@ -458,11 +458,12 @@ public class ChooseMemberActivity extends IMActivity implements IChooseMemberAct
     }
 
     public void go2GChatActivity(String userJid, String userName) {
-        // Any type other than 6 opens a persistent room; 6 opens a temporary one.
+        // Any type other than ACTIVITY_GCHAT_CREATE_DISCUSS opens a persistent room; that one opens a
+        // temporary one.
         Boolean isPersistent = true;
-        if (gchatType == 6) {
+        if (gchatType == IMApplication.ACTIVITY_GCHAT_CREATE_DISCUSS) {
             isPersistent = false;
-        } else if (gchatType == 5) {
+        } else if (gchatType == IMApplication.ACTIVITY_GCHAT_CREATE_GROUP) {
             isPersistent = true;
         }
         Intent t = new Intent();

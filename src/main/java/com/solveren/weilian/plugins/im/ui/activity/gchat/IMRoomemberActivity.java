@@ -472,10 +472,11 @@ public class IMRoomemberActivity extends NetworkBaseActivity implements
 			t.putExtra("roomName", roomName);
 			t.putExtra("roomJid", roomJid);
 			if (isPersistent) {
-				// 7 marks a group and 8 a discussion group for the choose-member screen.
-				t.putExtra("gchatType", 7);
+				// ACTIVITY_GCHAT_INVITE_GROUP_MEMBER marks a group and
+				// ACTIVITY_GCHAT_INVITE_DISCUSS_MEMBER a discussion group for the choose-member screen.
+				t.putExtra("gchatType", IMApplication.ACTIVITY_GCHAT_INVITE_GROUP_MEMBER);
 			} else {
-				t.putExtra("gchatType", 8);
+				t.putExtra("gchatType", IMApplication.ACTIVITY_GCHAT_INVITE_DISCUSS_MEMBER);
 			}
 			startActivity(t);
 		}
