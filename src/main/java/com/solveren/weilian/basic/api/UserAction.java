@@ -12,6 +12,7 @@ import com.solveren.common.utils.NetworkUtils;
 import com.solveren.im.Log4j;
 import com.solveren.im.utils.MD5Util;
 import com.solveren.weilian.AppConfig;
+import com.solveren.weilian.Constants;
 import com.solveren.weilian.WeiLian;
 import com.solveren.weilian.basic.models.ChangePasswordParams;
 import com.solveren.weilian.basic.models.FindPasswordParams;
@@ -359,7 +360,7 @@ public class UserAction extends BaseAction
         input.put("app_secret", AppConfig.getWeiLianAppSecret());
         input.put("mobile", mobile);
         input.put("enterpriseCode", AppConfig.getSpindleEnterpriseCode());
-        input.put("prefix", "QHBT");
+        input.put("prefix", Constants.SMS_PREFIX);
         String json = beanTojson(input.getUrlParams());
         RequestParams params = new RequestParams();
         String result = httpManager.post(mContext, url, params, json);
@@ -400,7 +401,7 @@ public class UserAction extends BaseAction
         input.setAppCode(AppConfig.getSpindleAppCode());
         input.setClientIp(CommonUtils.getUUID(mContext));
         input.setEnterpriseCode(AppConfig.getSpindleEnterpriseCode());
-        input.setPrefix("QHBT");
+        input.setPrefix(Constants.SMS_PREFIX);
         String json = getInputJson(input);
         RequestParams params = new RequestParams();
         String result = httpManager.post(mContext, url, params, json);
@@ -422,7 +423,7 @@ public class UserAction extends BaseAction
         input.setServerIp(AppConfig.getSpindleServerIp());
         input.setEncryptCode(AppConfig.getSpindleEncryptCode());
         input.setEnterpriseCode(AppConfig.getSpindleEnterpriseCode());
-        input.setPrefix("QHBT");
+        input.setPrefix(Constants.SMS_PREFIX);
         String json = getInputJson(input);
         RequestParams params = new RequestParams();
         String result = httpManager.post(mContext, url, params, json);
