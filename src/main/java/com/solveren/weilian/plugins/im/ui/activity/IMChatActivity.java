@@ -1740,7 +1740,7 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (keyCode == 4) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             if (popupWindow != null && popupWindow.isShowing()) {
                                 popupWindow.dismiss();
                                 popupWindow = null;
