@@ -524,7 +524,7 @@ public class IMRoomemberActivity extends NetworkBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 头像更改 事件
-		if (requestCode == 127 || requestCode == 128) {
+		if (requestCode == CropHelper.REQUEST_CROP || requestCode == CropHelper.REQUEST_CAMERA) {
 			CropHelper.handleResult(this, requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -564,7 +564,7 @@ public class IMRoomemberActivity extends NetworkBaseActivity implements
 						Intent openAlbumIntent = CropHelper
 								.buildCropFromGalleryIntent(mCropParams);
 						startActivityForResult(openAlbumIntent,
-								127);
+								CropHelper.REQUEST_CROP);
 					}
 				}
 			}
@@ -580,7 +580,7 @@ public class IMRoomemberActivity extends NetworkBaseActivity implements
 			Intent openCameraIntent = CropHelper
 					.buildCaptureIntent(mCropParams.uri);
 			startActivityForResult(openCameraIntent,
-					128);
+					CropHelper.REQUEST_CAMERA);
 		} else {
 			Toast.makeText(this, "请检查手机是否有SD卡",
 					Toast.LENGTH_LONG).show();
