@@ -334,7 +334,7 @@ public class YiActivity extends CordovaActivity implements View.OnClickListener 
                 return;
             }
             if (resultCode == RESULT_OK) {
-                ArrayList<String> afterHandlePicUrls = (ArrayList<String>) data.getStringArrayListExtra("result");
+                ArrayList<String> afterHandlePicUrls = data.getStringArrayListExtra("result");
                 if (afterHandlePicUrls != null && afterHandlePicUrls.size() > 0) {
                     // The listener is told the total before any upload starts, so it can count
                     // completions. It must have been set through setmLoadDatasListener, or this
@@ -350,7 +350,7 @@ public class YiActivity extends CordovaActivity implements View.OnClickListener 
         } else if (requestCode == SELECT_PICTURE_CODE && resultCode == RESULT_OK) {
             // Unlike the compress branch, data is not checked for null here, so a RESULT_OK with
             // no intent would throw.
-            ArrayList<String> afterHandlePicUrls = (ArrayList<String>) data.getStringArrayListExtra("select_result");
+            ArrayList<String> afterHandlePicUrls = data.getStringArrayListExtra("select_result");
             if (afterHandlePicUrls == null || afterHandlePicUrls.size() <= 0) {
                 return;
             }

@@ -76,9 +76,9 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 			viewHolder.tvTitle = (TextView) view.findViewById(R.id.title);
 			viewHolder.tvSubTitle = (TextView) view.findViewById(R.id.subtitle);
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.tvletter);
-			viewHolder.vHeader= (View) view.findViewById(R.id.header_line);
-			viewHolder.vFooter = (View) view.findViewById(R.id.footer_line);
-			viewHolder.vLayout = (View) view.findViewById(R.id.layout_contact);
+			viewHolder.vHeader= view.findViewById(R.id.header_line);
+			viewHolder.vFooter = view.findViewById(R.id.footer_line);
+			viewHolder.vLayout = view.findViewById(R.id.layout_contact);
 			viewHolder.moreIv = (ImageView) view.findViewById(R.id.moreIv);
 			view.setTag(viewHolder);
 		} else {
@@ -119,7 +119,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 		
 		viewHolder.tvTitle.setText(this.list.get(position).getDisplayName());
 		
-		final ArrayList<String> phonelist = (ArrayList<String>) mContent.getPhoneList();
+		final ArrayList<String> phonelist = mContent.getPhoneList();
 		viewHolder.tvSubTitle.setText(phonelist.get(0));
 		if (phonelist.size() > 1 ) {
 			viewHolder.vLayout.setOnClickListener(new OnClickListener() {

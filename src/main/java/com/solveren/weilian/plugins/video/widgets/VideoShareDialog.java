@@ -100,7 +100,7 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
      * All target views and the close button must exist in the layout, or setOnClickListener fails.
      */
     public void initView() {
-        View topView = (View) findViewById(R.id.video_share_top_layout);
+        View topView = findViewById(R.id.video_share_top_layout);
         TextView wxTv = (TextView) findViewById(R.id.video_share_wx_tv);
         TextView qqTv = (TextView) findViewById(R.id.video_share_qq_tv);
         TextView wbTv = (TextView) findViewById(R.id.video_share_wb_tv);

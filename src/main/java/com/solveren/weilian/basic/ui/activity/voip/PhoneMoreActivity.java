@@ -89,7 +89,7 @@ public class PhoneMoreActivity extends NetworkBaseActivity{
 				view = View.inflate(PhoneMoreActivity.this, R.layout.voip_phone_more, null);
 			}
 			TextView phoneTv = (TextView) view.findViewById(R.id.phoneTv);
-			String phone = (String) datas.get(position);
+			String phone = datas.get(position);
 			phoneTv.setText(phone);
 			return view;
 		}		

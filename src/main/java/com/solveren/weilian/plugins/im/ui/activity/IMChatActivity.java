@@ -519,8 +519,8 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
                 // The emoji is drawn from the face map and shrunk to 0.8 scale. Its height is used
                 // for both dimensions, so the source is taken as a square from the top-left
                 // corner.
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) Params
-                        .getInstance().getFaceMap().get(res)).intValue());
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Params
+                        .getInstance().getFaceMap().get(res).intValue());
                 int rawHeigh = bitmap.getHeight();
                 int rawWidth = bitmap.getHeight();
                 float heightScale = 0.8f;
@@ -1630,7 +1630,7 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
         if (event != null) {
             int status = event.getStatus();
             if (status == IMAPPEvents.loadContactorDetailEvent.STATUS_SUCCESS) {
-                List<ContactorVO> list = (List<ContactorVO>) event.getData();
+                List<ContactorVO> list = event.getData();
                 if (list != null) {
                     for (ContactorVO cvo : list) {
                         for (MessageBean item : chatMessageBeans) {
@@ -1694,8 +1694,7 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
         if (event != null) {
             int status = event.getStatus();
             if (status == IMAPPEvents.changeGroupNameEvent.STATUS_SUCCESS) {
-                HashMap<String, String> map = (HashMap<String, String>) event
-                        .getData();
+                HashMap<String, String> map = event.getData();
                 if (map != null) {
                     String tempJid = map.get("roomJid");
                     if (tempJid.equals(targetJid)) {

@@ -87,7 +87,7 @@ public class ContactFixedAdapter extends BaseAdapter
 			holder.listSpliteLineFooter = (ImageView) convertView.findViewById(R.id.list_splite_line_footer);//项目分割线--底
 			holder.newContent = (TextView) convertView.findViewById(R.id.cont_item_title);
 			holder.itemIcon = (ImageView) convertView.findViewById(R.id.cont_item_icon);
-			holder.line = (View) convertView.findViewById(R.id.cont_item_line);
+			holder.line = convertView.findViewById(R.id.cont_item_line);
 			holder.badgeView = (ImageView) convertView.findViewById(R.id.im_paopao);
 			convertView.setTag(holder);
 		}

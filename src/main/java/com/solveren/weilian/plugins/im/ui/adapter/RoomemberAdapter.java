@@ -86,7 +86,7 @@ public class RoomemberAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder viewHolder;
-		final ContactorVO appInfo = (ContactorVO) mList.get(position);
+		final ContactorVO appInfo = mList.get(position);
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.im_view_room_member_item,null);

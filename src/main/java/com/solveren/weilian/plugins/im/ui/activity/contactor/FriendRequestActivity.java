@@ -238,7 +238,7 @@ public class FriendRequestActivity extends IMActivity implements IFriendRequestA
 			return;
 		// position has already been adjusted for the header and indexes the presenter's request
 		// list.
-		FriendRequestVO fvo = (FriendRequestVO) helper.getRequestDatas().get(position);
+		FriendRequestVO fvo = helper.getRequestDatas().get(position);
 		String userJid = fvo.getUserJid();
 		long id = fvo.getId();
 		int status = fvo.getAcceptStatus();
@@ -308,7 +308,7 @@ public class FriendRequestActivity extends IMActivity implements IFriendRequestA
 			position = position - 1;
 			// The position is already header-adjusted. It indexes the adapter's data, and requests
 			// with no userJid are ignored.
-			FriendRequestVO fvo = (FriendRequestVO) adapter.getDatasource().get(position);
+			FriendRequestVO fvo = adapter.getDatasource().get(position);
 			String userJid = fvo.getUserJid();
 			if (!TextUtils.isEmpty(userJid)) {
 				go2ContactorDetail(fvo);

@@ -171,7 +171,7 @@ public class SearchFriendActvity extends IMActivity implements ISearchFriendActi
                                 long id) {
             // Reads from the adapter's data source, which is the same templist instance passed in
             // initial(), so the position matches what is shown.
-            ContactorVO cvo = (ContactorVO) adapter.getDatasource().get(position);
+            ContactorVO cvo = adapter.getDatasource().get(position);
             if (cvo != null) {
                 String userJid = cvo.userJid;
                 userJid = SEIMSdkHelper.getFullJid(userJid);

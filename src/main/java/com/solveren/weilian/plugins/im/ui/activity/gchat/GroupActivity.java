@@ -86,7 +86,7 @@ public class GroupActivity extends IMActivity implements IGroupAction {
         EventBus.getDefault().register(this);
         titleBar = (TitleHeaderBar) findViewById(R.id.titleBar);
         listview = (ListView) findViewById(R.id.im_group_listview);
-        emptyLayout = (View) findViewById(R.id.im_group_listview_empty);
+        emptyLayout = findViewById(R.id.im_group_listview_empty);
         pullRefreshLayout = (PullRefreshLayout) findViewById(R.id.im_group_swiperefresh_Layout);
     }
 
