@@ -14,11 +14,11 @@ import android.widget.TextView;
  */
 public class SideBar extends View {
 
-	private static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
+	private static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
 			"R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
-	private int choose = -1;
+	private int selectedIndex = -1;
 	private Paint paint = new Paint();
 	private TextView mTextDialog;
 
@@ -39,30 +39,30 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int singleHeight = getHeight() / b.length;
-		for (int i = 0; i < b.length; i++) {
-			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.GRAY);
-			canvas.drawText(b[i], getWidth() / 2f, singleHeight * (i + 1), paint);
+		int singleHeight = getHeight() / LETTERS.length;
+		for (int i = 0; i < LETTERS.length; i++) {
+			paint.setColor(i == selectedIndex ? Color.parseColor("#3399ff") : Color.GRAY);
+			canvas.drawText(LETTERS[i], getWidth() / 2f, singleHeight * (i + 1), paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int touchedIndex = (int) (event.getY() / getHeight() * LETTERS.length);
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-			choose = -1;
+			selectedIndex = -1;
 			if (mTextDialog != null) {
 				mTextDialog.setVisibility(View.INVISIBLE);
 			}
-		} else if (c != choose && c >= 0 && c < b.length) {
+		} else if (touchedIndex != selectedIndex && touchedIndex >= 0 && touchedIndex < LETTERS.length) {
 			if (onTouchingLetterChangedListener != null) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[touchedIndex]);
 			}
 			if (mTextDialog != null) {
-				mTextDialog.setText(b[c]);
+				mTextDialog.setText(LETTERS[touchedIndex]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
-			choose = c;
+			selectedIndex = touchedIndex;
 		}
 		invalidate();
 		return true;
