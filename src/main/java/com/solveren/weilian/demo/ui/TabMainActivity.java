@@ -92,7 +92,7 @@ public class TabMainActivity extends WLActivity implements OnChildFragmentEventL
 	protected      ViewPageFragmentAdapter      mTabsAdapter;
 	protected      SmartTabLayout               mSmartTabLayout;
 	protected      ArrayList<TabBean>           mTabs;
-	private        CPlugin.LoadupImgListener    mLoadDatasListener;
+	private        CPlugin.UploadImageListener  mUploadImageListener;
 	private        LinearLayout                 topbarLayout;
 	private        LinearLayout                 topbarLayoutEx;//兼容页面需顶部有遮盖
 	public static final String KEY_DEFAULT_INDEX_OFFSET = "offset";
@@ -366,8 +366,8 @@ public class TabMainActivity extends WLActivity implements OnChildFragmentEventL
 							LoadingDialog uploadLoading = new LoadingDialog(this, loadingMsg);
 							// The listener gets the dialog and the image count before any upload
 							// starts.
-							mLoadDatasListener.setLoadingDialog(uploadLoading);
-							mLoadDatasListener.setImgCount(afterHandlePicUrls.size());
+							mUploadImageListener.setLoadingDialog(uploadLoading);
+							mUploadImageListener.setImgCount(afterHandlePicUrls.size());
 							uploadLoading.show();
 
 							for (int i = 0; i < afterHandlePicUrls.size(); i++)
@@ -393,8 +393,8 @@ public class TabMainActivity extends WLActivity implements OnChildFragmentEventL
 				{
 					String loadingMsg = "上传中...";
 					LoadingDialog uploadLoading = new LoadingDialog(this, loadingMsg);
-					mLoadDatasListener.setLoadingDialog(uploadLoading);
-					mLoadDatasListener.setImgCount(afterHandlePicUrls.size());
+					mUploadImageListener.setLoadingDialog(uploadLoading);
+					mUploadImageListener.setImgCount(afterHandlePicUrls.size());
 					uploadLoading.show();
 
 					for (int i = 0; i < afterHandlePicUrls.size(); i++)
@@ -597,9 +597,9 @@ public class TabMainActivity extends WLActivity implements OnChildFragmentEventL
 	}
 
 	//==========插件======
-	public void setmLoadDatasListener(CPlugin.LoadupImgListener mLoadDatasListener)
+	public void setUploadImageListener(CPlugin.UploadImageListener mUploadImageListener)
 	{
-		this.mLoadDatasListener = mLoadDatasListener;
+		this.mUploadImageListener = mUploadImageListener;
 	}
 
 	public void takePicture(int from)
@@ -639,13 +639,13 @@ public class TabMainActivity extends WLActivity implements OnChildFragmentEventL
 
 	/**
 	 * Runs each upload on AsyncTaskManager under its request code and reports to
-	 * mLoadDatasListener.
+	 * mUploadImageListener.
 	 */
 	private void uploadImageRequest(int code, final String imgUrl)
 	{
 		final UserAction userAction = new UserAction(this);
 		AsyncTaskManager mAsyncTaskManager = AsyncTaskManager.getInstance(this);
-		mAsyncTaskManager.request(code, new BaseOnDataRequest(mLoadDatasListener)
+		mAsyncTaskManager.request(code, new BaseOnDataRequest(mUploadImageListener)
 		{
 			@Override
 			public Object AbstractDoInBackground(int requsetCode) throws HttpException

@@ -273,13 +273,13 @@ public class CPlugin extends CordovaPlugin {
 		} else if ("showPhoto".equals(action)) { // 弹出图片选择对话框
 			final int countMax = args.getInt(0);
 			final BottomMenuDialog dialog = new BottomMenuDialog(mcontext);
-			final LoadupImgListener listener = new LoadupImgListener(callbackContext);
+			final UploadImageListener listener = new UploadImageListener(callbackContext);
 			dialog.setConfirmListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (cordova.getActivity() instanceof TabMainActivity) {
 						TabMainActivity activity = (TabMainActivity) cordova.getActivity();
-						activity.setmLoadDatasListener(listener);
+						activity.setUploadImageListener(listener);
 						activity.takePicture(TabMainActivity.FROM_H5_UPLOAD_PHOTO);
 					}
 					dialog.dismiss();
@@ -290,7 +290,7 @@ public class CPlugin extends CordovaPlugin {
 				public void onClick(View v) {
 					if (cordova.getActivity() instanceof TabMainActivity) {
 						TabMainActivity activity = (TabMainActivity) cordova.getActivity();
-						activity.setmLoadDatasListener(listener);
+						activity.setUploadImageListener(listener);
 						activity.selectPicture(countMax);
 					}
 					dialog.dismiss();
@@ -415,14 +415,14 @@ public class CPlugin extends CordovaPlugin {
 		return result;
 	}
 
-	public class LoadupImgListener implements ILoadDatasListener {
+	public class UploadImageListener implements ILoadDatasListener {
 
 		private CallbackContext mCallbackContext;
 		private List<String> imgurls = new ArrayList<String>();
 		private LoadingDialog loadingDialog;
 		private int imgCount;
 
-		public LoadupImgListener(CallbackContext callbackContext) {
+		public UploadImageListener(CallbackContext callbackContext) {
 			this.mCallbackContext = callbackContext;
 		}
 

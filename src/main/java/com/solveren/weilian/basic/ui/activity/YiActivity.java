@@ -68,7 +68,7 @@ public class YiActivity extends CordovaActivity implements View.OnClickListener 
     private static final int SELECT_PICTURE_CODE = 0X000004;
 
     private String backModel;//返回模式   exponent
-    private CPlugin.LoadupImgListener mLoadDatasListener;//图片上传监听
+    private CPlugin.UploadImageListener mUploadImageListener;//图片上传监听
     protected LoadingDialog loadingDialog;//加载dialog
 
     private String preUrl = "file:///android_asset/www/index.html";
@@ -337,9 +337,9 @@ public class YiActivity extends CordovaActivity implements View.OnClickListener 
                 ArrayList<String> afterHandlePicUrls = data.getStringArrayListExtra("result");
                 if (afterHandlePicUrls != null && afterHandlePicUrls.size() > 0) {
                     // The listener is told the total before any upload starts, so it can count
-                    // completions. It must have been set through setmLoadDatasListener, or this
+                    // completions. It must have been set through setUploadImageListener, or this
                     // throws.
-                    mLoadDatasListener.setImgCount(afterHandlePicUrls.size());
+                    mUploadImageListener.setImgCount(afterHandlePicUrls.size());
                     for (int i = 0; i < afterHandlePicUrls.size(); i++) {
                         // Request codes start at 2000 and rise by index, so each image in one
                         // batch has its own code; two batches in flight reuse the same codes.
@@ -356,7 +356,7 @@ public class YiActivity extends CordovaActivity implements View.OnClickListener 
             }
             // Same rule as the compress branch: the listener must be set, and the count is given
             // before the uploads are queued.
-            mLoadDatasListener.setImgCount(afterHandlePicUrls.size());
+            mUploadImageListener.setImgCount(afterHandlePicUrls.size());
             for (int i = 0; i < afterHandlePicUrls.size(); i++) {
                 uploadImageRequest(i + 2000, afterHandlePicUrls.get(i));
             }
@@ -436,8 +436,8 @@ public class YiActivity extends CordovaActivity implements View.OnClickListener 
             loadingDialog.dismiss();
     }
 
-    public void setmLoadDatasListener(CPlugin.LoadupImgListener mLoadDatasListener) {
-        this.mLoadDatasListener = mLoadDatasListener;
+    public void setUploadImageListener(CPlugin.UploadImageListener mUploadImageListener) {
+        this.mUploadImageListener = mUploadImageListener;
     }
 
     public void takePicture() {
@@ -472,7 +472,7 @@ public class YiActivity extends CordovaActivity implements View.OnClickListener 
     private void uploadImageRequest(int code, final String imgUrl) {
         final UserAction userAction = new UserAction(YiActivity.this);
         AsyncTaskManager mAsyncTaskManager = AsyncTaskManager.getInstance(this);
-        mAsyncTaskManager.request(code, new BaseOnDataRequest(mLoadDatasListener) {
+        mAsyncTaskManager.request(code, new BaseOnDataRequest(mUploadImageListener) {
 
             @Override
             public Object AbstractDoInBackground(int requsetCode)
