@@ -228,7 +228,7 @@ public class UpdateManager {
                         canNotCancel, view);
                 downloadDialog.setBottomLayoutGone();
                 downloadDialog.setCanNotCancel(true);
-                downloadDialog.setAutoDismiss1(false);
+                downloadDialog.setDismissOnConfirm(false);
                 downloadDialog.show();
             } else {
                 downloadDialog = new CommonDialog(mContext,

@@ -13,7 +13,7 @@ import com.solveren.huanjing.R;
 
 /**
  * 对话框基类：标题栏（默认隐藏，setTitle/setTitleBg后显示）、子类提供的内容区和底部的取消、确定按钮（默认都显示）。
- * 点击按钮先回调对应的监听，再关闭对话框（确定按钮可用setAutoDismiss1(false)保持不关闭）。
+ * 点击按钮先回调对应的监听，再关闭对话框（确定按钮可用setDismissOnConfirm(false)保持不关闭）。
  */
 public abstract class BaseDialog extends Dialog
 {
@@ -32,7 +32,7 @@ public abstract class BaseDialog extends Dialog
 	private View.OnClickListener cancelListener;
 
 	//点击确定按钮后是否自动关闭
-	private boolean autoDismiss1 = true;
+	private boolean dismissOnConfirm = true;
 
 	public BaseDialog(Context context)
 	{
@@ -54,7 +54,7 @@ public abstract class BaseDialog extends Dialog
 				{
 					confirmListener.onClick(v);
 				}
-				if (autoDismiss1)
+				if (dismissOnConfirm)
 				{
 					dismiss();
 				}
@@ -148,11 +148,11 @@ public abstract class BaseDialog extends Dialog
 	}
 
 	/**
-	 * @param autoDismiss1 点击确定按钮后是否自动关闭对话框
+	 * @param dismissOnConfirm 点击确定按钮后是否自动关闭对话框
 	 */
-	public void setAutoDismiss1(boolean autoDismiss1)
+	public void setDismissOnConfirm(boolean dismissOnConfirm)
 	{
-		this.autoDismiss1 = autoDismiss1;
+		this.dismissOnConfirm = dismissOnConfirm;
 	}
 
 }
