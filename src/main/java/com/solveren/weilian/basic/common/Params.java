@@ -214,26 +214,26 @@ public class Params {
 		}
 
 		SpannableString value = SpannableString.valueOf(hackTxt);
-		Matcher localMatcher = EMOTION_URL.matcher(value);
-		while (localMatcher.find()) {
-			String str2 = localMatcher.group(0);
-			int k = localMatcher.start();
-			int m = localMatcher.end();
+		Matcher matcher = EMOTION_URL.matcher(value);
+		while (matcher.find()) {
+			String token = matcher.group(0);
+			int start = matcher.start();
+			int end = matcher.end();
 			// Only tokens under 8 chars, brackets included, are looked up; the longest key,
 			// "[乒乓球]", is 5, so longer bracketed text stays plain.
-			if (m - k < 8) {
-				if (getFaceMap().containsKey(str2)) {
-					int face = getFaceMap().get(str2);
+			if (end - start < 8) {
+				if (getFaceMap().containsKey(token)) {
+					int face = getFaceMap().get(token);
 					boolean hasold = false;
 					// A SoftReference can be cleared under memory pressure, so a cached entry
 					// still needs the null check below before reuse.
-					if(emotionItemCache.containsKey(str2+small)){
-						SoftReference<Bitmap> softReference = emotionItemCache.get(str2+small);
+					if(emotionItemCache.containsKey(token+small)){
+						SoftReference<Bitmap> softReference = emotionItemCache.get(token+small);
 						Bitmap btmap = softReference.get();
 						if(btmap!=null){
 							hasold = true;
-							ImageSpan localImageSpan = new ImageSpan(context,btmap,DynamicDrawableSpan.ALIGN_BASELINE);
-							value.setSpan(localImageSpan, k, m,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							ImageSpan imageSpan = new ImageSpan(context,btmap,DynamicDrawableSpan.ALIGN_BASELINE);
+							value.setSpan(imageSpan, start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					}
 					// Decodes anew when there is no cache entry or the cached bitmap was
@@ -255,12 +255,12 @@ public class Params {
 								bitmap  = Bitmap.createBitmap(bitmap,0,0,rawWidth,  rawHeight, matrix,true);
 							}
 
-							ImageSpan localImageSpan = new ImageSpan(context,bitmap, ImageSpan.ALIGN_BASELINE);
-							value.setSpan(localImageSpan, k, m,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							ImageSpan imageSpan = new ImageSpan(context,bitmap, ImageSpan.ALIGN_BASELINE);
+							value.setSpan(imageSpan, start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							
 							// Stores the scaled bitmap under the size-specific key so later calls
 							// with the same small value can reuse it.
-							emotionItemCache.put(str2+small, new SoftReference<Bitmap>(bitmap));
+							emotionItemCache.put(token+small, new SoftReference<Bitmap>(bitmap));
 						}
 					}
 				}
