@@ -84,19 +84,19 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
         int id = v.getId();
         if (id == R.id.share_wx_friend) {
-            mShareAction.sharePlantForm(AbstractShareAction.PLATFORM_WECHAT);
+            mShareAction.sharePlatform(AbstractShareAction.PLATFORM_WECHAT);
         } else if (id == R.id.share_wx_circle) {
-            mShareAction.sharePlantForm(AbstractShareAction.PLATFORM_WECHAT_MOMENTS);
+            mShareAction.sharePlatform(AbstractShareAction.PLATFORM_WECHAT_MOMENTS);
         } else if (id == R.id.share_qq_friend) {
-            mShareAction.sharePlantForm(AbstractShareAction.PLATFORM_QQ);
+            mShareAction.sharePlatform(AbstractShareAction.PLATFORM_QQ);
         } else if (id == R.id.share_qzone) {
-            mShareAction.sharePlantForm(AbstractShareAction.PLATFORM_QZONE);
+            mShareAction.sharePlatform(AbstractShareAction.PLATFORM_QZONE);
         } else if (id == R.id.share_sina_weibo) {
-            mShareAction.sharePlantForm(AbstractShareAction.PLATFORM_SINA_WEIBO);
+            mShareAction.sharePlatform(AbstractShareAction.PLATFORM_SINA_WEIBO);
         } else if (id == R.id.share_send_friend) {
             mShareAction.shareForSendFriend();
         } else if (id == R.id.share_copy_link) {
-            mShareAction.sharePlantForm(AbstractShareAction.PLATFORM_COPY_LINK);
+            mShareAction.sharePlatform(AbstractShareAction.PLATFORM_COPY_LINK);
         }
     }
 }

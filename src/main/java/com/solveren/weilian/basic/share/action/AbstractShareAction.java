@@ -6,7 +6,7 @@ import com.solveren.weilian.basic.share.listener.DefaultPlatformActionListener;
 import com.solveren.weilian.basic.share.listener.ISendFriendListner;
 
 /**
- * 分享动作基类：ShareDialog 的按钮对应 sharePlantForm 的平台编号
+ * 分享动作基类：ShareDialog 的按钮对应 sharePlatform 的平台编号
  * 1 微信好友，2 微信朋友圈，3 QQ好友，4 QQ空间，5 新浪微博，7 复制链接
  */
 public abstract class AbstractShareAction {
@@ -30,7 +30,7 @@ public abstract class AbstractShareAction {
     /**
      * 分享到指定平台
      */
-    public abstract void sharePlantForm(int plantFormId);
+    public abstract void sharePlatform(int platformId);
 
     /**
      * 分享到新浪微博（授权完成后也由回调再次调用）

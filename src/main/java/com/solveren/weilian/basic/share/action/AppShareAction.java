@@ -46,11 +46,11 @@ public class AppShareAction extends AbstractShareAction {
     }
 
     @Override
-    public void sharePlantForm(int plantFormId) {
+    public void sharePlatform(int platformId) {
         // Runs on every share so each platform path below can assume the SDK is initialised.
         ShareSDK.initSDK(mContext, "YOUR_SHARESDK_APP_KEY");
         // Ids with no case, such as 6, do nothing.
-        switch (plantFormId) {
+        switch (platformId) {
             case PLATFORM_WECHAT://微信好友
                 shareWeChatFriend();
                 break;

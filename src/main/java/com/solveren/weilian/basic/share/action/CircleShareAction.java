@@ -46,9 +46,9 @@ public class CircleShareAction extends AbstractShareAction {
     }
 
     @Override
-    public void sharePlantForm(final int plantFormId) {
+    public void sharePlatform(final int platformId) {
         ShareSDK.initSDK(mContext, "YOUR_SHARESDK_APP_KEY");
-        if (plantFormId == PLATFORM_COPY_LINK) {
+        if (platformId == PLATFORM_COPY_LINK) {
             copyLink();
             return;
         }
@@ -60,7 +60,7 @@ public class CircleShareAction extends AbstractShareAction {
         loadImage(new Runnable() {
             @Override
             public void run() {
-                switch (plantFormId) {
+                switch (platformId) {
                     case PLATFORM_WECHAT:
                         shareWeChat(Wechat.NAME);
                         break;

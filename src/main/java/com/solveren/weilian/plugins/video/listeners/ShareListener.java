@@ -5,5 +5,5 @@ public interface ShareListener
     /**
      * The flag picks the share target; its values are set by implementers and callers.
      */
-    public void sharePlantForm(int flag);
+    public void sharePlatform(int flag);
 }

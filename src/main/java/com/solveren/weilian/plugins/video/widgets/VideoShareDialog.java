@@ -132,7 +132,7 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
             case R.id.video_share_wx_tv: {
                 if (isAvilible(mContext, wxPackage)) {
                     if (mShareListener != null) {
-                        mShareListener.sharePlantForm(TYPE_ITEM_WX);
+                        mShareListener.sharePlatform(TYPE_ITEM_WX);
                     }
                 } else {
                     Toast.makeText(mContext, "应用未安装!", Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
             case R.id.video_share_qq_tv: {
                 if (isAvilible(mContext, qqPackage)) {
                     if (mShareListener != null) {
-                        mShareListener.sharePlantForm(TYPE_ITEM_QQ);
+                        mShareListener.sharePlatform(TYPE_ITEM_QQ);
                     }
                 } else {
                     Toast.makeText(mContext, "应用未安装!", Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
             case R.id.video_share_wb_tv: {
                 if (isAvilible(mContext, wbPackage)) {
                     if (mShareListener != null) {
-                        mShareListener.sharePlantForm(TYPE_ITEM_WB);
+                        mShareListener.sharePlatform(TYPE_ITEM_WB);
                     }
                 } else {
                     Toast.makeText(mContext, "分享失败!", Toast.LENGTH_SHORT).show();
@@ -164,7 +164,7 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
             case R.id.video_share_wx_friend_tv: {
                 if (isAvilible(mContext, wxPackage)) {
                     if (mShareListener != null) {
-                        mShareListener.sharePlantForm(TYPE_ITEM_QQ_FRIEND);
+                        mShareListener.sharePlatform(TYPE_ITEM_QQ_FRIEND);
                     }
                 } else {
                     Toast.makeText(mContext, "应用未安装!", Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
             case R.id.video_share_qq_friend_tv: {
                 if (isAvilible(mContext, qqPackage)) {
                     if (mShareListener != null) {
-                        mShareListener.sharePlantForm(TYPE_ITEM_WX_FRIEND);
+                        mShareListener.sharePlatform(TYPE_ITEM_WX_FRIEND);
                     }
                 } else {
                     Toast.makeText(mContext, "应用未安装!", Toast.LENGTH_SHORT).show();
