@@ -77,16 +77,15 @@ public class MapTest {
     /** Taps the text as a person does: a list row is clicked as an item, anything else as its clickable parent. */
     private static void tap(View root, String text) {
         View child = AppStart.find(root, TextView.class, text);
-        View v = child;
-        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
-            child = v = (View) v.getParent();
+        while (!child.isClickable() && !(child.getParent() instanceof AdapterView)) {
+            child = (View) child.getParent();
         }
-        if (v.getParent() instanceof AdapterView && !v.isClickable()) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
+        if (child.getParent() instanceof AdapterView && !child.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) child.getParent();
             int position = list.getPositionForView(child);
             list.performItemClick(child, position, list.getItemIdAtPosition(position));
         } else {
-            v.performClick();
+            child.performClick();
         }
     }
 
