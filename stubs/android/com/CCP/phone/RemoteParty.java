@@ -68,8 +68,8 @@ public final class RemoteParty {
 	}
 
 	static boolean knows(String account, String password) {
-		String password0 = password(account);
-		return password0 != null && password0.equals(password);
+		String knownPassword = password(account);
+		return knownPassword != null && knownPassword.equals(password);
 	}
 
 	static boolean knows(String account) {

@@ -861,12 +861,12 @@ public class XmppServer {
             reply(s, x, null);
         } else if (MUC_ADMIN.equals(ns) && "get".equals(type) && q.child("item") != null && (!a.matches("none|outcast") || r.find(s) != null)) {
             El item = q.child("item"), res = new El("query").set("xmlns", MUC_ADMIN);
-            String wa = item.attr("affiliation"), wr = item.attr("role");
+            String wantedAffiliation = item.attr("affiliation"), wantedRole = item.attr("role");
             for (Map.Entry<String, String> e : r.aff.entrySet()) {
-                if (e.getValue().equals(wa)) res.add(new El("item").set("affiliation", wa).set("jid", e.getKey()));
+                if (e.getValue().equals(wantedAffiliation)) res.add(new El("item").set("affiliation", wantedAffiliation).set("jid", e.getKey()));
             }
             for (Occupant o : r.occupants.values()) {
-                if (o.role.equals(wr)) res.add(new El("item").set("role", wr).set("nick", o.nick).set("jid", o.s.jid()).set("affiliation", r.aff(o.s.bare())));
+                if (o.role.equals(wantedRole)) res.add(new El("item").set("role", wantedRole).set("nick", o.nick).set("jid", o.s.jid()).set("affiliation", r.aff(o.s.bare())));
             }
             reply(s, x, res);
         } else if (MUC_ADMIN.equals(ns) && "set".equals(type) && a.matches("owner|admin")) {
