@@ -145,23 +145,9 @@ public class CallsTest {
                 .where(VoipRecordDao.Properties.PhoneNum.eq("13800000002")).list();
         assertEquals("13800000002 " + aliceId, records.get(0).getPhoneNum() + " " + records.get(0).getExtendKeyB());
         assertEquals(1, records.size());
-    }
 
-    @Test
-    public void aTapOnTheBlankRowBelowTheCallLogStartsNoCall() throws Exception {
-        Activity calls = start.launch(new Intent(RuntimeEnvironment.getApplication(), IMMainActivity.class));
-        calls.findViewById(R.id.im_main_tab_call).performClick();
-        for (char digit : "13800000002".toCharArray()) {
-            click(calls, String.valueOf(digit));
-        }
-        calls.findViewById(R.id.phoneBt).performClick();
-        Activity call = start.next(5000);
-        OnDevice.waitFor(() -> AppStart.visibleTexts(call).contains("回拨成功"));
-        call.findViewById(R.id.call_reject_btn).performClick();
-        start.back(5000);
-
+        // a tap on the blank row below the call log starts no call
         AdapterView<?> log = calls.findViewById(R.id.listview);
-        OnDevice.waitFor(() -> AppStart.visibleTexts(log).contains("13800000002"));
         int below = log.getCount() - 1;
         log.performItemClick(log.getChildAt(below), below, log.getItemIdAtPosition(below));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -97,12 +97,7 @@ public class GroupsTest {
                 && ((Message) packet).getType() == Message.Type.groupchat && ((Message) packet).getBody() != null);
 
         // 群组 → the menu's 创建群组 → the friend picked → 确定(1)
-        click(start.current.getWindow().getDecorView(), "群组");
-        AppStart.find(start.current.getWindow().getDecorView(), SearchMenueCustom.class, null).getMenueBt().performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        OnDevice.waitFor(() -> AppStart.visibleTexts(menu).contains("创建群组"));
-        click(menu, "创建群组");
-        Activity choose = start.next(10000);
+        Activity choose = openCreateGroup();
         assertTrue(choose instanceof ChooseMemberActivity);
         OnDevice.waitFor(() -> AppStart.visibleTexts(choose).contains("Bob"));
         click(choose.getWindow().getDecorView(), "Bob");
@@ -152,12 +147,7 @@ public class GroupsTest {
     @Test
     public void aFriendPickedFromTheMemberSearchCanBeConfirmed() throws Exception {
         // 群组 → 创建群组 → search → "Bob" → his row: the search screen offers 确定(1)
-        click(start.current.getWindow().getDecorView(), "群组");
-        AppStart.find(start.current.getWindow().getDecorView(), SearchMenueCustom.class, null).getMenueBt().performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        OnDevice.waitFor(() -> AppStart.visibleTexts(menu).contains("创建群组"));
-        click(menu, "创建群组");
-        Activity choose = start.next(10000);
+        Activity choose = openCreateGroup();
         choose.findViewById(R.id.im_search_edit).performClick();
         Activity search = start.next(5000);
         ((EditText) search.findViewById(R.id.im_searchbar_et)).setText("Bob");
@@ -209,6 +199,16 @@ public class GroupsTest {
         Object[] packet = new Object[1];
         OnDevice.waitFor(() -> (packet[0] = collector.pollResult()) != null);
         return (Message) packet[0];
+    }
+
+    /** 群组 → the menu's 创建群组: the member chooser. */
+    private Activity openCreateGroup() throws Exception {
+        click(start.current.getWindow().getDecorView(), "群组");
+        AppStart.find(start.current.getWindow().getDecorView(), SearchMenueCustom.class, null).getMenueBt().performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        OnDevice.waitFor(() -> AppStart.visibleTexts(menu).contains("创建群组"));
+        click(menu, "创建群组");
+        return start.next(10000);
     }
 
     /** Clicks the row or view that shows the text, as a finger on it does. */
