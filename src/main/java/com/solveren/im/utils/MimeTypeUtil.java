@@ -71,7 +71,7 @@ public class MimeTypeUtil {
 			if (null != array) {
 				String preExtension = array[0];
 				if(mimeTypeMap.containsKey(preExtension)) {
-					cmType = (Integer)mimeTypeMap.get(preExtension);
+					cmType = mimeTypeMap.get(preExtension);
 				}
 			}
 		}

@@ -118,7 +118,7 @@ public class IMCallFragment extends BaseFragment implements AdapterView.OnItemCl
                             CallLogBean callLogBean = new CallLogBean();
 
                             callLogBean.setName(phonebean.getDisplayName());
-                            callLogBean.setNumber((String) phonebean.getPhoneList().get(j));
+                            callLogBean.setNumber(phonebean.getPhoneList().get(j));
 
                             localDatas.add(callLogBean);
                         }

@@ -135,7 +135,7 @@ public class FriendsManager {
 			public void response(int callbackKey, Object obj) {
 				// A user who is not a friend is reported as STATUS_FAIL, the same as a failed
 				// query, so listeners cannot tell the two apart.
-				if (50 == callbackKey) {
+				if (callbackKey == SEIMSdk.SEIMOperationCallback.TYPE_IS_FRIENDS) {
 					if (obj != null) {
 						Boolean bool = (Boolean) obj;
 						if (bool) {
