@@ -83,8 +83,7 @@ public class LocationMessageExtension implements PacketExtension {
     @Override
     public CharSequence toXML() {
         StringBuffer sb = new StringBuffer();
-        // Every child is optional; a location with nothing set is written as an empty <location/>
-        // body.
+        // The text children are optional; the coordinates are always written.
         sb.append("<").append(ELEMENTNAME).append(" xmlns='").append(NAMESPACE).append("'>");
 
         // Null and empty text fields are both left out, so a reader cannot tell them apart.
@@ -104,16 +103,9 @@ public class LocationMessageExtension implements PacketExtension {
             sb.append("<building>").append(StringUtils.escapeForXML(building)).append("</building>");
         }
 
-        // Only positive coordinates are written: zero or any negative longitude, west of
-        // Greenwich, is dropped, e.g. -73.9 is left out.
-        if (longitude > 0.0) {
-            sb.append("<longitude>").append(longitude).append("</longitude>");
-        }
-
-        // Same rule as longitude: zero or southern latitudes such as -33.8 are never sent.
-        if (latitude > 0.0) {
-            sb.append("<latitude>").append(latitude).append("</latitude>");
-        }
+        // Coordinates are always written: zero, west of Greenwich and south of the equator too.
+        sb.append("<longitude>").append(longitude).append("</longitude>");
+        sb.append("<latitude>").append(latitude).append("</latitude>");
 
         sb.append("</").append(ELEMENTNAME).append(">");
 
