@@ -804,6 +804,12 @@ public class CircleWQFragment  extends BaseFragment implements ICircleListView, 
                 if (response.getStatus().equals("0"))
                 {
                     List<ReviewInfo> tempList = mAdapter.getDataSource().get(position).getFavorlist();
+                    if (tempList == null)
+                    {
+                        // a post with no likes yet may come without a favour list
+                        tempList = new ArrayList<ReviewInfo>();
+                        mAdapter.getDataSource().get(position).setFavorlist(tempList);
+                    }
                     // If the current user already appears in the favour list, the server result is
                     // not added again, so repeated callbacks never create a duplicate like.
                     if(tempList != null && tempList.size() > 0)

@@ -42,6 +42,7 @@ import com.solveren.weilian.plugins.im.ui.adapter.SocialListAdapter;
 import com.solveren.weilian.plugins.im.widgets.MessageBar;
 import com.solveren.weilian.plugins.im.widgets.TitleHeaderBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -584,6 +585,11 @@ public class MySocialActivity extends NetworkBaseActivity implements
 				if (response.getStatus().equals("0")) {
 					List<ReviewInfo> tempList = mAdapter.getDataSource()
 							.get(position).getFavorlist();
+					if (tempList == null) {
+						// a post with no likes yet may come without a favour list
+						tempList = new ArrayList<ReviewInfo>();
+						mAdapter.getDataSource().get(position).setFavorlist(tempList);
+					}
 					// 遍历之前主动先判断是否已经点过赞，防止一个人点多个赞
 					if (tempList != null && tempList.size() > 0) {
 						for (ReviewInfo info : tempList) {
