@@ -111,9 +111,9 @@ public class OrgStructureManager {
 			DepartmentTreeResponse response = (DepartmentTreeResponse) LruCacheManager.getInstance().get(keyMessageCache);
 			if (response == null) {
 				response = (DepartmentTreeResponse) CacheManager.readObject(keyMessageCache);
-				if (response != null) {
-					list = response.getData();
-				}
+			}
+			if (response != null) {
+				list = response.getData();
 			}
 			
 			if (list != null && list.size() > 0) {
@@ -171,9 +171,9 @@ public class OrgStructureManager {
 			EmployeeResponse response = (EmployeeResponse) LruCacheManager.getInstance().get(keyMessageCache);
 			if (response == null) {
 				response = (EmployeeResponse) CacheManager.readObject(keyMessageCache);
-				if (response != null) {
-					list = response.getData();
-				}
+			}
+			if (response != null) {
+				list = response.getData();
 			}
 			
 			if (list != null && list.size() > 0) {
