@@ -427,11 +427,10 @@ public class PublicPhotoSocialActivity extends NetworkBaseActivity implements Ad
                     } else if ("4".equals(publictype)) {
                         limitTv.setText("\u4e0d\u7ed9\u8c01\u770b");
                     }
-                    // userids is cleared only when friends come back, so an empty result keeps the
-                    // previous ids while userDatas is replaced.
+                    // userids always follows the friends that come back, none included.
                     userDatas = (ArrayList<ContactorVO>) data.getSerializableExtra("intent_flag_back_result");
+                    userids.clear();
                     if (userDatas != null && userDatas.size() > 0) {
-                        userids.clear();
                         for (ContactorVO vo : userDatas) {
                             // Only the part of the jid before "@" is sent as the user id; a jid
                             // without "@" is used whole.
