@@ -161,7 +161,7 @@ public class LocationFragment extends Fragment implements PullToRefreshBase.OnRe
                 // 获取listView中最后一个item的index值
                 int itemsLastIndex = mLocationAdapter.getCount() - 1;
                 // 加上底部footer的位置
-                int lastIndex = itemsLastIndex + 1;
+                int lastIndex = itemsLastIndex + mLocationLv.getFooterViewsCount();
 
 
                 // 当前滑动状态为空闲并且最后Index｛visible｝值等于最后一个index 则表示滑动到底部
@@ -176,9 +176,8 @@ public class LocationFragment extends Fragment implements PullToRefreshBase.OnRe
                         if (currentPage < totalPage) {
                             currentPage++;
                             searchNearByPositions();
-                            // getFooterViewsCount never returns a negative value, so this branch
-                            // does not run and the footer is not added back.
-                            if (mLocationLv.getFooterViewsCount() < 0) {
+                            // A footer removed earlier is added back while pages remain.
+                            if (mLocationLv.getFooterViewsCount() == 0) {
                                 mLocationLv.addFooterView(footViewInit);
                             }
                         } else {
@@ -374,8 +373,8 @@ public class LocationFragment extends Fragment implements PullToRefreshBase.OnRe
     public void onEventMainThread(ReLocationEvent resultEvent) {
         LocationInfo locationInfo = resultEvent.getLocationInfo();
         // Clears the list and returns to page 0 before searching the new centre. totalPage keeps
-        // its old value until the result arrives. The footer is removed and is not restored
-        // afterwards.
+        // its old value until the result arrives. The footer is removed; scrolling to the bottom
+        // adds it back while pages remain.
         mLocationAdapter.removeAll();
         mLocationAdapter.notifyDataSetChanged();
         currentPage = 0;
