@@ -159,12 +159,10 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
                 }
             }
             break;
-            // The WeChat-friend row sends TYPE_ITEM_QQ_FRIEND and the QQ-friend row sends
-            // TYPE_ITEM_WX_FRIEND; listeners must match these values as they are.
             case R.id.video_share_wx_friend_tv: {
                 if (isAvilible(mContext, wxPackage)) {
                     if (mShareListener != null) {
-                        mShareListener.sharePlatform(TYPE_ITEM_QQ_FRIEND);
+                        mShareListener.sharePlatform(TYPE_ITEM_WX_FRIEND);
                     }
                 } else {
                     Toast.makeText(mContext, "应用未安装!", Toast.LENGTH_SHORT).show();
@@ -174,7 +172,7 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
             case R.id.video_share_qq_friend_tv: {
                 if (isAvilible(mContext, qqPackage)) {
                     if (mShareListener != null) {
-                        mShareListener.sharePlatform(TYPE_ITEM_WX_FRIEND);
+                        mShareListener.sharePlatform(TYPE_ITEM_QQ_FRIEND);
                     }
                 } else {
                     Toast.makeText(mContext, "应用未安装!", Toast.LENGTH_SHORT).show();
