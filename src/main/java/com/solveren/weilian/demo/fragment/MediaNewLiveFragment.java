@@ -242,9 +242,10 @@ public class MediaNewLiveFragment extends BaseFragment implements PullRefreshLay
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs even if onViewCreated never ran; seVideoLayout must then be non-null or this
-        // throws.
-        seVideoLayout.getSeVideoView().releaseMediaPlayer();
+        // Runs even if onViewCreated never ran; then there is no player to release.
+        if (seVideoLayout != null) {
+            seVideoLayout.getSeVideoView().releaseMediaPlayer();
+        }
         EventBus.getDefault().unregister(this);
     }
 
