@@ -1707,9 +1707,9 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
     }
 
     private void getPopupWindow(View view, final MessageBean cbean) {
-        // A tap while a menu is open only closes it and leaves the field set, so the next long
-        // press does nothing until a menu action or a touch inside the menu clears it to null.
-        if (popupWindow != null) {
+        // A long press while a menu shows only closes it; once it is gone (also by a tap outside or
+        // the back key) the next long press opens a new one.
+        if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
             View popupView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.im_item_forward_pop, null);
