@@ -1637,7 +1637,6 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
                             if (item.cmUserJid.equals(cvo.userJid)) {
                                 item.setUser_avatar(cvo.iconUrl);
                                 item.setFriendNickName(cvo.name);
-                                break;
                             }
                         }
                     }
