@@ -596,9 +596,8 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
                         }else {
                             if (RECODE_STATE != RECORD_ING){
                                 downY = event.getY();
-                                // Each recording adds a new timestamp to voicename, so the name
-                                // keeps growing across recordings within one activity.
-                                voicename = voicename + System.currentTimeMillis();
+                                // Each recording is named by its own timestamp.
+                                voicename = "voc" + System.currentTimeMillis();
                                 mr = new AudioRecorder(voicename);
                                 RECODE_STATE = RECORD_ING;
                                 showVoiceDialog(0); // 按下开始录音
