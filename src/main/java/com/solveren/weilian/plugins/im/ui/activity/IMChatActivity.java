@@ -471,7 +471,10 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
         // The first page is requested before the adapter exists; the adapter wraps the same
         // chatMessageBeans list, so rows loaded now are shown once it is attached.
         loadMessageList(0, loadSize);
-        messageListAdapter = new ChatListAdapter(this, chatMessageBeans);
+        // A new intent keeps the adapter, and with it the row listener set in initListener().
+        if (messageListAdapter == null) {
+            messageListAdapter = new ChatListAdapter(this, chatMessageBeans);
+        }
         MsgListView.setAdapter(messageListAdapter);
         SEIMSdk.getInstance().setCurrentChatUserJid(targetJid);
     }
