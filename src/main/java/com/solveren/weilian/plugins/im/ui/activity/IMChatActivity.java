@@ -1901,12 +1901,14 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
 
     @Override
     protected void onNewIntent(Intent intent){
+        setIntent(intent);
         roomName = intent.getStringExtra("userNamae");
         targetJid = intent.getStringExtra("userJid");
-        // A new intent reloads the chat only for group jids. The room info comes from the memory
-        // cache if present; otherwise the async sync may finish after initial() has already used
-        // the old values.
-        if (SEIMSdkHelper.isRoomJid(targetJid)) {
+        isRoom = SEIMSdkHelper.isRoomJid(targetJid);
+        // A new intent reloads the chat for the new jid. For a group the room info comes from the
+        // memory cache if present; otherwise the async sync may finish after initial() has already
+        // used the old values.
+        if (isRoom) {
             SEIMRoomInfo roomInfo = RoomInfoMemoryCache.getInstance().get(targetJid);
             if (StringUtils.notEmpty(roomInfo)) {
                 isPersistent = roomInfo.isPersistent;
@@ -1923,8 +1925,8 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
                     }
                 });
             }
-            initial();
         }
+        initial();
         super.onNewIntent(intent);
     }
     //返回聊天列表
