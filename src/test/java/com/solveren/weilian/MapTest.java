@@ -147,5 +147,25 @@ public class MapTest {
         assertEquals(39.913, shown.getMapStatus().target.latitude, 1e-6);
         assertEquals(116.405, shown.getMapStatus().target.longitude, 1e-6);
         assertEquals(1, shown.getOverlays().size());
+
+        // back in the chat, Bob sends a place south of the equator and west of Greenwich; it opens there
+        map.findViewById(R.id.tv_title_header_left).performClick();
+        start.back(10000);
+        place.setCity("布宜诺斯艾利斯");
+        place.setStreet("七月九日大道");
+        place.setBuilding("方尖碑");
+        place.setLatitude(-34.6037);
+        place.setLongitude(-58.3816);
+        Message southWest = new Message(aliceId + "@im.example", Message.Type.chat);
+        southWest.setBody("[位置]");
+        southWest.addExtension(place);
+        bob.sendPacket(southWest);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(chat).contains("方尖碑"));
+        tap(chat.getWindow().getDecorView(), "方尖碑");
+        Activity far = start.next(10000);
+        assertTrue(far instanceof UserLocaActivity);
+        BaiduMap farShown = ((MapView) far.findViewById(R.id.my_map_view)).getMap();
+        assertEquals(-34.6037, farShown.getMapStatus().target.latitude, 1e-6);
+        assertEquals(-58.3816, farShown.getMapStatus().target.longitude, 1e-6);
     }
 }
