@@ -281,13 +281,11 @@ public class PublicUrlSocialActivity extends NetworkBaseActivity implements View
 					limitTv.setText("不给谁看");
 				}
 
-				// userids is replaced only when the returned list is non-empty; an empty or
-				// missing result keeps the previous ids while userDatas becomes that empty or null
-				// value.
+				// userids always follows the friends that come back, none included.
 				userDatas = (ArrayList<ContactorVO>) data
 						.getSerializableExtra("intent_flag_back_result");
+				userids.clear();
 				if (userDatas != null && userDatas.size() > 0) {
-					userids.clear();
 					for (ContactorVO vo : userDatas) {
 						// The id sent to the server is the part of the JID before "@", e.g.
 						// "zhang@host" gives "zhang".
