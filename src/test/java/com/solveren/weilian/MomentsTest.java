@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,7 +20,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solveren.OnDevice;
 import com.solveren.huanjing.R;
+import com.solveren.im.SEIMSdk;
 import com.solveren.im.utils.MD5Util;
+import com.solveren.mis.MISActivityTest;
 import com.solveren.weilian.plugins.im.ui.activity.PublicUrlSocialActivity;
 import com.solveren.weilian.plugins.im.widgets.TitleHeaderBar;
 
@@ -26,10 +30,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,13 +51,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class MomentsTest {
 
     private final AppStart start = new AppStart();
+    private long bobId;
 
     @Before
     public void setUp() throws Exception {
         start.startServers();
         start.prepareDevice();
         long aliceId = start.backend.addUser("13800000001", "secret", "Alice");
-        long bobId = start.backend.addUser("13800000002", "secret", "Bob");
+        bobId = start.backend.addUser("13800000002", "secret", "Bob");
         long carolId = start.backend.addUser("13800000003", "secret", "Carol");
         start.startToMain();
 
@@ -156,6 +164,41 @@ public class MomentsTest {
         OnDevice.waitFor(() -> list.getCount() == 2);
         list.setSelection(1);
         OnDevice.waitFor(() -> AppStart.visibleTexts(list).contains("for carol only"));
+
+        // Carol, Bob's friend, posts a picture 从相册选择 for 部分可见 with Bob ticked, then unticked: 发表 asks for a friend
+        SEIMSdk.getInstance().sendSubscribed(bobId + "@im.example", (code, o) -> { }); // she accepts him
+        File pictures = new File(System.getProperty("java.io.tmpdir"), "mis-test-images"); // what the device's image store lists
+        pictures.mkdirs();
+        new File(pictures, "c.jpg").createNewFile();
+        Robolectric.setupContentProvider(MISActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+        circle.findViewById(R.id.searchMenu).findViewById(R.id.search_menu_btn).performClick();
+        menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.search_menu_list);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "从相册选择").performClick();
+        Activity picker = start.next(5000);
+        ((GridView) picker.findViewById(com.solveren.mis.R.id.images_grid)).performItemClick(null, 1, 1);
+        picker.findViewById(com.solveren.mis.R.id.mis_done).performClick();
+        Activity photo = start.next(5000);
+        tapTheFriendForPartVisible(photo);
+        tapTheFriendForPartVisible(photo);
+        photo.findViewById(R.id.ly_title_bar_right).performClick();
+        assertEquals("请选择好友...", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On the picture post, 谁可以看 → 部分可见 → the friend's row tapped (ticked or unticked) → 确定; the choice comes back. */
+    private void tapTheFriendForPartVisible(Activity photo) throws Exception {
+        photo.findViewById(R.id.limitLl).performClick();
+        Activity limit = start.next(5000);
+        limit.findViewById(R.id.publicPartRl).performClick();
+        Activity choose = start.next(5000);
+        ListView friends = (ListView) choose.findViewById(R.id.im_choose_member_listview);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(friends).contains("Bob"));
+        friends.performItemClick(friends.getChildAt(0), 0, 0);
+        choose.findViewById(R.id.tv_title_bar_right).performClick();
+        start.back(5000);
+        shadowOf(limit).receiveResult(choose.getIntent(), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        start.back(5000);
+        shadowOf(photo).receiveResult(limit.getIntent(), Activity.RESULT_OK, shadowOf(limit).getResultIntent());
     }
 
     /** Opens the 赞/评论 menu of the first row and picks an entry. */
