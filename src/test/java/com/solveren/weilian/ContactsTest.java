@@ -153,6 +153,24 @@ public class ContactsTest {
         assertTrue(start.current instanceof QRCodeWebActivity);
     }
 
+    @Test
+    public void theOrganisationOpenedAgainListsTheStaffItLoadedBefore() throws Exception {
+        openOrganisation().finish();
+        start.back(5000);
+        // Carol joins the company; opened again, the head office lists the staff it loaded before
+        start.backend.addUser("13800000003", "secret", "Carol");
+        assertFalse("listed from the first load", AppStart.visibleTexts(openOrganisation()).contains("Carol"));
+    }
+
+    /** 通讯录 -> the row named by the enterprise: the head office opens with its staff listed. */
+    private Activity openOrganisation() throws Exception {
+        OnDevice.waitFor(() -> AppStart.visibleTexts(start.current).contains("示例企业"));
+        click("示例企业");
+        Activity org = start.next(5000);
+        OnDevice.waitFor(() -> AppStart.visibleTexts(org).containsAll(Arrays.asList("Alice", "Bob")));
+        return org;
+    }
+
     /** Opens 扫一扫; the device creates its preview surface and the camera starts. */
     private void openScan() throws Exception {
         click("扫一扫");
