@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -109,6 +110,11 @@ public class AppStart {
     public Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> previous = stack.peek();
+        // a singleTop activity on top gets the intent itself instead of a new instance
+        if (previous != null && previous.get().getClass() == activityClass && RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            return previous.pause().newIntent(intent).resume().get();
+        }
         if (previous != null) {
             previous.pause().stop();
             if (previous.get().isFinishing()) {

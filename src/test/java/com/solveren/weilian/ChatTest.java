@@ -2,11 +2,14 @@ package com.solveren.weilian;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -17,6 +20,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.solveren.OnDevice;
 import com.solveren.huanjing.R;
@@ -99,6 +104,13 @@ public class ChatTest {
         Activity chat = openChat();
         assertTrue(chat instanceof IMChatActivity);
         assertTrue(AppStart.visibleTexts(chat).contains("hello alice"));
+        TextView hello = AppStart.find(chat.getWindow().getDecorView(), TextView.class, "hello alice");
+        hello.performLongClick(); // the message menu opens
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.dismiss(); // a tap outside closes it
+        hello.performLongClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         PacketCollector received = bob.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
         send(chat, "hi bob");
@@ -110,6 +122,34 @@ public class ChatTest {
         OnDevice.waitFor(() -> AppStart.visibleTexts(chat).containsAll(java.util.Arrays.asList("yes, 10 is fine", "folder is packed")));
         List<String> texts = AppStart.visibleTexts(chat);
         assertTrue(texts.indexOf("yes, 10 is fine") < texts.indexOf("folder is packed"));
+    }
+
+    @Test
+    public void aNotificationTappedInAChatOpensItsSendersChatThere() throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", start.xmpp.getPort(), "im.example");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection carol = new XMPPTCPConnection(config);
+        carol.connect();
+        carol.login(String.valueOf(start.backend.addUser("13800000003", "secret", "Carol")), MD5Util.encrypt("secret"), "pc");
+        Message hi = new Message(aliceId + "@im.example", Message.Type.chat);
+        hi.setBody("hi alice, carol here");
+        carol.sendPacket(hi); // while Alice is on the main screen: a chat on top posts no notification
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification[] fromCarol = new Notification[1];
+        OnDevice.waitFor(() -> (fromCarol[0] = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> String.valueOf(n.tickerText).startsWith("Carol")).findFirst().orElse(null)) != null);
+        Activity chat = openChat();
+        assertTrue(AppStart.visibleTexts(chat).contains("hello alice"));
+        // in Bob's chat, Alice taps Carol's notification
+        assertSame(chat, start.launch(shadowOf(fromCarol[0].contentIntent).getSavedIntent()));
+        OnDevice.waitFor(() -> AppStart.visibleTexts(chat).containsAll(java.util.Arrays.asList("Carol", "hi alice, carol here")));
+        assertFalse(AppStart.visibleTexts(chat).contains("hello alice"));
+        PacketCollector received = carol.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+        send(chat, "hi carol");
+        assertEquals("hi carol", next(received).getBody());
+        AppStart.find(chat.getWindow().getDecorView(), TextView.class, "hi alice, carol here").performLongClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        carol.disconnect();
     }
 
     @Test
@@ -206,7 +246,8 @@ public class ChatTest {
         Activity main = start.current;
         OnDevice.waitFor(() -> AppStart.visibleTexts(main).containsAll(java.util.Arrays.asList("hello alice", "Bob", "1")));
         ListView sessions = AppStart.find(main.getWindow().getDecorView(), ListView.class, "hello alice");
-        int row = sessions.getHeaderViewsCount();
+        int row = java.util.stream.IntStream.range(0, sessions.getChildCount()) // Bob's row, wherever it is
+                .filter(i -> AppStart.visibleTexts(sessions.getChildAt(i)).contains("hello alice")).findFirst().getAsInt();
         sessions.performItemClick(sessions.getChildAt(row), row, 0);
         return start.next(10000);
     }
