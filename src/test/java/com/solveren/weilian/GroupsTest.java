@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** A logged-in user creates a group with a friend, who is on a plain XMPP client, and they talk in it. */
@@ -48,6 +49,7 @@ public class GroupsTest {
     private XMPPTCPConnection bob;
     private String bobJid;
     private String aliceJid;
+    private ConnectionConfiguration config;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +61,7 @@ public class GroupsTest {
         start.login("13800000001", "secret");
         start.back(10000);
 
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", start.xmpp.getPort(), "im.example");
+        config = new ConnectionConfiguration("127.0.0.1", start.xmpp.getPort(), "im.example");
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         bob = new XMPPTCPConnection(config);
         bob.connect();
@@ -164,6 +166,17 @@ public class GroupsTest {
         MultiUserChat muc = new MultiUserChat(bob, "team@conference.im.example");
         muc.create("Bob");
         muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+        // carol, who is not alice's friend, says two things there first and goes
+        String carolId = String.valueOf(start.backend.addUser("13800000003", "secret", "Carol"));
+        XMPPTCPConnection carol = new XMPPTCPConnection(config);
+        carol.connect();
+        carol.login(carolId, MD5Util.encrypt("secret"), "pc");
+        MultiUserChat carolMuc = new MultiUserChat(carol, "team@conference.im.example");
+        carolMuc.join(carolId);
+        carolMuc.sendMessage("hello");
+        carolMuc.sendMessage("hi again");
+        carolMuc.leave();
+        OnDevice.waitFor(() -> muc.getOccupants().size() == 1);
         muc.grantMembership(aliceJid);
         muc.invite(aliceJid, "join us");
         OnDevice.waitFor(() -> muc.getOccupants().size() == 2);
@@ -173,10 +186,14 @@ public class GroupsTest {
         muc.sendMessage("welcome");
         OnDevice.waitFor(() -> AppStart.visibleTexts(main).contains("welcome"));
         click(main, "welcome");
-        Activity info = roomInfo(start.next(10000));
+        // the chat shows carol's name on both her rows once her details come
+        Activity chat = start.next(10000);
+        OnDevice.waitFor(() -> Collections.frequency(AppStart.visibleTexts(chat), "Carol") == 2);
+        Activity info = roomInfo(chat);
         OnDevice.waitFor(() -> AppStart.visibleTexts(info).contains("Bob"));
         assertTrue(confirm(info, "退出当前聊天?"));
         OnDevice.waitFor(() -> info.isFinishing() && muc.getOccupants().size() == 1);
+        carol.disconnect();
     }
 
     /** From a group's chat, the title bar's right button opens the room info. */
