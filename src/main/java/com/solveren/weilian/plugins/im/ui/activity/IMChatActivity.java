@@ -1305,14 +1305,15 @@ public class IMChatActivity extends NetworkBaseActivity implements OnClickListen
             if (event.messageType == IMMessageEvent.MessageType.EVENT_MESSAGE_CHAAT
                     || event.messageType == IMMessageEvent.MessageType.EVENT_MESSAGE_GROUPCHAAT){
                 // For chat events the payload is a Long count of new messages. A count of 0
-                // reloads every row already shown, replacing the list; a positive count fetches
-                // only that many newest rows and merges them in.
+                // reloads every row already shown, at least a page, replacing the list (a page
+                // keeps the rows of a fetch still under way); a positive count fetches only that
+                // many newest rows and merges them in.
                 long newMsgCount = (Long) object;
                 if (newMsgCount == 0) {
                     refreshData = true;
                     newMsgCome = false;
                     loadOld = false;
-                    loadMessageList(0, chatMessageBeans.size());
+                    loadMessageList(0, Math.max(chatMessageBeans.size(), loadSize));
                 } else {
                     refreshData = false;
                     newMsgCome = true;
