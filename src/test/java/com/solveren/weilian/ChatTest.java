@@ -67,6 +67,7 @@ public class ChatTest {
 
     private final AppStart start = new AppStart();
     private XMPPTCPConnection bob;
+    private ConnectionConfiguration config;
     private long aliceId;
 
     @Before
@@ -79,7 +80,7 @@ public class ChatTest {
         start.login("13800000001", "secret");
         start.back(10000);
 
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", start.xmpp.getPort(), "im.example");
+        config = new ConnectionConfiguration("127.0.0.1", start.xmpp.getPort(), "im.example");
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         bob = new XMPPTCPConnection(config);
         bob.connect();
@@ -126,8 +127,6 @@ public class ChatTest {
 
     @Test
     public void aNotificationTappedInAChatOpensItsSendersChatThere() throws Exception {
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", start.xmpp.getPort(), "im.example");
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         XMPPTCPConnection carol = new XMPPTCPConnection(config);
         carol.connect();
         carol.login(String.valueOf(start.backend.addUser("13800000003", "secret", "Carol")), MD5Util.encrypt("secret"), "pc");
